@@ -1,0 +1,11 @@
+package com.draroto.app.service;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * 极光推送
+ */
+
+public class PushService extends JCommonService {
+
+}
