@@ -2121,7 +2121,11 @@ public class MyMRichEditor extends RelativeLayout
             ex.printStackTrace();
         } finally {
             // The retriever is released on every path, success or failure.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -1,0 +1,4 @@
+package com.draroto.app.database;
+
+public class HdydDataSource {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the live-room SDK (com.zego.*, not served on Maven Central): only the members this app calls.
+package com.zego.zegoavkit2.soundlevel;
+
+public interface IZegoSoundLevelCallback {
+    void onSoundLevelUpdate(ZegoSoundLevelInfo[] infoList);
+
+    void onCaptureSoundLevelUpdate(ZegoSoundLevelInfo info);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the live-room SDK (com.zego.*, not served on Maven Central): only the members this app calls.
+package com.zego.zegoliveroom.callback;
+
+import java.nio.ByteBuffer;
+
+public interface IZegoMediaSideCallback {
+    void onRecvMediaSideInfo(String streamID, ByteBuffer data, int dataLen);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the live-room SDK (com.zego.*, not served on Maven Central): only the members this app calls.
+package com.zego.zegoliveroom.entity;
+
+public class ZegoUserState {
+    public String userID;
+    public String userName;
+    public int updateFlag;
+    public int roleFlag;
+}
