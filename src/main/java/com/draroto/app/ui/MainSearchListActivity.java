@@ -39,8 +39,8 @@ import com.draroto.app.model.MessageBean;
 import com.draroto.app.model.WatchRecordModel;
 import com.draroto.app.ui.Bean.Lesson.HistoryLessonBean;
 import com.draroto.app.ui.Bean.Lesson.LessonBean;
-import com.draroto.app.ui.Lesson.LessonLiveActivity;
-import com.draroto.app.ui.Lesson.LessonLiveAudienceActivity;
+import com.draroto.app.ui.Lesson.LessonLiveMoreActivity;
+import com.draroto.app.ui.Lesson.LessonLiveAudienceMoreActivity;
 import com.draroto.app.ui.adapter.HistoryLessonAdapter;
 import com.draroto.app.ui.adapter.InformationAdapter;
 import com.draroto.app.ui.adapter.MeetingVideoAdapter;
@@ -936,7 +936,7 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
         // audience screen with isHost 0.
         if (lesson.getmLessonIdentify() == 2) {
             bundle.putString("user_info", getUserData(1));
-            intent = new Intent(this, LessonLiveActivity.class);
+            intent = new Intent(this, LessonLiveMoreActivity.class);
             intent.putExtra("ROOM_ID", roomId);
             intent.putExtra("APP_ORIENTATION", 0);
             intent.putExtra("PUBLISH_TITLE", lesson.mTitle);
@@ -948,7 +948,7 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
 
         } else {
             bundle.putString("user_info", getUserData(0));
-            intent = new Intent(this, LessonLiveAudienceActivity.class);
+            intent = new Intent(this, LessonLiveAudienceMoreActivity.class);
             intent.putExtra("ROOM_ID", roomId);
             ArrayList<String> liveListStream = new ArrayList<>();
 
@@ -1334,7 +1334,7 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
         final Intent intent;
         if (lesson.getmLessonIdentify() == 2) {
             bundle.putString("user_info", getUserData(1));
-            intent = new Intent(MainSearchListActivity.this, LessonLiveActivity.class);
+            intent = new Intent(MainSearchListActivity.this, LessonLiveMoreActivity.class);
             intent.putExtra("ROOM_ID", roomId);
             intent.putExtra("APP_ORIENTATION", 0);
             intent.putExtra("PUBLISH_TITLE", lesson.mTitle);
@@ -1346,7 +1346,7 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
 
         } else {
             bundle.putString("user_info", getUserData(0));
-            intent = new Intent(MainSearchListActivity.this, LessonLiveAudienceActivity.class);
+            intent = new Intent(MainSearchListActivity.this, LessonLiveAudienceMoreActivity.class);
             intent.putExtras(bundle);
             intent.putExtra("ROOM_ID", roomId);
             ArrayList<String> liveListStream = new ArrayList<>();

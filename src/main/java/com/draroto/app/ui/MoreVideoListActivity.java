@@ -26,8 +26,8 @@ import com.draroto.app.model.LiveBean;
 import com.draroto.app.model.MessageBean;
 import com.draroto.app.model.WatchRecordModel;
 import com.draroto.app.ui.Bean.Lesson.LessonBean;
-import com.draroto.app.ui.Lesson.LessonLiveActivity;
-import com.draroto.app.ui.Lesson.LessonLiveAudienceActivity;
+import com.draroto.app.ui.Lesson.LessonLiveMoreActivity;
+import com.draroto.app.ui.Lesson.LessonLiveAudienceMoreActivity;
 import com.draroto.app.ui.adapter.MeetingVideoAdapter;
 import com.draroto.app.ui.fragment.BottomDialogPwdFragment;
 import com.draroto.app.utils.Utils;
@@ -356,7 +356,7 @@ public class MoreVideoListActivity extends BaseActivity implements View.OnClickL
 
         if(lesson.getmLessonIdentify() == 2){ //主讲
             bundle.putString("user_info",getUserData(1));
-            intent = new Intent(this, LessonLiveActivity.class);
+            intent = new Intent(this, LessonLiveMoreActivity.class);
             intent.putExtra("ROOM_ID",ROOM_ID);
             intent.putExtra("APP_ORIENTATION",0);
             intent.putExtra("PUBLISH_TITLE",lesson.mTitle);
@@ -367,7 +367,7 @@ public class MoreVideoListActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("APP_ORIENTATION",0);
         }else{
             bundle.putString("user_info",getUserData(0));
-            intent = new Intent(this, LessonLiveAudienceActivity.class);
+            intent = new Intent(this, LessonLiveAudienceMoreActivity.class);
             intent.putExtras(bundle);
             intent.putExtra("ROOM_ID",ROOM_ID);
 

@@ -28,8 +28,8 @@ import com.draroto.app.model.LiveBean;
 import com.draroto.app.model.MessageBean;
 import com.draroto.app.model.WatchRecordModel;
 import com.draroto.app.ui.Bean.Lesson.LessonBean;
-import com.draroto.app.ui.Lesson.LessonLiveActivity;
-import com.draroto.app.ui.Lesson.LessonLiveAudienceActivity;
+import com.draroto.app.ui.Lesson.LessonLiveMoreActivity;
+import com.draroto.app.ui.Lesson.LessonLiveAudienceMoreActivity;
 import com.draroto.app.ui.adapter.WatchRecordAdapter;
 import com.draroto.app.ui.fragment.BottomDialogPwdFragment;
 import com.draroto.app.utils.Utils;
@@ -281,7 +281,7 @@ public class WatchRecordListActivity extends BaseActivity implements View.OnClic
             if (lessonBean.getmLessonIdentify() == 2) {
                 //讲师
                 b.putString("user_info", getUserData(1));
-                it = new Intent(WatchRecordListActivity.this, LessonLiveActivity.class);
+                it = new Intent(WatchRecordListActivity.this, LessonLiveMoreActivity.class);
                 it.putExtra("ROOM_ID", roomID);
                 it.putExtra("APP_ORIENTATION", 0);
                 it.putExtra("PUBLISH_TITLE", lessonBean.mTitle);
@@ -293,7 +293,7 @@ public class WatchRecordListActivity extends BaseActivity implements View.OnClic
             } else {
                 //观众
                 b.putString("user_info", getUserData(0));
-                it = new Intent(WatchRecordListActivity.this, LessonLiveAudienceActivity.class);
+                it = new Intent(WatchRecordListActivity.this, LessonLiveAudienceMoreActivity.class);
                 it.putExtras(b);
                 it.putExtra("ROOM_ID", roomID);
                 ArrayList<String> arrayList = new ArrayList<>();

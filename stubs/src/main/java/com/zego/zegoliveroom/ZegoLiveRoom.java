@@ -14,6 +14,7 @@ import com.zego.zegoliveroom.callback.IZegoLivePlayerCallback;
 import com.zego.zegoliveroom.callback.IZegoLivePublisherCallback;
 import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
 import com.zego.zegoliveroom.callback.IZegoMediaSideCallback;
+import com.zego.zegoliveroom.callback.IZegoResponseCallback;
 import com.zego.zegoliveroom.callback.IZegoRoomCallback;
 import com.zego.zegoliveroom.callback.im.IZegoIMCallback;
 import com.zego.zegoliveroom.callback.im.IZegoRoomMessageCallback;
@@ -33,6 +34,8 @@ public class ZegoLiveRoom {
     private static String sUserID;
     private static String sUserName;
     private static long sMessageID;
+    private static int sJoinSeq;
+    private static final Map<Integer, IZegoResponseCallback> sJoinRequests = new HashMap<>();
 
     private IZegoLivePublisherCallback mPublisherCallback;
     private IZegoLivePlayerCallback mPlayerCallback;
@@ -216,6 +219,69 @@ public class ZegoLiveRoom {
                 }
             }
         });
+        return true;
+    }
+
+    /** Asks the room's anchors (role 1) to let this user publish too; an anchor answers with respondJoinLiveReq. */
+    public boolean requestJoinLive(IZegoResponseCallback callback) {
+        if (mRoomID == null) {
+            return false;
+        }
+        final int seq = ++sJoinSeq;
+        sJoinRequests.put(seq, callback);
+        final String roomID = mRoomID;
+        for (final ZegoLiveRoom other : others()) {
+            if (other.mRole == 1) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (other.mPublisherCallback != null) {
+                            other.mPublisherCallback.onJoinLiveRequest(seq, mUserID, mUserName, roomID);
+                        }
+                    }
+                });
+            }
+        }
+        return true;
+    }
+
+    /** rspResult 0 accepts the request seq, any other value refuses it. */
+    public boolean respondJoinLiveReq(int seq, final int rspResult) {
+        final IZegoResponseCallback request = sJoinRequests.remove(seq);
+        if (request == null) {
+            return false;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                request.onResponse(rspResult, mUserID, mUserName);
+            }
+        });
+        return true;
+    }
+
+    /** Tells the room member userID that its joined publishing is over. */
+    public boolean endJoinLive(String userID) {
+        if (mRoomID == null) {
+            return false;
+        }
+        final String roomID = mRoomID;
+        for (final ZegoLiveRoom other : others()) {
+            if (userID != null && userID.equals(other.mUserID)) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (other.mPlayerCallback != null) {
+                            other.mPlayerCallback.onRecvEndJoinLiveCommand(mUserID, mUserName, roomID);
+                        }
+                    }
+                });
+            }
+        }
+        return true;
+    }
+
+    public boolean enableSpeaker(boolean enable) {
         return true;
     }
 

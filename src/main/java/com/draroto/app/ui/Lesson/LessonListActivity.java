@@ -1056,7 +1056,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
         Intent intent = null;
         if(lesson.getmLessonIdentify() == 2) {
             bundle.putString("user_info", getUserData(1));
-            intent = new Intent(this, LessonLiveActivity.class);
+            intent = new Intent(this, LessonLiveMoreActivity.class);
             intent.putExtra("ROOM_ID", mZegoRoomId);
             intent.putExtra("APP_ORIENTATION", 0);
             intent.putExtra("PUBLISH_TITLE", lesson.mTitle);
@@ -1068,7 +1068,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
 
         } else {
             bundle.putString("user_info", getUserData(0));
-            intent = new Intent(this, LessonLiveAudienceActivity.class);
+            intent = new Intent(this, LessonLiveAudienceMoreActivity.class);
             intent.putExtra("ROOM_ID", mZegoRoomId);
             ArrayList<String> streamlist = new ArrayList<>();
             if(liveBean.getStreamAlias() != null && liveBean.getStreamAlias() != "null" ) {

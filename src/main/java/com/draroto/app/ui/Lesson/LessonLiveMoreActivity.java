@@ -1992,14 +1992,14 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
 
   /**
    * The intent is built only inside the SDK init callback, whatever code it reports. If init never
-   * calls back, nothing opens. The target is LessonListActivity.
+   * calls back, nothing opens. The target is LessonLiveMoreActivity.
    */
   public static void actionStart(final Activity activity, final String publishTitle, final boolean enableFrontCam,
                                  final boolean enableTorch, final int selectedBeauty, final int selectedFilter, final int appOrientation) {
     ZegoApiManager.getInstance().setZegoInitSDKCompletionCallback(new IZegoInitSDKCompletionCallback() {
       @Override
       public void onInitSDK(int i) {
-        Intent intent = new Intent(activity, LessonListActivity.class);
+        Intent intent = new Intent(activity, LessonLiveMoreActivity.class);
         intent.putExtra("PUBLISH_TITLE", publishTitle);
         intent.putExtra("ENABLE_FRONT_CAM", enableFrontCam); //前置摄像头开关
         intent.putExtra("ENABLE_TORCH", enableTorch); //闪光灯开关

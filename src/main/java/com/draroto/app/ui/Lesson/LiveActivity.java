@@ -150,7 +150,7 @@ public class LiveActivity extends VideoPlayerBaseActivity {
         super.onPause();
         // The controller's popup is closed before pausing, so it does not stay on screen while the
         // activity is in the background.
-        mMediaController.getWindow_2().dismiss();
+        mMediaController.getWindow().dismiss();
         mVideoView.pause();
     }
 

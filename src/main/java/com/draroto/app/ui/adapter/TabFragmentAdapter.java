@@ -3,6 +3,7 @@ package com.draroto.app.ui.adapter;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
+import android.support.v13.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.draroto.app.model.TabManyModel;

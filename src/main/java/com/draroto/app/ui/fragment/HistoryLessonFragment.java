@@ -31,8 +31,8 @@ import com.draroto.app.model.MemberModel;
 import com.draroto.app.model.MessageBean;
 import com.draroto.app.ui.Bean.Lesson.HistoryLessonBean;
 import com.draroto.app.ui.Bean.Lesson.LessonBean;
-import com.draroto.app.ui.Lesson.LessonLiveActivity;
-import com.draroto.app.ui.Lesson.LessonLiveAudienceActivity;
+import com.draroto.app.ui.Lesson.LessonLiveMoreActivity;
+import com.draroto.app.ui.Lesson.LessonLiveAudienceMoreActivity;
 import com.draroto.app.ui.MainActivity;
 import com.draroto.app.ui.adapter.HistoryLessonAdapter;
 import com.draroto.app.utils.AccountUtils;
@@ -299,7 +299,7 @@ public class HistoryLessonFragment extends BaseFragment {
             // 当前登录用户为讲师，默认身份为主播
             bundle.putString("user_info", getUserData(1));
             // 初始化参数
-            intent = new Intent(getActivity(), LessonLiveActivity.class);
+            intent = new Intent(getActivity(), LessonLiveMoreActivity.class);
             intent.putExtra("ROOM_ID", liveId);
             intent.putExtra("APP_ORIENTATION", 0);
 
@@ -314,7 +314,7 @@ public class HistoryLessonFragment extends BaseFragment {
             // 设置为观众身份
             bundle.putString("user_info", getUserData(0));
             // 初始化参数
-            intent = new Intent(getActivity(), LessonLiveAudienceActivity.class);
+            intent = new Intent(getActivity(), LessonLiveAudienceMoreActivity.class);
             intent.putExtra("ROOM_ID", liveId);
             ArrayList<String> list=new ArrayList<String>();
             if(live.getStreamAlias()!=null && !"null".equals(live.getStreamAlias())){

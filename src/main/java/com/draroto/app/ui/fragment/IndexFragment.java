@@ -55,8 +55,8 @@ import com.draroto.app.ui.ConnectionInfoActivity;
 import com.draroto.app.ui.DailyRecord.DailyRecordActivity;
 import com.draroto.app.ui.Friend.FriendChatActivity;
 import com.draroto.app.ui.Lesson.LessonListActivity;
-import com.draroto.app.ui.Lesson.LessonLiveActivity;
-import com.draroto.app.ui.Lesson.LessonLiveAudienceActivity;
+import com.draroto.app.ui.Lesson.LessonLiveMoreActivity;
+import com.draroto.app.ui.Lesson.LessonLiveAudienceMoreActivity;
 import com.draroto.app.ui.LoginActivity;
 import com.draroto.app.ui.MainSearchListActivity;
 import com.draroto.app.ui.MoreVideoListActivity;
@@ -1149,7 +1149,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         final Intent intent;
         if (lesson.getmLessonIdentify() == 2) {//判断身份是否为主持人，是跳转直播界面，否跳转观众界面
             bundle.putString("user_info", getUserData(1));
-            intent = new Intent(getActivity(), LessonLiveActivity.class);
+            intent = new Intent(getActivity(), LessonLiveMoreActivity.class);
             intent.putExtra("ROOM_ID", roomId);
             intent.putExtra("APP_ORIENTATION", 0);// 选中竖屏
             intent.putExtra("PUBLISH_TITLE", lesson.mTitle);
@@ -1161,7 +1161,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         } else {
 
             bundle.putString("user_info", getUserData(0));
-            intent = new Intent(getActivity(), LessonLiveAudienceActivity.class);
+            intent = new Intent(getActivity(), LessonLiveAudienceMoreActivity.class);
             intent.putExtras(bundle);
             intent.putExtra("ROOM_ID", roomId);
             intent.putStringArrayListExtra("LIST_STREAM", list);

@@ -52,6 +52,14 @@ public class BackendServer {
         uploadsDir.mkdirs();
         BackendServer s = new BackendServer(uploadsDir);
         UserEndpoints.register(s);
+        StartEndpoints.register(s);
+        HomeEndpoints.register(s);
+        ConnectionEndpoints.register(s);
+        PayEndpoints.register(s);
+        UserCentreEndpoints.register(s);
+        LessonEndpoints.register(s);
+        FriendEndpoints.register(s);
+        LiveEndpoints.register(s);
         for (int attempt = 0; ; attempt++) {
             try {
                 s.bind();

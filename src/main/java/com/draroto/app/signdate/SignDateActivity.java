@@ -1,0 +1,20 @@
+package com.draroto.app.signdate;
+
+import android.os.Bundle;
+
+import com.draroto.app.R;
+import com.draroto.app.ui.BaseActivity;
+import com.draroto.app.utils.Utils;
+
+/**
+ * 每日签到: hosts the SignDate view, which signs today in and shows the month's calendar.
+ */
+public class SignDateActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Utils.setAndroidNativeLightStatusBar(this, true);
+        setContentView(R.layout.activity_sign_date);
+    }
+}
