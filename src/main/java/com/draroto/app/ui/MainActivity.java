@@ -600,7 +600,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mIsVisited = AccountUtils.isVisited(this);
         // Cached data is used only when the profile, share model and registration id are all
         // present. Otherwise the server is asked, and initData runs later from
-        // updateUserInfoToCache. A device that has never visited goes through getInitData instead.
+        // updateUserInfoToCache. A device that has never visited is looked up, and registered when
+        // unknown, through checkUserInfo instead.
         if (mIsVisited) {
             if (mLoginProfile == null
                     || mShareModel == null
@@ -615,7 +616,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 getMsgTipCount();
             }
         } else {
-            getInitData();
+            checkUserInfo();
         }
     }
 

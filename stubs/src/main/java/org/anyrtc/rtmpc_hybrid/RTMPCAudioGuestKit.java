@@ -2,6 +2,10 @@
 package org.anyrtc.rtmpc_hybrid;
 
 public class RTMPCAudioGuestKit {
+    private static int sNextPeer = 1;
+    final String mPeerId = "peer-" + sNextPeer++;
+    String mUserId;
+    String mUserData;
     private RTMPCAudioGuestEvent mEvent;
     private RTMPCHoster mLine;
     private boolean mAudioEnabled;
@@ -38,6 +42,8 @@ public class RTMPCAudioGuestKit {
         });
         if (line != null) {
             leave();
+            mUserId = userId;
+            mUserData = userData;
             mLine = line;
             line.mGuests.add(this);
             line.notifyMembers();
@@ -45,8 +51,28 @@ public class RTMPCAudioGuestKit {
         return true;
     }
 
+    public boolean applyRTCLine(String userData) {
+        if (mLine == null) {
+            return false;
+        }
+        mUserData = userData;
+        mLine.applyLine(this);
+        return true;
+    }
+
+    /** Withdraws this guest's application, or leaves the line it holds. */
     public void hangupRTCLine() {
-        // Only an accepted application puts a guest on the line; this engine takes none.
+        if (mLine != null) {
+            mLine.cancelLine(this);
+        }
+    }
+
+    public boolean sendUserMessage(int type, String userId, String userName, String header, String content) {
+        if (mLine == null) {
+            return false;
+        }
+        mLine.sendMessage(this, type, userId, userName, header, content);
+        return true;
     }
 
     public void setLocalAudioEnable(boolean enable) {
@@ -60,6 +86,7 @@ public class RTMPCAudioGuestKit {
 
     private void leave() {
         if (mLine != null) {
+            mLine.cancelLine(this);
             mLine.mGuests.remove(this);
             mLine.notifyMembers();
             mLine = null;
@@ -84,6 +111,61 @@ public class RTMPCAudioGuestKit {
             public void run() {
                 if (mEvent != null) {
                     mEvent.onRTCMemberNotify("", roomId, total);
+                }
+            }
+        });
+    }
+
+    void onApplyResult(final int code) {
+        RTMPCHybrid.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mEvent != null) {
+                    mEvent.onRTCApplyLineResult(code);
+                }
+            }
+        });
+    }
+
+    void onHangup() {
+        RTMPCHybrid.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mEvent != null) {
+                    mEvent.onRTCHangupLine();
+                }
+            }
+        });
+    }
+
+    void onLineChanged(final RTMPCAudioGuestKit guest, final boolean open) {
+        RTMPCHybrid.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mEvent instanceof RTMPCGuestEvent) {
+                    RTMPCGuestEvent event = (RTMPCGuestEvent) mEvent;
+                    if (open) {
+                        event.onRTCOpenVideoRender(guest.mPeerId, guest.mPeerId, guest.mUserId, guest.mUserData);
+                    } else {
+                        event.onRTCCloseVideoRender(guest.mPeerId, guest.mPeerId, guest.mUserId);
+                    }
+                } else if (mEvent != null) {
+                    if (open) {
+                        mEvent.onRTCOpenAudioLine(guest.mPeerId, guest.mUserId, guest.mUserData);
+                    } else {
+                        mEvent.onRTCCloseAudioLine(guest.mPeerId, guest.mUserId);
+                    }
+                }
+            }
+        });
+    }
+
+    void onMessage(final int type, final String userId, final String userName, final String header, final String content) {
+        RTMPCHybrid.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mEvent != null) {
+                    mEvent.onRTCUserMessage(type, userId, userName, header, content);
                 }
             }
         });

@@ -2,10 +2,16 @@
 package org.anyrtc.rtmpc_hybrid;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 abstract class RTMPCHoster {
+    /** Guests on the line at once; one more is refused with 602. */
+    private static final int MAX_LINE_GUESTS = 3;
     final List<RTMPCAudioGuestKit> mGuests = new ArrayList<>();
+    final Map<String, RTMPCAudioGuestKit> mApplies = new LinkedHashMap<>();
+    final List<RTMPCAudioGuestKit> mLineGuests = new ArrayList<>();
     RTMPCAudioHosterEvent mEvent;
     String mAnyrtcId;
     String mPushUrl;
@@ -42,8 +48,54 @@ abstract class RTMPCHoster {
         return true;
     }
 
+    public boolean acceptRTCLine(final String peerId) {
+        RTMPCAudioGuestKit guest = mApplies.remove(peerId);
+        if (guest == null) {
+            return false;
+        }
+        if (mLineGuests.size() >= MAX_LINE_GUESTS) {
+            guest.onApplyResult(602);
+            RTMPCHybrid.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mEvent != null) {
+                        mEvent.onRTCCancelLine(602, peerId);
+                    }
+                }
+            });
+            return false;
+        }
+        mLineGuests.add(guest);
+        guest.onApplyResult(0);
+        for (RTMPCAudioGuestKit other : mLineGuests) {
+            if (other != guest) {
+                guest.onLineChanged(other, true);
+            }
+        }
+        lineChanged(guest, true);
+        return true;
+    }
+
+    public void rejectRTCLine(String peerId) {
+        RTMPCAudioGuestKit guest = mApplies.remove(peerId);
+        if (guest != null) {
+            guest.onApplyResult(601);
+        }
+    }
+
     public void hangupRTCLine(String peerId) {
-        // Only guests that applied and were accepted hold a line; this engine takes no applications.
+        for (RTMPCAudioGuestKit guest : mLineGuests) {
+            if (guest.mPeerId.equals(peerId)) {
+                closeLine(guest);
+                guest.onHangup();
+                return;
+            }
+        }
+    }
+
+    public boolean sendUserMessage(int type, String userId, String userName, String header, String content) {
+        sendMessage(this, type, userId, userName, header, content);
+        return true;
     }
 
     public void setLocalAudioEnable(boolean enable) {
@@ -59,6 +111,90 @@ abstract class RTMPCHoster {
             }
         }
         mGuests.clear();
+        mApplies.clear();
+        mLineGuests.clear();
+    }
+
+    void applyLine(final RTMPCAudioGuestKit guest) {
+        mApplies.put(guest.mPeerId, guest);
+        RTMPCHybrid.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mEvent != null) {
+                    mEvent.onRTCApplyToLine(guest.mPeerId, guest.mUserId, guest.mUserData);
+                }
+            }
+        });
+    }
+
+    /** A guest hangs up: an open application is withdrawn, a held line is closed. */
+    void cancelLine(final RTMPCAudioGuestKit guest) {
+        if (mApplies.remove(guest.mPeerId) != null) {
+            RTMPCHybrid.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mEvent != null) {
+                        mEvent.onRTCCancelLine(0, guest.mPeerId);
+                    }
+                }
+            });
+        } else {
+            closeLine(guest);
+        }
+    }
+
+    private void closeLine(RTMPCAudioGuestKit guest) {
+        if (mLineGuests.remove(guest)) {
+            lineChanged(guest, false);
+        }
+    }
+
+    /** Tells the host and every other guest of the room that the guest's line opened or closed. */
+    private void lineChanged(final RTMPCAudioGuestKit guest, final boolean open) {
+        RTMPCHybrid.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mEvent instanceof RTMPCVideoHosterEvent) {
+                    RTMPCVideoHosterEvent event = (RTMPCVideoHosterEvent) mEvent;
+                    if (open) {
+                        event.onRTCOpenVideoRender(guest.mPeerId, guest.mPeerId, guest.mUserId, guest.mUserData);
+                    } else {
+                        event.onRTCCloseVideoRender(guest.mPeerId, guest.mPeerId, guest.mUserId);
+                    }
+                } else if (mEvent != null) {
+                    if (open) {
+                        mEvent.onRTCOpenAudioLine(guest.mPeerId, guest.mUserId, guest.mUserData);
+                    } else {
+                        mEvent.onRTCCloseAudioLine(guest.mPeerId, guest.mUserId);
+                    }
+                }
+            }
+        });
+        for (RTMPCAudioGuestKit other : mGuests) {
+            if (other != guest) {
+                other.onLineChanged(guest, open);
+            }
+        }
+    }
+
+    /** Delivers a chat message to everyone in the room but its sender. */
+    void sendMessage(Object sender, final int type, final String userId, final String userName,
+                     final String header, final String content) {
+        if (sender != this) {
+            RTMPCHybrid.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mEvent != null) {
+                        mEvent.onRTCUserMessage(type, userId, userName, header, content);
+                    }
+                }
+            });
+        }
+        for (RTMPCAudioGuestKit guest : mGuests) {
+            if (guest != sender) {
+                guest.onMessage(type, userId, userName, header, content);
+            }
+        }
     }
 
     void notifyMembers() {

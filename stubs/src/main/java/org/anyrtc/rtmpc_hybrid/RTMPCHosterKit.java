@@ -11,6 +11,7 @@ public class RTMPCHosterKit extends RTMPCHoster {
     private long mCapturer;
     private String mRecordUrl;
     private boolean mFrontCamera = true;
+    private boolean mVideoEnabled = true;
 
     public RTMPCHosterKit(RTMPCVideoHosterEvent event, RTMPCHosterVideoOption option) {
         super(event);
@@ -35,6 +36,10 @@ public class RTMPCHosterKit extends RTMPCHoster {
 
     public void connectPeerScreen(String peerScreenId) {
         // Screens are only offered through onRTCLanScreenFound, which has no LAN to find one on here.
+    }
+
+    public void setLocalVideoEnable(boolean enable) {
+        mVideoEnabled = enable;
     }
 
     public void switchCamera() {

@@ -1,5 +1,6 @@
 // Stand-in for the RTMP/RTC live library (org.anyrtc.*, not served on Maven Central): only the members this app calls.
 // The engine keeps the RTC lines of this JVM: a guest joining a line id reaches the hoster that created it.
+// Line applications, opened and closed lines and chat messages pass between the hoster and its guests there.
 package org.anyrtc.rtmpc_hybrid;
 
 import android.content.Context;

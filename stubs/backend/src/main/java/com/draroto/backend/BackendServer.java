@@ -60,6 +60,10 @@ public class BackendServer {
         LessonEndpoints.register(s);
         FriendEndpoints.register(s);
         LiveEndpoints.register(s);
+        QuestionEndpoints.register(s);
+        RegistrationEndpoints.register(s);
+        CampEndpoints.register(s);
+        LineEndpoints.register(s);
         for (int attempt = 0; ; attempt++) {
             try {
                 s.bind();
