@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().getFragments().size() > 0) {
+        if (getFragmentManager().getFragments().size() > 0) {
             // Two presses within 2000 ms exit the whole app through FinishActivityManager. Because
             // exitTime starts at 0, the first press always shows the hint and starts the window.
             if (System.currentTimeMillis() - exitTime > 2000) {
