@@ -1,10 +1,16 @@
 package com.draroto.app;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.draroto.app.ui.MainActivity;
+import com.draroto.app.utils.AccountUtils;
 import com.draroto.backend.BackendServer;
 
 import java.io.File;
@@ -13,6 +19,8 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the server stand-in for each test and points the app at it through app.server. */
 public abstract class BackendTestSupport {
@@ -40,5 +48,34 @@ public abstract class BackendTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Lets the main looper run for a while, so that answers that may come are handled. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the app from its launcher as a phone would and returns MainActivity once the device's user is cached. */
+    protected MainActivity startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        MainActivity main = (MainActivity) next(app);
+        await(() -> AccountUtils.readLoginMember(main) != null);
+        settle();
+        return main;
+    }
+
+    /** Builds and shows the activity that the app started last. */
+    protected static Activity next(android.content.Context context) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        settle();
+        return activity;
     }
 }
