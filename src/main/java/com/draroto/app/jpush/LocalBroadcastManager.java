@@ -1,7 +1,9 @@
 package com.draroto.app.jpush;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 /**
  * Broadcasts inside this app's process only (the support library's local broadcasts).
@@ -24,5 +26,13 @@ public class LocalBroadcastManager {
     /** True when a receiver registered for the intent's action got it. */
     public boolean sendBroadcast(Intent intent) {
         return mManager.sendBroadcast(intent);
+    }
+
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        mManager.registerReceiver(receiver, filter);
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        mManager.unregisterReceiver(receiver);
     }
 }

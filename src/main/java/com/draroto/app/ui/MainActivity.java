@@ -31,6 +31,7 @@ import com.draroto.app.R;
 import com.draroto.app.api.FinishActivityManager;
 import com.draroto.app.api.OkHttpManager;
 import com.draroto.app.api.V2EXManager;
+import com.draroto.app.jpush.LocalBroadcastManager;
 import com.draroto.app.model.ChatGroupModel;
 import com.draroto.app.model.ConnectionsModel;
 import com.draroto.app.model.MemberModel;
@@ -854,6 +855,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (receiverTalk == null) {
             receiverTalk = new MyBroadCastReceiverTalk();
             registerReceiver(receiverTalk, new IntentFilter(ALLTALKS));
+            // Custom push messages come through the app's local broadcasts (PushMessageReceiver).
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiverTalk, new IntentFilter("com.draroto.app.MESSAGE_RECEIVED_ACTION"));
             // Duration and interval are both 3500 * 10 / 7 = 5000 ms, so onFinish fires once,
             // about 5 s after start(), and the empty onTick adds nothing. The timer is created
             // only here, so initWindowManager and createFloatView depend on onStart having run
@@ -869,6 +872,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         if (receiverTalk != null) {
             unregisterReceiver(receiverTalk);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverTalk);
             receiverTalk = null;
         }
     }
