@@ -516,6 +516,7 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
         ivAnimHostV = findViewById(R.id.iv_anim_host_v);
         ivAnimHostH = findViewById(R.id.iv_anim_host_h);
         rlBg = findViewById(R.id.rl_bg);
+        mVideoLy = findViewById(R.id.rl_rtmpc_videos);
         tvHostV = findViewById(R.id.tv_host_v);
         tvHostH = findViewById(R.id.tv_host_h);
         btnAudio = findViewById(R.id.btn_audio);
@@ -1336,6 +1337,7 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
         mFansTopList = new ArrayList<>();
         mFansRandomTopList = new ArrayList<>();
         initView();
+        openSocket();
         getSystemSettingInfo();
         handler.postDelayed(runnable, 1);
     }

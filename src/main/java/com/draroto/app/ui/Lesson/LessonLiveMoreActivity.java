@@ -253,6 +253,7 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
 
     mLoginProfile = AccountUtils.readLoginMember(getBaseContext());
     initView();
+    openSocket();
   }
 
 

@@ -1,5 +1,6 @@
 package com.draroto.app.utils.WebSocket;
 
+import com.draroto.app.api.OkHttpManager;
 import com.draroto.app.model.ChatModel;
 import com.draroto.app.model.LiveBean;
 import com.draroto.app.model.MemberModel;
@@ -70,7 +71,7 @@ public class WebSocketManager {
      */
     public WebSocketManager(String path, int connectTimeout) {
         // The path is appended as is, with no separator added.
-        this.mUri = WEBSOCKET_URL + path;
+        this.mUri = OkHttpManager.toServer(WEBSOCKET_URL + path);
         /**
          * 设置连接超时时间
          */
