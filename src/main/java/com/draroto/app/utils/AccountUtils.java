@@ -100,12 +100,22 @@ public class AccountUtils {
         return readList(context, KEY_FRIEND_LIST);
     }
 
+    /** The first page of the friend list, shown at once the next time the list opens. */
+    public static void writeFriendList(Context context, ArrayList<ConnectionsModel> list) {
+        write(context, KEY_FRIEND_LIST, list);
+    }
+
     public static boolean isGroupList(Context context) {
         return has(context, KEY_GROUP_LIST);
     }
 
     public static ArrayList<ConnectionsModel> readGroupList(Context context) {
         return readList(context, KEY_GROUP_LIST);
+    }
+
+    /** The first page of the group list, shown at once the next time the list opens. */
+    public static void writeGroupList(Context context, ArrayList<ConnectionsModel> list) {
+        write(context, KEY_GROUP_LIST, list);
     }
 
     private static ArrayList<ConnectionsModel> readList(Context context, String key) {

@@ -222,6 +222,9 @@ public  class FriendListFragment extends BaseFragment implements  View.OnClickLi
                         }
                     }
                     mSwipeLayout.setRefreshing(false);
+                    if (pageNum == 0) {
+                        AccountUtils.writeFriendList(getActivity(), userModels);
+                    }
                     // An empty page ends paging and returns before update, so the adapter keeps
                     // whatever it already held.
                     if(userModels.size()==0){

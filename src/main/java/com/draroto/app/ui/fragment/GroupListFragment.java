@@ -250,6 +250,9 @@ public  class GroupListFragment extends BaseFragment implements  View.OnClickLis
                         }
                     }
                     mSwipeLayout.setRefreshing(false);
+                    if (pageNum == 0) {
+                        AccountUtils.writeGroupList(getActivity(), userModels);
+                    }
                     // On an empty page, paging ends and the method returns without touching the
                     // adapter.
                     if(userModels.size()==0){
