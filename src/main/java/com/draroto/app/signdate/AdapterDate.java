@@ -121,6 +121,9 @@ public class AdapterDate extends BaseAdapter {
      */
     public void initSign(){
         initData();
+        if (onSignedSuccess != null) {
+            onSignedSuccess.OnSignedSuccess();
+        }
     }
 
     public void setOnSignedSuccess(OnSignedSuccess onSignedSuccess) {

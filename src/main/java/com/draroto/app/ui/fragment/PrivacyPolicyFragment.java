@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.draroto.app.R;
+import com.draroto.app.api.OkHttpManager;
 import com.draroto.app.ui.MainActivity;
 import com.draroto.app.utils.Utils;
 
@@ -25,7 +26,7 @@ public class PrivacyPolicyFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
         Utils.setAndroidNativeLightStatusBar(getActivity(), true);
         WebView webview = (WebView) rootView.findViewById(R.id.wv);
-        webview.loadUrl("https://api.service.example/app_privacy_policy");
+        webview.loadUrl(OkHttpManager.toServer("https://api.service.example/app_privacy_policy"));
         llBack = (LinearLayout) rootView.findViewById(R.id.ll_back);
         llBack.setOnClickListener(commClick);
         return rootView;

@@ -198,6 +198,13 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
             String method = ex.getRequestMethod();
+            if ("app_privacy_policy".equals(name)) {
+                // the page PrivacyPolicyFragment shows in its WebView
+                send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>隐私政策</title></head>"
+                        + "<body><h3>隐私政策</h3><p>本应用仅在提供服务所需的范围内收集和使用您的信息。</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             boolean known = endpoints.containsKey(name) || uploads.containsKey(name);
             File stored = file(path.startsWith("/uploads/") ? path.substring("/uploads".length()) : path);
             if (path.startsWith("/uploads/") || ("GET".equals(method) && !known && stored != null && stored.isFile())) {
