@@ -199,10 +199,11 @@ public class BackendServer {
             String name = path.substring(path.lastIndexOf('/') + 1);
             String method = ex.getRequestMethod();
             if ("app_privacy_policy".equals(name)) {
-                // the page PrivacyPolicyFragment shows in its WebView
-                send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>隐私政策</title></head>"
-                        + "<body><h3>隐私政策</h3><p>本应用仅在提供服务所需的范围内收集和使用您的信息。</p></body></html>")
-                        .getBytes(StandardCharsets.UTF_8));
+                // the page PrivacyPolicyFragment shows in its WebView, from the settings
+                JsonObject policy = db.find("settings", "sys_name", "privacy_policy");
+                String body = policy == null ? "" : Store.str(policy, "sys_value");
+                send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"></head><body>" + body
+                        + "</body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             boolean known = endpoints.containsKey(name) || uploads.containsKey(name);
