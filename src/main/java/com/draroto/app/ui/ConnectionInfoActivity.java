@@ -11,6 +11,7 @@ import com.draroto.app.R;
 import com.draroto.app.api.OkHttpManager;
 import com.draroto.app.model.ConnectionSeetingModel;
 import com.draroto.app.model.ConnectionsModel;
+import com.draroto.app.ui.Friend.FriendChatActivity;
 import com.draroto.app.utils.ToastUtil;
 import com.draroto.app.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,7 +33,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
 
     private ImageView ivAvatar;
     private TextView tvNickname, tvMobile, tvCorporatePost, tvIndustry, tvProvinceCity, tvProfile,
-            tvHealthStatus, tvIdentityDescribe, tvFollow;
+            tvHealthStatus, tvIdentityDescribe, tvFollow, tvChat;
 
     private ConnectionsModel mConnection;
     private ConnectionSeetingModel mSetting;
@@ -62,6 +63,8 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
         tvIdentityDescribe = (TextView) findViewById(R.id.tv_identity_describe);
         tvFollow = (TextView) findViewById(R.id.tv_follow);
         tvFollow.setOnClickListener(this);
+        tvChat = (TextView) findViewById(R.id.tv_chat);
+        tvChat.setOnClickListener(this);
     }
 
     private void initData() {
@@ -86,6 +89,14 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_follow:
                 follow();
+                break;
+            case R.id.tv_chat:
+                // A friend's card opens the chat with them, as the chat list and push messages do.
+                Intent chat = new Intent(this, FriendChatActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("connectionModel", mConnection);
+                chat.putExtras(bundle);
+                startActivity(chat);
                 break;
         }
     }
@@ -118,6 +129,7 @@ public class ConnectionInfoActivity extends BaseActivity implements View.OnClick
         tvHealthStatus.setText(text(c.health_status));
         tvIdentityDescribe.setText(text(c.identity_describe).replace(",", "、"));
 
+        tvChat.setVisibility(c.friend_status == 1 && mLoginProfile != null && c.id != mLoginProfile.id ? View.VISIBLE : View.GONE);
         // Own card: no follow button. Otherwise the same labels as the connections list.
         if (mLoginProfile == null || c.id == mLoginProfile.id) {
             tvFollow.setVisibility(View.GONE);

@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             super.onLogin(mLoginProfile);
         }
 
-        if (intent.hasExtra("type")) {
+        if (mType != null) {
             if ("1".equals(mType)) { //个人信息
                 tab_menu_center.setSelected(true);
                 tab_menu_center_ic.setSelected(true);
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // mInformationId must be a decimal integer string here. It is passed on as an int
                 // extra.
                 intent.putExtra("information_id", Integer.parseInt(mInformationId));
-                startActivity(intent);
+                startActivity(intent.setClass(this, InformationInfoActivity.class));
             } else if ("edit_user_info".equals(mType)) {//更新个人信息
                 tab_menu_center.setSelected(true);
                 tab_menu_center_ic.setSelected(true);

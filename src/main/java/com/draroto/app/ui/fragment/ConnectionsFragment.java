@@ -21,14 +21,17 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.draroto.app.R;
 import com.draroto.app.api.OkHttpManager;
+import com.draroto.app.model.ConnectionScreenModel;
 import com.draroto.app.model.ConnectionsModel;
 import com.draroto.app.ui.ConnectionInfoActivity;
 import com.draroto.app.ui.adapter.ConnectionsAccessAdapter;
 import com.draroto.app.ui.adapter.ConnectionsAdapter;
+import com.draroto.app.ui.widget.FlowPopWindow;
 import com.draroto.app.utils.ToastUtil;
 import com.draroto.app.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +44,7 @@ import org.jsoup.helper.StringUtil;
  * 人脉: a paged, searchable list of people (ConnectionsAccessAdapter). With a "model" or "topic_id"
  * argument (ConnectionsActivity) it shows that single connection (ConnectionsAdapter) instead.
  * "attach_main" puts the column tabs on top, "show_menu" adds a refresh item to the action bar.
+ * 筛选 opens FlowPopWindow (sex, age, industry, area); its choices go with the list requests.
  */
 public class ConnectionsFragment extends BaseFragment {
     private static final String MSTR = "9186762658453a140998465d5751815f223f410f778a1a44297263672550622e474e4d91867a11887a5d40371c2d9c316534473526538744294113519344867a151a9e829bf61b7041c50436b1";
@@ -56,6 +60,8 @@ public class ConnectionsFragment extends BaseFragment {
     public int pageSize = 10;
     private int mTopicId;
     private boolean mAttachMain;
+    /** The filters picked in FlowPopWindow, sent with every list request. */
+    private ConnectionScreenModel mScreenModel = new ConnectionScreenModel();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +126,20 @@ public class ConnectionsFragment extends BaseFragment {
             public void onLoadMore() {
                 pageNum++;
                 getConnectionsList(false);
+            }
+        });
+        view.findViewById(R.id.tv_screen).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FlowPopWindow pop = new FlowPopWindow(getActivity(), mScreenModel);
+                pop.setIndustryTypeList(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.connection_industries))));
+                pop.setOnConfirmClickListener(new FlowPopWindow.OnConfirmClickListener() {
+                    @Override
+                    public void onConfirmClick() {
+                        refresh();
+                    }
+                });
+                pop.showAsDropDown(v);
             }
         });
         etSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -200,6 +220,14 @@ public class ConnectionsFragment extends BaseFragment {
         params.put("page_size", String.valueOf(pageSize));
         if (!StringUtil.isBlank(etSearch.getText().toString())) {
             params.put("search_text", etSearch.getText().toString());
+        }
+        String[] filters = {mScreenModel.sex, mScreenModel.industry, mScreenModel.age_start, mScreenModel.age_end,
+                mScreenModel.s_province, mScreenModel.s_city};
+        String[] keys = {"sex", "industry", "age_start", "age_end", "s_province", "s_city"};
+        for (int i = 0; i < keys.length; i++) {
+            if (!StringUtil.isBlank(filters[i])) {
+                params.put(keys[i], filters[i]);
+            }
         }
         manager.sendComplexForm("https://api.app-backend.example/app_get_connections_list", params, new OkHttpManager.Fun4() {
             @Override

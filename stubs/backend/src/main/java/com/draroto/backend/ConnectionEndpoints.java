@@ -40,7 +40,7 @@ public class ConnectionEndpoints {
         int me = num(p, "user_id");
         String q = p.get("search_text");
         List<JsonObject> users = db.where("users", u -> !blank(str(u, "nickname"))
-                && (blank(q) || str(u, "nickname").contains(q)));
+                && (blank(q) || str(u, "nickname").contains(q)) && screened(u, p));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject u : sorted(users, "id", true)) {
             JsonObject c = new JsonObject();
@@ -56,6 +56,17 @@ public class ConnectionEndpoints {
             rows.add(c);
         }
         return page(rows, p);
+    }
+
+    /** FlowPopWindow's filters: sex, industry, province and city equal, age within age_start..age_end. */
+    private static boolean screened(JsonObject u, Map<String, String> p) {
+        for (String k : new String[]{"sex", "industry", "s_province", "s_city"}) {
+            if (!blank(p.get(k)) && !p.get(k).equals(str(u, k))) {
+                return false;
+            }
+        }
+        return (blank(p.get("age_start")) || num(u, "age") >= num(p, "age_start"))
+                && (blank(p.get("age_end")) || num(u, "age") <= num(p, "age_end"));
     }
 
     /** A relation from a to b whose follow_status, when given, is not "0". */

@@ -99,6 +99,9 @@ public class UserEndpoints {
     public static JsonObject payload(Store db, JsonObject u, int friendId) {
         JsonObject d = u.deepCopy();
         d.remove("password");
+        if (!d.has("avatarurl")) {
+            d.addProperty("avatarurl", ""); // ConnectionsModel.parse requires it
+        }
         for (Map.Entry<String, JsonElement> e : share(db, u).entrySet()) {
             d.add(e.getKey(), e.getValue());
         }
