@@ -22,6 +22,9 @@ public class ToastUtil {
      * order, so an int other than those two durations is taken as the gravity.
      */
     public static void show(Context context, String msg, int duration, int gravity) {
+        if (context == null) { // the answer came after its screen or dialog was closed
+            return;
+        }
         if (duration != Toast.LENGTH_SHORT && duration != Toast.LENGTH_LONG) {
             int g = duration;
             duration = gravity;

@@ -420,6 +420,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         llRecommendLesson3.setOnClickListener(this);
         llRecommendLesson4.setOnClickListener(this);
         mTrainingCamp.setOnClickListener(this);
+        view.findViewById(R.id.btn_daka).setOnClickListener(this);
         tvCustomerVideoMore1.setOnClickListener(this);
         tvCustomerVideoMore2.setOnClickListener(this);
         tvCustomerVideoMore3.setOnClickListener(this);

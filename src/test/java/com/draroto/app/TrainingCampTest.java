@@ -1,0 +1,364 @@
+package com.draroto.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.draroto.app.ui.MainActivity;
+import com.draroto.app.ui.TrainingCamp.*;
+import com.draroto.app.utils.AccountUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/** Training camp (area H): camps, information, videos and the runner's personal centre. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TrainingCampTest.RealTabHost.class, TrainingCampTest.RealTabSpec.class})
+public class TrainingCampTest extends BackendTestSupport {
+
+    /** Robolectric's TabHost shadow adds no tab views, which the personal centre reads: the real TabHost runs. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    private int me;
+
+    private Activity home() throws Exception {
+        MainActivity main = startApp();
+        me = AccountUtils.readLoginMember(main).id;
+        return main;
+    }
+
+    private JsonObject row(String table, Object... kv) {
+        JsonObject r = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            r.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
+        }
+        return server.db().insert(table, r);
+    }
+
+    private int user(String nickname) {
+        return row("users", "nickname", nickname).get("id").getAsInt();
+    }
+
+    private JsonObject clockVideo(int owner, String title) {
+        return row("clock_videos", "create_user_id", owner, "video_title", title, "video_url", server.url() + "/uploads/v.mp4",
+                "release_status", 1, "visible_status", 0, "is_top", 0);
+    }
+
+    private static Activity click(Activity a, int id) throws Exception {
+        tap(a.findViewById(id));
+        return a;
+    }
+
+    /** Clicks the view or, when it has no listener, its nearest clickable parent. */
+    private static void tap(View v) throws Exception {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
+    }
+
+    /** Clicks the entry of the latest dialog or popup that shows the label. */
+    private static void pick(String label) throws Exception {
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t -> label.contentEquals(t.getText())));
+    }
+
+    /** Confirms the latest alert dialog. */
+    private static void ok() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        settle();
+    }
+
+    private static TextView find(View v, Predicate<TextView> test) {
+        if (v instanceof TextView && test.test((TextView) v)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), test);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The laid out text view of the screen that holds the text, or null. */
+    private static TextView shown(Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        root.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        return find(root, t -> String.valueOf(t.getText()).contains(text));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The view of the given id in the list row that shows the text. */
+    private static View row(Activity a, String text, int id) {
+        View v = shown(a, text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+
+    /** Answers the picker the activity opened with one new local file of the given name. */
+    private File pickFile(Activity a, String name) throws Exception {
+        File f = new File(Files.createTempDirectory("phone").toFile(), name);
+        Files.write(f.toPath(), "bytes".getBytes(StandardCharsets.UTF_8));
+        LocalMedia m = new LocalMedia();
+        m.setPath(f.getPath());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(m))));
+        settle();
+        return f;
+    }
+
+    /** Home, clock-in square. */
+    private Activity clock() throws Exception {
+        return next(click(home(), R.id.btn_daka));
+    }
+
+    /** The user (made a manager of the seed's camp) opens it from the personal centre drawer's "my camps". */
+    private Activity campHome() throws Exception {
+        Activity centre = next(click(clock(), R.id.tv_personal_center));
+        row("camp_members", "training_camp_id", 1, "user_id", me, "status", 2, "identity", 2);
+        click(centre, R.id.ll_menu);
+        pick("我的训练营");
+        Activity list = next(centre);
+        tap(row(list, "示例训练营", R.id.card_container));
+        return next(list);
+    }
+
+    // ---- job 1: camps
+
+    @Test
+    public void memberListsCampsAndSeesHomeMembersAndMessages() throws Exception {
+        int red = user("小红");
+        row("camp_members", "training_camp_id", 1, "user_id", red, "status", 1, "identity", -1);
+        Activity camp = campHome();
+        assertTrue(camp instanceof TrainingCampHomeActivity);
+        assertNotNull(shown(camp, "热身训练"));
+        assertNotNull(shown(camp, "训练营开营"));
+
+        click(camp, R.id.tv_manager_camp);
+        pick("成员管理");
+        assertNotNull(shown(next(camp), "小红"));
+
+        click(camp, R.id.tv_about);
+        pick("留言");
+        Activity messages = next(camp);
+        click(messages, R.id.tv_submit);
+        ok();
+        assertEquals("请填写留言内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.db().table("camp_messages").isEmpty());
+        type(messages, R.id.et_message, "一起加油");
+        click(messages, R.id.tv_submit);
+        ok();
+        assertEquals("一起加油", server.db().table("camp_messages").get(0).get("message").getAsString());
+        assertNotNull(shown(next(messages), "一起加油"));
+    }
+
+    @Test
+    public void nonMemberAppliesFromHomeAndThenWaits() throws Exception {
+        Activity info = next(click(home(), R.id.ll_training_camp));
+        assertTrue(info instanceof TrainingCampInfoActivity);
+        assertNotNull(shown(info, "示例训练营"));
+        click(info, R.id.apply_btn);
+        ok();
+        JsonObject m = server.db().find("camp_members", "user_id", me);
+        assertEquals(1, m.get("status").getAsInt());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.wait_process_btn).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.apply_btn).getVisibility());
+    }
+
+    @Test
+    public void userWithoutMeetingIsSentToOpenOneFirst() throws Exception {
+        Activity centre = next(click(clock(), R.id.tv_personal_center));
+        click(centre, R.id.ll_menu);
+        pick("我的训练营");
+        Activity list = next(centre);
+        assertNull(shown(list, "示例训练营"));
+        click(list, R.id.ll_open_now);
+        ok();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("my_meeting", main.getStringExtra("type"));
+    }
+
+    // ---- job 2: camp information
+
+    @Test
+    public void managerCreatesAndDeletesInformation() throws Exception {
+        new File("sdcard").mkdir(); // the phone's storage, where the editor writes the page it uploads
+        Activity camp = campHome();
+        Activity list = next(click(camp, R.id.tv_more_information));
+        assertNotNull(shown(list, "训练营开营"));
+        Activity create = next(click(list, R.id.tv_create_information));
+        type(create, R.id.et_main_title, "第二期开营");
+        click(create, R.id.btn_choose_picture);
+        File picture = pickFile(create, "cover_2.png");
+        tap(shown(create, "完成"));
+        await(() -> server.db().find("camp_infos", "title", "第二期开营") != null);
+        JsonObject info = server.db().find("camp_infos", "title", "第二期开营");
+        assertTrue(info.get("title_picture").getAsString().endsWith("/cover_2.png"));
+        assertEquals(1, info.get("training_camp_id").getAsInt());
+        assertTrue(new File(uploads, "MRichEditorFiles/" + picture.getName()).isFile());
+        new File("sdcard").delete();
+
+        row(list, "训练营开营", R.id.cardView).performLongClick();
+        pick("删除");
+        ok();
+        assertEquals(1, server.db().byId("camp_infos", 1).get("is_delete").getAsInt());
+    }
+
+    // ---- job 3: camp and clock-in videos
+
+    @Test
+    public void othersClockVideoIsPlayedLikedAndCommentedButNotManaged() throws Exception {
+        int red = user("小红");
+        JsonObject v = clockVideo(red, "晨跑打卡");
+        Activity clock = clock();
+        tap(row(clock, "晨跑打卡", R.id.card_container));
+        Activity play = next(clock);
+        assertTrue(play instanceof PageSnapPlayActivity);
+        tap(shown(play, "点赞 0"));
+        assertNotNull(shown(play, "已赞 1"));
+        assertEquals(1, server.db().table("video_likes").size());
+
+        tap(shown(play, "评论 0"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.tv_send_comment).performClick();
+        settle();
+        assertTrue(server.db().table("video_comments").isEmpty());
+        ((TextView) dialog.findViewById(R.id.et_comment)).setText("真棒");
+        dialog.findViewById(R.id.tv_send_comment).performClick();
+        settle();
+        assertEquals("真棒", server.db().find("video_comments", "video_id", v.get("id").getAsInt()).get("comment").getAsString());
+        assertNotNull(shown(play, "评论 1"));
+
+        click(play, R.id.tv_more);
+        View ops = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, ops.findViewById(R.id.ll_delete).getVisibility());
+        assertEquals(View.GONE, ops.findViewById(R.id.ll_video_top).getVisibility());
+    }
+
+    @Test
+    public void ownClockVideoIsAddedToppedHiddenAndDeleted() throws Exception {
+        Activity clock = clock();
+        Activity add = next(click(clock, R.id.ib_add_video));
+        click(add, R.id.btn_choose_video);
+        pickFile(add, "run_1.mp4");
+        type(add, R.id.et_title, "夜跑");
+        click(add, R.id.btn_publish);
+        await(() -> server.db().find("clock_videos", "video_title", "夜跑") != null);
+        JsonObject v = server.db().find("clock_videos", "video_title", "夜跑");
+        assertTrue(v.get("video_url").getAsString().endsWith("/run_1.mp4"));
+        assertTrue(new File(uploads, "MRichEditorFiles/run_1.mp4").isFile());
+
+        click(clock, R.id.btn_search);
+        tap(row(clock, "夜跑", R.id.card_container));
+        Activity play = next(clock);
+        click(play, R.id.tv_more);
+        View ops = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ops.findViewById(R.id.ll_video_top).performClick();
+        settle();
+        assertEquals(1, v.get("is_top").getAsInt());
+        ops.findViewById(R.id.ll_auth).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.ll_visible_self).performClick();
+        settle();
+        assertEquals(2, v.get("visible_status").getAsInt());
+        click(play, R.id.tv_more);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.ll_delete).performClick();
+        settle();
+        ok();
+        assertEquals(2, v.get("release_status").getAsInt());
+    }
+
+    @Test
+    public void campVideosAreBrowsedAndAdded() throws Exception {
+        Activity camp = campHome();
+        assertNotNull(shown(next(click(camp, R.id.tv_more_videos)), "热身训练"));
+        click(camp, R.id.tv_manager_camp);
+        pick("视频管理");
+        Activity list = next(camp);
+        assertNotNull(shown(list, "热身训练"));
+        Activity add = next(click(list, R.id.tv_add_video));
+        type(add, R.id.et_title, "拉伸训练");
+        click(add, R.id.btn_choose_video);
+        pickFile(add, "stretch.mp4");
+        click(add, R.id.btn_save);
+        await(() -> server.db().find("camp_videos", "video_title", "拉伸训练") != null);
+        JsonObject v = server.db().find("camp_videos", "video_title", "拉伸训练");
+        assertEquals(1, v.get("training_camp_id").getAsInt());
+        settle();
+        assertNotNull(shown(list, "拉伸训练"));
+    }
+
+    @Test
+    public void emptyClockSquareShowsNoData() throws Exception {
+        Activity clock = clock();
+        assertEquals(View.VISIBLE, clock.findViewById(R.id.no_data).getVisibility());
+    }
+
+    // ---- job 4: personal centre
+
+    @Test
+    public void runnerIsFollowedFromVideoAndListedInOwnFollows() throws Exception {
+        int red = user("小红");
+        clockVideo(red, "晨跑打卡");
+        Activity clock = clock();
+        tap(row(clock, "晨跑打卡", R.id.card_container));
+        Activity play = next(clock);
+        click(play, R.id.tv_follow);
+        assertEquals(View.GONE, play.findViewById(R.id.tv_follow).getVisibility());
+
+        click(play, R.id.iv_avatar);
+        Activity runner = next(play);
+        assertNotNull(shown(runner, "小红"));
+        assertNotNull(shown(runner, "作品 1"));
+        assertEquals(View.GONE, runner.findViewById(R.id.ll_menu).getVisibility());
+        assertEquals(View.GONE, runner.findViewById(R.id.tv_follow).getVisibility());
+
+        Activity centre = next(click(clock, R.id.tv_personal_center));
+        assertEquals("1", ((TextView) centre.findViewById(R.id.tv_follow_count)).getText().toString());
+        assertNotNull(shown(next(click(centre, R.id.ll_follows)), "小红"));
+        assertNull(shown(next(click(centre, R.id.ll_fans)), "小红"));
+    }
+}
