@@ -188,7 +188,7 @@ public class PayTest extends BackendTestSupport {
         View centre = centre();
         Activity w = tap(centre, R.id.ll_balance);
         assertTrue(w instanceof WithdrawActivity);
-        assertEquals("可提现金额50.00元", text(w, R.id.tv_available_money));
+        assertEquals("50.00", text(w, R.id.tv_available_money));
         enter(w, R.id.et_withdraw_money, "20", R.id.btn_apply_withdraw);
         ok();
         assertEquals("30.00", user.get("account_balance").getAsString());

@@ -46,6 +46,7 @@ public class WithdrawActivity extends BaseActivity {
         etWithdrawMoney = (EditText) findViewById(R.id.et_withdraw_money);
         tvAvailableMoney = (TextView) findViewById(R.id.tv_available_money);
         tvAvailableMoney.setText("可提现金额" + mLoginProfile.account_balance+"元");
+        getWthdrawMoney();
         tvExceedMoney = (TextView) findViewById(R.id.tv_exceed_money);
         tvWithdrawRecord = (TextView) findViewById(R.id.tv_withdraw_record);
         tvWithdrawRecord.setOnClickListener(new View.OnClickListener() {
