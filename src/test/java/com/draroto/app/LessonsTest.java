@@ -259,6 +259,23 @@ public class LessonsTest extends BackendTestSupport {
     }
 
     @Test
+    public void integralSettingIsReadAndSavedFromTheLessonList() throws Exception {
+        LessonListActivity list = lessonList();
+        await(() -> list.getFragmentManager() != null && server.db().byId("integral_settings", 1) != null);
+        settle();
+        view(list, R.id.ll_integral_setting).performClick();
+        list.getFragmentManager().executePendingTransactions();
+        View sheet = ((DialogFragment) list.getFragmentManager().findFragmentByTag("BottomDialogIntegralSettingFragment")).getView();
+        EditText ratio = sheet.findViewById(R.id.et_exchange_integral);
+        assertEquals("10000", ratio.getText().toString());
+        ratio.setText("500");
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        JsonObject setting = server.db().byId("integral_settings", 1);
+        await(() -> "500".equals(setting.get("integral_to_money_ratio").getAsString()));
+        assertTrue(setting.get("purchase_ratio").getAsString().contains("\"integral\":\"1000\""));
+    }
+
+    @Test
     public void enteringALessonSavesTheBrowseAndTheLikeAndListsItsPlayback() throws Exception {
         LessonListActivity list = lessonList();
         RecyclerView rows = view(list, R.id.lesson_list);

@@ -292,6 +292,8 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
 
         mBuyIntegral = findViewById(R.id.ll_buy_integral);
         mBuyIntegral.setOnClickListener(this);
+        mIntegralSetting = findViewById(R.id.ll_integral_setting);
+        mIntegralSetting.setOnClickListener(this);
 
         mAtmosphereSettingLy = findViewById(R.id.ly_atmosphere_setting);
         mAtmosphereSettingLy.setOnClickListener(this);
@@ -408,6 +410,11 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
                 buyIntegralFragment = new BottomDialogBuyIntegralFragment();
                 buyIntegralFragment.intiData(integralSettingModel, buyIntegralClickListener);
                 buyIntegralFragment.show(this.getFragmentManager(), "BottomDialogBuyIntegralFragment");
+                break;
+            case R.id.ll_integral_setting:
+                integralSettingFragment = new BottomDialogIntegralSettingFragment();
+                integralSettingFragment.intiData(integralSettingModel, ratioClickListener);
+                integralSettingFragment.show(this.getFragmentManager(), "BottomDialogIntegralSettingFragment");
                 break;
 
             case R.id.ly_atmosphere_setting:
