@@ -309,8 +309,8 @@ public class LessonsTest extends BackendTestSupport {
         await(() -> videos.getAdapter().getItemCount() == 1);
         assertEquals(1, server.db().table("video_progress").size());
 
-        Activity records = Robolectric.buildActivity(WatchRecordListActivity.class,
-                new Intent(main, WatchRecordListActivity.class)).setup().get();
+        view(route("1"), R.id.tv_watch_record).performClick();  // the user centre, as the app's back buttons open it
+        Activity records = next(main);
         RecyclerView list = view(records, R.id.list_activities);
         await(() -> list.getAdapter().getItemCount() == 1);
         view(records, R.id.tv_del_all).performClick();

@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.draroto.app.ui.ExchangeIntegralActivity;
 import com.draroto.app.ui.IntegralInfoActivity;
 import com.draroto.app.ui.MainActivity;
 import com.draroto.app.ui.WithdrawActivity;
@@ -52,10 +51,11 @@ public class PayTest extends BackendTestSupport {
         return m.getFragmentManager().findFragmentByTag("UserFragment").getView();
     }
 
-    /** Nothing in the app opens this screen; this is the intent its code reads. */
-    private Activity exchange() {
-        return Robolectric.buildActivity(ExchangeIntegralActivity.class,
-                new Intent(main, ExchangeIntegralActivity.class).putExtra("exchange_ratio", 10000)).setup().get();
+    /** The centre's 积分兑换 entry, which opens the exchange with the platform's ratio once the server answers. */
+    private Activity exchange(View centre) throws Exception {
+        centre.findViewById(R.id.tv_exchange_integral).performClick();
+        settle();
+        return next(main);
     }
 
     private Activity tap(View centre, int id) throws Exception {
@@ -121,8 +121,7 @@ public class PayTest extends BackendTestSupport {
     public void exchangeIntegralToBalance() throws Exception {
         start();
         user.addProperty("integral", "25000");
-        centre();
-        Activity ex = exchange();
+        Activity ex = exchange(centre());
         enter(ex, R.id.et_exchange_integral, "20000", R.id.btn_exchange);
         ok();
         assertEquals("5000", user.get("integral").getAsString());
@@ -136,7 +135,7 @@ public class PayTest extends BackendTestSupport {
         user.addProperty("integral", "25000");
         user.addProperty("account_balance", "50.00");
         View centre = centre();
-        Activity ex = exchange();
+        Activity ex = exchange(centre);
         enter(ex, R.id.et_exchange_integral, "", R.id.btn_exchange);
         assertEquals("请输入兑换积分", ShadowToast.getTextOfLatestToast());
         enter(ex, R.id.et_exchange_integral, "30000", R.id.btn_exchange);

@@ -15,16 +15,19 @@ import com.bumptech.glide.Glide;
 import com.draroto.app.R;
 import com.draroto.app.api.OkHttpManager;
 import com.draroto.app.model.ConnectionSeetingModel;
+import com.draroto.app.model.IntegralSettingModel;
 import com.draroto.app.model.MemberModel;
 import com.draroto.app.model.UploadResult;
 import com.draroto.app.model.UserPhotoModel;
 import com.draroto.app.signdate.SignDateActivity;
 import com.draroto.app.ui.CustomerTrackingActivity;
 import com.draroto.app.ui.DailyRecord.DailyRecordActivity;
+import com.draroto.app.ui.ExchangeIntegralActivity;
 import com.draroto.app.ui.MainActivity;
 import com.draroto.app.ui.MinePhotosActivity;
 import com.draroto.app.ui.PhotoViewPagerActivity;
 import com.draroto.app.ui.SystemMessageActivity;
+import com.draroto.app.ui.WatchRecordListActivity;
 import com.draroto.app.ui.User.UpgradeVipDialog;
 import com.draroto.app.ui.WithdrawActivity;
 import com.draroto.app.ui.adapter.TrainingCamp.PhotoAdapter;
@@ -98,9 +101,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         tvRewardSetting = (TextView) view.findViewById(R.id.tv_reward_setting);
         for (int id : new int[]{R.id.rl_header, R.id.iv_avatar, R.id.tv_edit_info, R.id.ll_integral, R.id.ll_balance,
                 R.id.tv_sign_in, R.id.tv_photos, R.id.tv_daily_record, R.id.tv_my_meeting, R.id.tv_history_meeting,
-                R.id.tv_history_lesson, R.id.tv_special_column, R.id.tv_my_profit, R.id.tv_bill_details,
-                R.id.tv_withdraw_record, R.id.tv_reward_setting, R.id.tv_system_message, R.id.tv_customer_tracking,
-                R.id.tv_upgrade_vip, R.id.tv_setting}) {
+                R.id.tv_history_lesson, R.id.tv_special_column, R.id.tv_watch_record, R.id.tv_my_profit,
+                R.id.tv_bill_details, R.id.tv_withdraw_record, R.id.tv_exchange_integral, R.id.tv_reward_setting,
+                R.id.tv_system_message, R.id.tv_customer_tracking, R.id.tv_upgrade_vip, R.id.tv_setting}) {
             view.findViewById(id).setOnClickListener(this);
         }
 
@@ -175,6 +178,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_special_column:
                 gotoMain("fragment_special_column");
                 break;
+            case R.id.tv_watch_record:
+                startActivity(new Intent(getActivity(), WatchRecordListActivity.class));
+                break;
             case R.id.tv_my_profit:
                 gotoMain("my_profit");
                 break;
@@ -183,6 +189,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.tv_withdraw_record:
                 gotoMain("withdraw_record");
+                break;
+            case R.id.tv_exchange_integral:
+                exchangeIntegral();
                 break;
             case R.id.tv_reward_setting:
                 gotoMain("reward_setting");
@@ -200,6 +209,36 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 gotoMain("setting");
                 break;
         }
+    }
+
+    /**
+     * 积分兑换: 按平台的兑换比例打开兑换页
+     */
+    private void exchangeIntegral() {
+        Map<String, String> params = new HashMap<>();
+        params.put("mstr", MSTR);
+        params.put("meeting_id", "0");
+        manager.sendComplexForm("https://api.app.example/app_get_integral_setting_info", params, new OkHttpManager.Fun4() {
+            @Override
+            public void onResponse(JSONObject jsonObject) throws JSONException {
+                if (!isAdded()) {
+                    return;
+                }
+                IntegralSettingModel setting = new IntegralSettingModel();
+                if (jsonObject.get("status").equals(1)) {
+                    setting.parse(jsonObject.getJSONObject("data"));
+                }
+                int ratio = setting.integral_to_money_ratio == null || !setting.integral_to_money_ratio.matches("\\d{1,9}")
+                        ? 0 : Integer.parseInt(setting.integral_to_money_ratio);
+                if (ratio <= 0) {
+                    ToastUtil.show(getActivity(), "暂未开放积分兑换", Gravity.CENTER);
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), ExchangeIntegralActivity.class);
+                intent.putExtra("exchange_ratio", ratio);
+                startActivity(intent);
+            }
+        });
     }
 
     private void gotoMain(String type) {
