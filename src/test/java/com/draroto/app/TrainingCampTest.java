@@ -315,6 +315,7 @@ public class TrainingCampTest extends BackendTestSupport {
     public void campVideosAreBrowsedAndAdded() throws Exception {
         Activity camp = campHome();
         assertNotNull(shown(next(click(camp, R.id.tv_more_videos)), "热身训练"));
+        assertNotNull(shown(next(click(camp, R.id.tv_more_recommend_videos)), "热身训练"));
         click(camp, R.id.tv_manager_camp);
         pick("视频管理");
         Activity list = next(camp);
@@ -329,6 +330,19 @@ public class TrainingCampTest extends BackendTestSupport {
         assertEquals(1, v.get("training_camp_id").getAsInt());
         settle();
         assertNotNull(shown(list, "拉伸训练"));
+    }
+
+    @Test
+    public void managerAppliesToLinkRecommendedVideos() throws Exception {
+        JsonObject c = server.db().byId("camps", 1);
+        c.addProperty("recommend_video_status", 0);
+        Activity camp = campHome();
+        assertEquals(View.GONE, camp.findViewById(R.id.rl_recommend_video_area).getVisibility());
+        click(camp, R.id.tv_manager_camp);
+        pick("推荐视频");
+        ok();
+        assertEquals(1, c.get("recommend_video_status").getAsInt());
+        assertEquals("申请已提交，请耐心等待。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

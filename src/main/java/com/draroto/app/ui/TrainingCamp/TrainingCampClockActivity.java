@@ -178,6 +178,7 @@ public class TrainingCampClockActivity extends BaseActivity implements View.OnCl
     }
 
     private void initData() {
+        mTrainingCampId = getIntent().getStringExtra("TRAINING_CAMP_ID");
         pageNum = 0;
         getTrainingCampVideoList(pageNum, true);
     }
