@@ -119,7 +119,10 @@ public class TrainingCampTest extends BackendTestSupport {
 
     /** The laid out text view of the screen that holds the text, or null. */
     private static TextView shown(Activity a, String text) {
-        View root = a.getWindow().getDecorView();
+        return shown(a.getWindow().getDecorView(), text);
+    }
+
+    private static TextView shown(View root, String text) {
         root.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
         return find(root, t -> String.valueOf(t.getText()).contains(text));
@@ -131,7 +134,11 @@ public class TrainingCampTest extends BackendTestSupport {
 
     /** The view of the given id in the list row that shows the text. */
     private static View row(Activity a, String text, int id) {
-        View v = shown(a, text);
+        return row(a.getWindow().getDecorView(), text, id);
+    }
+
+    private static View row(View root, String text, int id) {
+        View v = shown(root, text);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
@@ -221,6 +228,50 @@ public class TrainingCampTest extends BackendTestSupport {
         assertEquals("my_meeting", main.getStringExtra("type"));
     }
 
+    @Test
+    public void userWithMeetingAppliesForCamp() throws Exception {
+        Activity centre = next(click(clock(), R.id.tv_personal_center));
+        int meeting = row("meetings", "create_user_id", me, "title", "我的会场").get("id").getAsInt();
+        click(centre, R.id.ll_menu);
+        pick("我的训练营");
+        Activity apply = next(click(next(centre), R.id.ll_open_now));
+        assertTrue(apply instanceof TrainingCampApplyActivity);
+        click(apply, R.id.btn_submit);
+        assertEquals("请填写训练营名称", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.db().table("camps").size());
+        type(apply, R.id.et_title, "晨跑营");
+        click(apply, R.id.btn_choose_cover);
+        pickFile(apply, "camp_cover.png");
+        click(apply, R.id.btn_submit);
+        await(() -> server.db().find("camps", "title", "晨跑营") != null);
+        JsonObject camp = server.db().find("camps", "title", "晨跑营");
+        assertEquals(me, camp.get("user_id").getAsInt());
+        assertEquals(meeting, camp.get("meeting_id").getAsInt());
+        assertEquals(0, camp.get("status").getAsInt());
+        assertTrue(camp.get("cover_map").getAsString().endsWith("/camp_cover.png"));
+        assertTrue(new File(uploads, "MRichEditorFiles/camp_cover.png").isFile());
+        settle();
+        assertEquals("申请已提交，请耐心等待审核", ShadowToast.getTextOfLatestToast());
+        assertTrue(apply.isFinishing());
+    }
+
+    @Test
+    public void managerEditsCampInformation() throws Exception {
+        Activity camp = campHome();
+        click(camp, R.id.tv_manager_camp);
+        pick("修改训练营信息");
+        Activity edit = next(camp);
+        assertEquals("示例训练营", ((TextView) edit.findViewById(R.id.et_title)).getText().toString());
+        type(edit, R.id.et_title, "示例训练营二期");
+        edit.findViewById(R.id.cb_show_recommend).performClick();
+        click(edit, R.id.btn_submit);
+        JsonObject c = server.db().byId("camps", 1);
+        await(() -> "示例训练营二期".equals(c.get("title").getAsString()));
+        assertEquals(4, c.get("recommend_video_status").getAsInt());
+        assertEquals(1, server.db().table("camps").size());
+        assertNotNull(shown(camp, "示例训练营二期"));
+    }
+
     // ---- job 2: camp information
 
     @Test
@@ -245,6 +296,31 @@ public class TrainingCampTest extends BackendTestSupport {
         pick("删除");
         ok();
         assertEquals(1, server.db().byId("camp_infos", 1).get("is_delete").getAsInt());
+    }
+
+    @Test
+    public void creatorOpensInformationAndEditsItInPlace() throws Exception {
+        new File("sdcard").mkdir();
+        Activity camp = campHome();
+        JsonObject info = row("camp_infos", "training_camp_id", 1, "create_user_id", me, "title", "装备清单", "content", "<p>跑鞋</p>",
+                "editor_list", "", "title_picture", server.url() + "/uploads/kit.png", "share_url", "", "display_status", 1, "is_delete", 0);
+        Activity list = next(click(camp, R.id.tv_more_information));
+        tap(row(list, "装备清单", R.id.cardView));
+        Activity detail = next(list);
+        assertTrue(detail instanceof TrainingCampInformationInfoActivity);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_edit_information).getVisibility());
+        Activity edit = next(click(detail, R.id.btn_edit_information));
+        assertEquals("装备清单", ((TextView) edit.findViewById(R.id.et_main_title)).getText().toString());
+        type(edit, R.id.et_main_title, "装备清单（新）");
+        tap(shown(edit, "完成"));
+        await(() -> "装备清单（新）".equals(info.get("title").getAsString()));
+        new File("sdcard").delete();
+        assertEquals(2, server.db().table("camp_infos").size());
+        assertTrue(info.get("title_picture").getAsString().endsWith("/kit.png"));
+
+        row(list, "装备清单（新）", R.id.cardView).performLongClick();
+        pick("编辑");
+        assertEquals("装备清单（新）", ((TextView) next(list).findViewById(R.id.et_main_title)).getText().toString());
     }
 
     // ---- job 3: camp and clock-in videos
@@ -346,6 +422,66 @@ public class TrainingCampTest extends BackendTestSupport {
     }
 
     @Test
+    public void authorSeesCommentsAndLikersAndReplies() throws Exception {
+        Activity clock = clock();
+        int red = user("小红");
+        int v = clockVideo(me, "夜跑").get("id").getAsInt();
+        int c = row("video_comments", "video_id", v, "user_id", red, "comment", "跑得真快", "master_id", 0, "reply_user_id", 0,
+                "is_delete", 0).get("id").getAsInt();
+        row("video_likes", "video_id", v, "user_id", red, "is_like", 1);
+        click(clock, R.id.btn_search);
+        tap(row(clock, "夜跑", R.id.card_container));
+        Activity play = next(clock);
+        tap(shown(play, "评论 1"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(shown(dialog, "点赞 1"));
+        tap(shown(dialog, "跑得真快"));
+        assertEquals("回复 小红:", ((TextView) dialog.findViewById(R.id.et_comment)).getHint().toString());
+        ((TextView) dialog.findViewById(R.id.et_comment)).setText("谢谢");
+        dialog.findViewById(R.id.tv_send_comment).performClick();
+        settle();
+        JsonObject reply = server.db().find("video_comments", "comment", "谢谢");
+        assertEquals(c, reply.get("master_id").getAsInt());
+        assertEquals(red, reply.get("reply_user_id").getAsInt());
+        assertNotNull(shown(dialog, "评论 2"));
+        assertNotNull(shown(play, "评论 2"));
+
+        tap(shown(dialog, "点赞 1"));
+        tap(row(dialog.findViewById(R.id.like_list), "小红", R.id.connection_info_ly));
+        Activity runner = next(play);
+        assertTrue(runner instanceof TrainingCampPersonalCenterActivity);
+        assertNotNull(shown(runner, "小红"));
+        // not followed (follow_status 0), yet the code hides "follow" on the runner's centre as for every status
+        assertEquals(View.GONE, runner.findViewById(R.id.tv_follow).getVisibility());
+    }
+
+    @Test
+    public void campVideoIsEditedAndDeleted() throws Exception {
+        Activity camp = campHome();
+        click(camp, R.id.tv_manager_camp);
+        pick("视频管理");
+        Activity list = next(camp);
+        row(list, "热身训练", R.id.card_container).performLongClick();
+        pick("编辑");
+        Activity edit = next(list);
+        assertEquals("热身训练", ((TextView) edit.findViewById(R.id.et_title)).getText().toString());
+        type(edit, R.id.et_title, "热身训练（新）");
+        click(edit, R.id.btn_save);
+        JsonObject v = server.db().byId("camp_videos", 1);
+        await(() -> "热身训练（新）".equals(v.get("video_title").getAsString()));
+        assertTrue(v.get("video_url").getAsString().endsWith("/opening.mp4"));
+        assertEquals(1, server.db().table("camp_videos").size());
+        settle();
+        assertNotNull(shown(list, "热身训练（新）"));
+
+        row(list, "热身训练（新）", R.id.card_container).performLongClick();
+        pick("删除");
+        ok();
+        assertEquals(1, v.get("is_delete").getAsInt());
+        assertNull(shown(list, "热身训练"));
+    }
+
+    @Test
     public void emptyClockSquareShowsNoData() throws Exception {
         Activity clock = clock();
         assertEquals(View.VISIBLE, clock.findViewById(R.id.no_data).getVisibility());
@@ -374,5 +510,21 @@ public class TrainingCampTest extends BackendTestSupport {
         assertEquals("1", ((TextView) centre.findViewById(R.id.tv_follow_count)).getText().toString());
         assertNotNull(shown(next(click(centre, R.id.ll_follows)), "小红"));
         assertNull(shown(next(click(centre, R.id.ll_fans)), "小红"));
+    }
+
+    @Test
+    public void friendsAreListedAndOpenedFromOwnCentre() throws Exception {
+        Activity clock = clock();
+        int red = user("小红");
+        row("relations", "user_id", me, "friend_id", red, "friend_status", 1, "follow_status", "1");
+        row("relations", "user_id", red, "friend_id", me, "friend_status", 1, "follow_status", "1");
+        Activity centre = next(click(clock, R.id.tv_personal_center));
+        assertEquals("1", ((TextView) centre.findViewById(R.id.tv_friend_count)).getText().toString());
+        Activity friends = next(click(centre, R.id.ll_friends));
+        assertTrue(friends instanceof TrainingCampFriendsListActivity);
+        tap(row(friends, "小红", R.id.connection_info_ly));
+        Activity runner = next(friends);
+        assertNotNull(shown(runner, "小红"));
+        assertEquals("1", ((TextView) runner.findViewById(R.id.tv_friend_count)).getText().toString());
     }
 }
