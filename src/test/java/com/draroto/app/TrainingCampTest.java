@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.draroto.app.model.TrainingCampClockVideoModel;
 import com.draroto.app.ui.MainActivity;
 import com.draroto.app.ui.TrainingCamp.*;
 import com.draroto.app.utils.AccountUtils;
@@ -510,6 +511,20 @@ public class TrainingCampTest extends BackendTestSupport {
         assertEquals("1", ((TextView) centre.findViewById(R.id.tv_follow_count)).getText().toString());
         assertNotNull(shown(next(click(centre, R.id.ll_follows)), "小红"));
         assertNull(shown(next(click(centre, R.id.ll_fans)), "小红"));
+    }
+
+    @Test
+    public void likedVideosShowOnTheCentresLikesTabAndPlay() throws Exception {
+        Activity clock = clock();
+        int v = clockVideo(user("小红"), "晨跑打卡").get("id").getAsInt();
+        row("video_likes", "video_id", v, "user_id", me, "is_like", 1);
+        Activity centre = next(click(clock, R.id.tv_personal_center));
+        assertNull(shown(centre, "作品 0").getRootView().findViewById(R.id.card_container));
+        tap(shown(centre, "喜欢 1"));
+        tap(shown(centre, "喜欢 1").getRootView().findViewById(R.id.card_container));
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("like_video", play.getStringExtra("video_type"));
+        assertEquals(v, ((ArrayList<TrainingCampClockVideoModel>) play.getSerializableExtra("clock_videos")).get(0).id);
     }
 
     @Test
