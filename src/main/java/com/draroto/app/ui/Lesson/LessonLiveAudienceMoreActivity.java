@@ -1016,7 +1016,6 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
 
     private void openSocket() {
         mWsManager = new WebSocketManager("");
-        mWsManager.connect();
         mWsManager.setWebSocketListener(new WebSocketManager.WebSocketListener() {
             @Override
             public void onConnected(Map<String, List<String>> headers) {
@@ -1056,6 +1055,7 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
 
             }
         });
+        mWsManager.connect();
     }
 
     public void startPullLive(final JsonObject data) {

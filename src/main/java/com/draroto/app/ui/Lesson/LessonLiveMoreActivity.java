@@ -1338,7 +1338,6 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
   private void openSocket() {
     String url = "";
     mWsManager = new WebSocketManager(url);
-    mWsManager.connect();
 
     mWsManager.setWebSocketListener(new WebSocketManager.WebSocketListener() {
       @Override
@@ -1383,6 +1382,7 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
         }
       }
     });
+    mWsManager.connect();
   }
 
   public void updateTextMsg(final JsonObject msgData) {

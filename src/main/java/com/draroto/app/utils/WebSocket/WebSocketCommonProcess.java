@@ -34,7 +34,6 @@ public class WebSocketCommonProcess {
         mActivity = activity;
         // An empty path makes the URI the base server address alone.
         mWsManager = new WebSocketManager("");
-        mWsManager.connect();
         mWsManager.setWebSocketListener(new WebSocketManager.WebSocketListener() {
             @Override
             public void onConnected(Map<String, List<String>> headers) {
@@ -71,6 +70,7 @@ public class WebSocketCommonProcess {
                 }
             }
         });
+        mWsManager.connect();
     }
 
 
