@@ -238,7 +238,7 @@ public class FriendsTest extends BackendTestSupport {
         rv.getChildAt(0).findViewById(R.id.msg_item_ll).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> server.db().table("friend_chats").size() == 1);
-        assertFalse(shows(list(root(again), R.id.rv_chat_list), "晚上跑步吗"));
+        await(() -> !shows(list(root(again), R.id.rv_chat_list), "晚上跑步吗"));
     }
 
     @Test

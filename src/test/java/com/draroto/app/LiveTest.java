@@ -190,13 +190,13 @@ public class LiveTest extends BackendTestSupport {
 
         say(host, "大家好");
         await(() -> server.db().table("lesson_chat").size() == 1);
-        assertTrue(chat(host).contains("大家好"));
+        await(() -> chat(host).contains("大家好"));
 
         host.findViewById(R.id.btn_close).performClick();
         answer(true);
         await(() -> server.db().table("streams").isEmpty());
+        await(host::isFinishing);
         assertEquals(0, lesson.get("live_status").getAsInt());
-        assertTrue(host.isFinishing());
     }
 
     @Test
@@ -213,8 +213,7 @@ public class LiveTest extends BackendTestSupport {
         say(host, "大家好");
         say(watch, "老师好");
         await(() -> server.db().table("lesson_chat").size() == 2);
-        assertTrue(chat(watch).contains("大家好"));
-        assertTrue(chat(host).contains("老师好"));
+        await(() -> chat(watch).contains("大家好") && chat(host).contains("老师好"));
 
         watch.findViewById(R.id.iv_share).performClick();
         settle();
