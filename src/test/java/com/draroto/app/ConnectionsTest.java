@@ -220,11 +220,12 @@ public class ConnectionsTest extends BackendTestSupport {
     public void homeTypeListsThatTypeAndBannerOpensItsArticle() throws Exception {
         MainActivity main = startApp();
         main.getFragmentManager().findFragmentByTag("HomeFragment").getView().findViewById(R.id.ly_recommend).performClick();
-        await(() -> byText(root(main), "每日锻炼建议") != null);
-        assertNull(byText(root(main), "交流会开幕"));
+        await(() -> main.getFragmentManager().findFragmentByTag("SpecialColumnFragment") != null
+                && byText(main.getFragmentManager().findFragmentByTag("SpecialColumnFragment").getView(), "每日锻炼建议") != null);
+        View column = main.getFragmentManager().findFragmentByTag("SpecialColumnFragment").getView();
+        assertNull(byText(column, "交流会开幕"));
 
-        main.getFragmentManager().findFragmentByTag("SpecialColumnFragment").getView()
-                .findViewById(R.id.tv_information_banner).performClick();
+        column.findViewById(R.id.tv_information_banner).performClick();
         Activity info = next(main);
         await(() -> "交流会开幕".equals(((TextView) info.findViewById(R.id.tv_information_title)).getText().toString()));
     }
