@@ -140,7 +140,7 @@ public class MainFlowTest extends BackendTestSupport {
     }
 
     @Test
-    public void phoneNumberSignInSavesAndReturnsProfile() throws Exception {
+    public void phoneNumberSignInOpensUserCentreOnMainScreen() throws Exception {
         LoginActivity login = openLogin(startApp());
         click(login, R.id.btn_phone_login);
         ShadowActivity.IntentForResult request = shadowOf(login).peekNextStartedActivityForResult();
@@ -160,6 +160,9 @@ public class MainFlowTest extends BackendTestSupport {
         shadowOf(login).receiveResult(request.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
         assertTrue(login.isFinishing());
         assertEquals("13800138000", AccountUtils.readLoginMember(app).mobile);
+        MainActivity main = (MainActivity) next(login);
+        click(main, R.id.ly_tab_menu_center);
+        await(() -> main.getFragmentManager().findFragmentByTag("UserFragment") != null);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.draroto.app.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.View;
 
@@ -72,6 +73,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (requestCode == REQUEST_PHONE_REGISTER && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("profile")) {
             MemberModel profile = data.getParcelableExtra("profile");
             onLogin(profile);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("model", (Parcelable) profile);
+            startActivity(intent);
             setResult(Activity.RESULT_OK, data);
             finish();
         }
