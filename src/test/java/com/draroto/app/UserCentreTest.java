@@ -157,8 +157,11 @@ public class UserCentreTest extends BackendTestSupport {
     }
 
     @Test
-    public void settingsOpenAboutAndPrivacyPolicy() throws Exception {
+    public void settingsShowVersionAndOpenAboutAndPrivacyPolicy() throws Exception {
         Activity setting = open(centre(), R.id.tv_setting);
+        assertEquals("v1.0", text(fragment(setting, "SettingFragment"), R.id.tv_version));
+        fragment(setting, "SettingFragment").findViewById(R.id.ll_check_version).performClick();
+        await(() -> "当前已经是最新的版本".equals(ShadowToast.getTextOfLatestToast()));
         fragment(setting, "SettingFragment").findViewById(R.id.tv_about).performClick();
         assertNotNull(next(setting).getFragmentManager().findFragmentByTag("AboutFragment"));
         fragment(setting, "SettingFragment").findViewById(R.id.tv_privacy_policy).performClick();
