@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -33,13 +34,17 @@ import com.draroto.app.utils.Utils;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Area B: start of a known device, tabs, login, invitation code, search, push, leaving the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,7 +252,8 @@ public class MainFlowTest extends BackendTestSupport {
     private void push(String action, int toUserId) {
         String extras = "{\"type\":\"friend\",\"to_user_id\":" + toUserId + ",\"from_user_id\":7,"
                 + "\"from_nickname\":\"小红\",\"from_registration_id\":\"r7\",\"from_request_status\":1}";
-        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extras)
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "小红").putExtra(JPushInterface.EXTRA_ALERT, "在吗"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -273,6 +279,17 @@ public class MainFlowTest extends BackendTestSupport {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, me);
         await(() -> main.findViewById(R.id.tab_friend_tip).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) main.findViewById(R.id.tab_friend_tip_text)).getText().toString());
+    }
+
+    @Test
+    public void arrivedNotificationShowsBannerThatOpensTheChat() throws Exception {
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, AccountUtils.readLoginMember(startApp()).id);
+        List<View> windows = Shadow.<ShadowWindowManagerImpl>extract(app.getSystemService(Context.WINDOW_SERVICE)).getViews();
+        View banner = windows.get(windows.size() - 1);
+        assertEquals("在吗", ((TextView) banner.findViewById(R.id.content)).getText().toString());
+        banner.findViewById(R.id.layout).performClick();
+        assertEquals(7, ((ConnectionsModel) shadowOf(app).peekNextStartedActivity().getSerializableExtra("connectionModel")).id);
+        assertTrue(next(app) instanceof FriendChatActivity);
     }
 
     @Test

@@ -158,7 +158,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private boolean mIsMember = false;
 
     /**
-     * Broadcast action that triggers a refresh of the unread-count tip.
+     * Broadcast action that triggers a refresh of the unread-count tip, and the banner when it
+     * carries an arrived notification.
      */
     public static final String ALLTALKS = V2EXManager.MSG_UPDATE;
 
@@ -884,6 +885,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             getMsgTipCount();
+            // A notification that arrived (PushMessageReceiver.onNotifyMessageArrived) is also shown
+            // as the banner; a tap on it opens its chat.
+            if (intent.hasExtra("type")) {
+                mMsgype = intent.getStringExtra("type");
+                mMsgToUser = intent.getIntExtra("to_user_id", 0);
+                mMsgUser = (ConnectionsModel) intent.getSerializableExtra("connectionModel");
+                mMsgGroup = (ChatGroupModel) intent.getSerializableExtra("groupModel");
+                initWindowManager();
+                createFloatView(intent.getStringExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE), intent.getStringExtra(JPushInterface.EXTRA_ALERT));
+            }
         }
     }
 
