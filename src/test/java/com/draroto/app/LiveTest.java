@@ -95,11 +95,11 @@ public class LiveTest extends BackendTestSupport {
         AccountUtils.writeLoginMember(main, m);
     }
 
-    /** PreStartLiveActivity has no caller in the app; it is opened as an entry to it would. */
+    /** The home's live button opens the live lines' start screen. */
     private Activity preStart(MainActivity main) throws Exception {
         allowCamera();
-        main.startActivity(new Intent(main, PreStartLiveActivity.class));
-        return next(main);
+        main.findViewById(R.id.ib_live).performClick();
+        return (PreStartLiveActivity) next(main);
     }
 
     private ActivityController<?> startLine(MainActivity main, boolean audio) throws Exception {

@@ -60,6 +60,7 @@ import com.draroto.app.ui.Lesson.LessonLiveAudienceMoreActivity;
 import com.draroto.app.ui.LoginActivity;
 import com.draroto.app.ui.MainSearchListActivity;
 import com.draroto.app.ui.MoreVideoListActivity;
+import com.draroto.app.ui.PreStartLiveActivity;
 import com.draroto.app.ui.Questions.QuestionsListActivity;
 import com.draroto.app.ui.SystemNotice.SystemNoticeListActivity;
 import com.draroto.app.ui.TrainingCamp.TrainingCampClockActivity;
@@ -587,7 +588,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         switch (v.getId()) {
             //直播
             case R.id.ib_live:
-                notification();
+                intent = new Intent(getActivity(), PreStartLiveActivity.class);
+                startActivity(intent);
                 break;
             //课程
             case R.id.ly_lesson:
