@@ -276,7 +276,7 @@ public class LessonsTest extends BackendTestSupport {
     }
 
     @Test
-    public void enteringALessonSavesTheBrowseAndTheLikeAndListsItsPlayback() throws Exception {
+    public void enteringALessonSavesTheBrowseAndTheLikeAndPlaysItsPlayback() throws Exception {
         LessonListActivity list = lessonList();
         RecyclerView rows = view(list, R.id.lesson_list);
         await(() -> rows.getAdapter().getItemCount() == 1);
@@ -294,6 +294,10 @@ public class LessonsTest extends BackendTestSupport {
         RecyclerView videos = ShadowDialog.getLatestDialog().findViewById(R.id.list_playback);
         await(() -> videos.getAdapter().getItemCount() == 2);
         assertEquals("健康讲座", ((TextView) row(videos, 0).findViewById(R.id.tv_title)).getText().toString());
+        row(videos, 0).performClick();
+        Intent play = shadowOf(room).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(server.url() + "/uploads/app_file/videos/health.mp4", play.getStringExtra("videoPath"));
     }
 
     @Test

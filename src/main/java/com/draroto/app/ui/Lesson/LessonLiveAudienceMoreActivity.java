@@ -47,6 +47,7 @@ import com.draroto.app.model.MemberModel;
 import com.draroto.app.model.MessageBean;
 import com.draroto.app.model.UploadResult;
 import com.draroto.app.ui.AudioPlayerActivity;
+import com.draroto.app.ui.VideoPlayActivity;
 import com.draroto.app.ui.Bean.Lesson.UserBean;
 import com.draroto.app.ui.adapter.AudioLineAdapter;
 import com.draroto.app.ui.adapter.Lesson.LessonLiveMessageAdapter;
@@ -1529,6 +1530,10 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
         }
         @Override
         public void OnPlayClick(MessageBean bean, String liveRtmpPullStreamUrl) {
+            Intent intent = new Intent(LessonLiveAudienceMoreActivity.this, VideoPlayActivity.class);
+            intent.putExtra("videoPath", liveRtmpPullStreamUrl);
+            intent.putExtra("liveStreaming", 0);
+            startActivity(intent);
         }
     };
 

@@ -49,6 +49,7 @@ import com.draroto.app.model.MessageBean;
 import com.draroto.app.model.UploadResult;
 import com.draroto.app.ui.Bean.Lesson.UserBean;
 import com.draroto.app.ui.HosterActivity;
+import com.draroto.app.ui.VideoPlayActivity;
 import com.draroto.app.ui.adapter.AudioLineAdapter;
 import com.draroto.app.ui.adapter.HomeItemViewAdapter;
 import com.draroto.app.ui.adapter.Lesson.LessonLiveMessageAdapter;
@@ -1651,7 +1652,10 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
 
     @Override
     public void OnPlayClick(MessageBean messageBean, String urlStr) {
-
+      Intent intent = new Intent(LessonLiveMoreActivity.this, VideoPlayActivity.class);
+      intent.putExtra("videoPath", urlStr);
+      intent.putExtra("liveStreaming", 0);
+      startActivity(intent);
     }
   };
 
