@@ -26,11 +26,17 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -293,6 +299,42 @@ public class FriendsTest extends BackendTestSupport {
         await(() -> server.db().table("friend_chats").size() == 4);
         rv = list(root(openChat("阿明")), R.id.rv_chat_list);
         assertTrue(shows(rv, "阿华") && shows(rv, "每日锻炼建议"));
+    }
+
+    /** The phone's network while the action runs: the chat list reaches the server first and its answer the app last. */
+    private static <T> T listAnswersLast(Callable<T> action) throws Exception {
+        Field f = OkHttpManager.class.getDeclaredField("mClient");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(OkHttpManager.getInstance());
+        f.set(OkHttpManager.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            boolean list = chain.request().url().encodedPath().endsWith("app_get_friend_chat_list");
+            LockSupport.parkNanos(list ? 0 : 200_000_000L);
+            Response r = chain.proceed(chain.request());
+            LockSupport.parkNanos(list ? 600_000_000L : 0);
+            return r;
+        }).build());
+        try {
+            return action.call();
+        } finally {
+            f.set(OkHttpManager.getInstance(), client);
+        }
+    }
+
+    @Test
+    public void sharedCardStaysWhenTheListAnswersLast() throws Exception {
+        start();
+        int a = friend("阿明");
+        post("app_add_friend_chat_log", "user_id", a, "friend_id", me, "msg_type", "send_text", "msg", "在吗");
+        Activity chat = openChat("阿明");
+        click(root(chat), R.id.tv_share_information);
+        Activity share = next(chat);
+        click(row(list(root(share), R.id.list_information), "每日锻炼建议"), R.id.select_btn_ly);
+        Activity shared = listAnswersLast(() -> {
+            click(root(share), R.id.confirm_btn);
+            return next(share);
+        });
+        await(() -> shows(list(root(shared), R.id.rv_chat_list), "在吗"));
+        assertTrue(shows(list(root(shared), R.id.rv_chat_list), "每日锻炼建议"));
     }
 
     @Test

@@ -319,7 +319,11 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
                 }
                 if (replace) {
                     mNoMore = models.size() < PAGE_SIZE;
-                    mAdapter.update(models, false);
+                    // In front of the messages already shown: a card sent with this request may
+                    // have come back first.
+                    if (models.size() > 0) {
+                        mAdapter.update(models, true);
+                    }
                     for (ChatModel model : models) {
                         mLastId = Math.max(mLastId, model.id);
                     }
