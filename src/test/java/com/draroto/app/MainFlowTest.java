@@ -107,6 +107,22 @@ public class MainFlowTest extends BackendTestSupport {
     }
 
     @Test
+    public void cachedStartShowsNoErrorAndHomeShowsLiveLessonAndRecommendedLessons() throws Exception {
+        startApp();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        JsonObject lesson = server.db().byId("lessons", 1);
+        lesson.addProperty("teacher_id", user("王老师", 1, false));
+        lesson.addProperty("live_status", 1);
+        View home = startApp().getFragmentManager().findFragmentByTag("HomeFragment").getView();
+        await(() -> "王老师".equals(((TextView) home.findViewById(R.id.tv_teacher_name)).getText().toString()));
+        assertEquals("开幕课程", ((TextView) home.findViewById(R.id.tv_lesson_title)).getText().toString());
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.rv_recommend_videos)).getAdapter().getItemCount());
+        settle();
+        assertFalse(ShadowToast.showedToast("数据异常，当前用户数据不存在！"));
+    }
+
+    @Test
     public void tabsOpenTheirScreensAndCentreAsksForSignIn() throws Exception {
         MainActivity main = startApp();
         click(main, R.id.ly_tab_menu_connections);

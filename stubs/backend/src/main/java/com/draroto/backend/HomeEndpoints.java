@@ -24,6 +24,8 @@ public class HomeEndpoints {
 
     /** Videos shown per section on the home; "more" lists them all. */
     private static final int HOME_VIDEOS = 4;
+    /** Recommended lessons on the home (its four lesson tiles). */
+    private static final int HOME_LESSONS = 4;
 
     public static void register(BackendServer s) {
         s.on("app_get_meeting_info", HomeEndpoints::meetingInfo);
@@ -38,6 +40,8 @@ public class HomeEndpoints {
             return ConnectionEndpoints.informationList(q, db);
         });
         s.on("app_get_home_hot_video_list", HomeEndpoints::hotVideoList);
+        s.on("app_get_main_lesson_info", HomeEndpoints::mainLessonInfo);
+        s.on("app_get_recommend_lesson_list", HomeEndpoints::recommendLessonList);
         s.on("app_get_search_meeting_list", HomeEndpoints::searchMeetingList);
         s.on("app_get_history_lesson_list", HomeEndpoints::historyLessonList);
     }
@@ -128,6 +132,43 @@ public class HomeEndpoints {
             a.add(r);
         }
         return a;
+    }
+
+    /** The meeting's live lesson (released, live_status 1), newest first, with its teacher; none live fails. */
+    static JsonObject mainLessonInfo(Map<String, String> p, Store db) {
+        List<JsonObject> live = db.where("lessons", l -> is(l, "meeting_id", p.get("meeting_id"))
+                && num(l, "release_status") == 1 && num(l, "live_status") == 1);
+        if (live.isEmpty()) {
+            return Endpoint.fail("no live lesson");
+        }
+        live.sort(Comparator.comparingInt((JsonObject l) -> num(l, "create_time")).reversed());
+        JsonObject l = live.get(0);
+        JsonObject mine = withLesson(db, new JsonObject(), num(l, "id"), num(p, "user_id"));
+        JsonObject teacher = db.byId("users", num(l, "teacher_id"));
+        JsonObject d = new JsonObject();
+        d.addProperty("lesson_title", str(l, "title"));
+        d.addProperty("meeting_id", num(l, "meeting_id"));
+        d.addProperty("lesson_id", num(l, "id"));
+        d.addProperty("cost", str(l, "cost"));
+        for (String k : new String[]{"lesson_identify", "is_like", "is_paid", "meeting_identify"}) {
+            d.add(k, mine.get(k));
+        }
+        d.addProperty("teacher_avatarurl", teacher == null || str(teacher, "avatarurl") == null ? "" : str(teacher, "avatarurl"));
+        d.addProperty("teacher_name", teacher == null || str(teacher, "nickname") == null ? "" : str(teacher, "nickname"));
+        return Endpoint.ok(d);
+    }
+
+    /** The meeting's first released lessons by sort, then newest, each with the user's like / paid / identities. */
+    static JsonObject recommendLessonList(Map<String, String> p, Store db) {
+        int uid = num(p, "user_id");
+        List<JsonObject> rows = db.where("lessons", l -> is(l, "meeting_id", p.get("meeting_id")) && num(l, "release_status") == 1);
+        rows.sort(Comparator.comparingInt((JsonObject l) -> num(l, "sort"))
+                .thenComparingInt(l -> num(l, "create_time")).reversed());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject l : rows.subList(0, Math.min(HOME_LESSONS, rows.size()))) {
+            out.add(withLesson(db, l.deepCopy(), num(l, "id"), uid));
+        }
+        return Endpoint.ok(Endpoint.list(out));
     }
 
     /** Adds the lesson's fields the row lacks, and the user's like / paid / lesson and meeting identity. */

@@ -25,6 +25,7 @@ public class UserEndpoints {
         s.on("app_get_user_info", UserEndpoints::getUserInfo);
         s.on("app_modify_user_info", UserEndpoints::modifyUserInfo);
         s.on("app_get_home_init_data", (p, db) -> Endpoint.ok(share(db, null)));
+        s.on("app_get_user_meeting_info", UserEndpoints::userMeetingInfo);
         s.on("app_navigation_bar_count", UserEndpoints::navigationBarCount);
         s.on("app_get_system_setting", UserEndpoints::systemSetting);
         s.onUpload("app_upload_files", (p, files, db) -> upload(s.uploadsDir(), files));
@@ -44,6 +45,16 @@ public class UserEndpoints {
             }
         }
         return u == null ? Endpoint.fail("user does not exist") : Endpoint.ok(payload(db, u, num(p, "friend_id")));
+    }
+
+    /** The user's meeting_identify in the meeting; an unknown user or meeting fails. */
+    static JsonObject userMeetingInfo(Map<String, String> p, Store db) {
+        if (db.byId("users", num(p, "user_id")) == null || db.byId("meetings", num(p, "meeting_id")) == null) {
+            return Endpoint.fail("user or meeting does not exist");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("meeting_identify", HomeEndpoints.identify(db, num(p, "meeting_id"), num(p, "user_id")));
+        return Endpoint.ok(d);
     }
 
     /** Updates the user given by id; without id finds one by device id or mobile, or creates it. */
