@@ -1,5 +1,6 @@
 package com.draroto.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draroto.app.RulerView.WeightSelectorActivity;
+import com.draroto.app.api.OkHttpManager;
 import com.draroto.app.ui.BindingActivity;
 import com.draroto.app.ui.MainActivity;
 import com.draroto.app.ui.fragment.BottomDialogInputFragment;
@@ -29,6 +31,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -118,6 +121,13 @@ public class UserCentreTest extends BackendTestSupport {
         settle();
     }
 
+    /** The bytes the app's own URL gives when it loads it (app.server points it at the stand-in). */
+    private static byte[] served(String url) throws Exception {
+        try (InputStream in = new URL(OkHttpManager.toServer(url)).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     private JsonObject row(String table, Object... kv) {
         JsonObject r = new JsonObject();
         r.addProperty("user_id", user.get("id").getAsInt());
@@ -198,6 +208,7 @@ public class UserCentreTest extends BackendTestSupport {
         photos.findViewById(R.id.tv_add_phtotos).performClick();
         pick(photos);
         await(() -> server.db().table("photos").size() == 3);
+        assertArrayEquals(new byte[]{1, 2, 3}, served(server.db().table("photos").get(2).get("photo_url").getAsString()));
         settle();
         card(photos, 0).performLongClick();
         menu("删除");
@@ -248,7 +259,7 @@ public class UserCentreTest extends BackendTestSupport {
         daily.findViewById(R.id.iv_morning_weight_add).performClick();
         pick(daily);
         await(() -> row.has("weight_morning"));
-        assertTrue(row.get("weight_morning").getAsString().contains("hdyd_app/images/"));
+        assertArrayEquals(new byte[]{1, 2, 3}, served(row.get("weight_morning").getAsString()));
         assertEquals(1, server.db().table("daily_records").size());
     }
 

@@ -208,6 +208,10 @@ public class BackendServer {
             }
             boolean known = endpoints.containsKey(name) || uploads.containsKey(name);
             File stored = file(path.startsWith("/uploads/") ? path.substring("/uploads".length()) : path);
+            if (!path.startsWith("/uploads/") && (stored == null || !stored.isFile())) {
+                // the app saves an OSS upload as https://<its image host>/<object key>: that host serves the bucket's objects
+                stored = file("/" + UserCentreEndpoints.OSS_BUCKET + path);
+            }
             if (path.startsWith("/uploads/") || ("GET".equals(method) && !known && stored != null && stored.isFile())) {
                 File f = stored;
                 if (f == null || !f.isFile()) {

@@ -15,6 +15,8 @@ import static com.draroto.backend.Store.str;
 
 public class UserCentreEndpoints {
 
+    /** The OSS bucket app_get_sts_conf names; its objects are stored under uploads/<bucket>/. */
+    static final String OSS_BUCKET = "oss";
     /** A user may pin this many photos. */
     private static final int MAX_TOP_PHOTOS = 3;
     /** A sign-in earns one point per day of the streak, at most this many. */
@@ -127,7 +129,7 @@ public class UserCentreEndpoints {
         d.addProperty("AccessKeyId", "stand-in");
         d.addProperty("AccessKeySecret", "stand-in");
         d.addProperty("SecurityToken", "");
-        d.addProperty("BucketName", "oss");
+        d.addProperty("BucketName", OSS_BUCKET);
         return Endpoint.ok(d);
     }
 
