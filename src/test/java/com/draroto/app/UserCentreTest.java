@@ -24,6 +24,7 @@ import com.draroto.app.RulerView.WeightSelectorActivity;
 import com.draroto.app.api.OkHttpManager;
 import com.draroto.app.ui.BindingActivity;
 import com.draroto.app.ui.MainActivity;
+import com.draroto.app.ui.User.UpgradeVipDialog;
 import com.draroto.app.ui.fragment.BottomDialogInputFragment;
 import com.draroto.app.ui.widget.PhotoViewPagerDialog;
 import com.google.gson.JsonObject;
@@ -286,7 +287,9 @@ public class UserCentreTest extends BackendTestSupport {
         View upgrade = centre().getView().findViewById(R.id.tv_upgrade_vip);
         await(() -> upgrade.getVisibility() == View.VISIBLE);
         upgrade.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_upgrade).performClick();
+        UpgradeVipDialog dialog = (UpgradeVipDialog) ShadowDialog.getLatestDialog();
+        assertEquals("¥198 有效期12个月", dialog.tv_upgrade_money.getText() + " " + dialog.tv_upgrade_months.getText());
+        dialog.findViewById(R.id.btn_upgrade).performClick();
         await(() -> server.db().table("orders").size() == 1);
         settle();
         assertEquals(0, server.db().table("orders").get(0).get("status").getAsInt());
