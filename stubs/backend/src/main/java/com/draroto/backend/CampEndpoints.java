@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import static com.draroto.backend.Store.is;
+import static com.draroto.backend.Store.like;
 import static com.draroto.backend.Store.num;
 import static com.draroto.backend.Store.str;
 
@@ -572,7 +573,7 @@ public class CampEndpoints {
     }
 
     private static boolean holds(JsonObject r, String key, String word) {
-        return word == null || word.trim().isEmpty() || String.valueOf(str(r, key)).contains(word.trim());
+        return word == null || word.trim().isEmpty() || like(String.valueOf(str(r, key)), word.trim());
     }
 
     private static JsonObject list(List<JsonObject> rows, Map<String, String> p) {

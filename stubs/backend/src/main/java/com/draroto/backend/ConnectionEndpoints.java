@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.draroto.backend.Store.is;
+import static com.draroto.backend.Store.like;
 import static com.draroto.backend.Store.num;
 import static com.draroto.backend.Store.str;
 
@@ -40,7 +41,7 @@ public class ConnectionEndpoints {
         int me = num(p, "user_id");
         String q = p.get("search_text");
         List<JsonObject> users = db.where("users", u -> !blank(str(u, "nickname"))
-                && (blank(q) || str(u, "nickname").contains(q)) && screened(u, p));
+                && (blank(q) || like(str(u, "nickname"), q)) && screened(u, p));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject u : sorted(users, "id", true)) {
             JsonObject c = new JsonObject();
@@ -80,7 +81,7 @@ public class ConnectionEndpoints {
         String q = p.get("search_title");
         List<JsonObject> rows = db.where("informations", r -> matches(r, p, "create_user_id")
                 && matches(r, p, "meeting_id") && matches(r, p, "information_type_id")
-                && (blank(q) || String.valueOf(str(r, "title")).contains(q)));
+                && (blank(q) || like(String.valueOf(str(r, "title")), q)));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : sorted(rows, "create_time", true)) {
             out.add(article(db, r));
@@ -126,7 +127,7 @@ public class ConnectionEndpoints {
     static JsonObject noticeList(Map<String, String> p, Store db) {
         String q = p.get("search_text");
         List<JsonObject> rows = db.where("notices", r -> matches(r, p, "is_open")
-                && (blank(q) || String.valueOf(str(r, "title")).contains(q) || String.valueOf(str(r, "content")).contains(q)));
+                && (blank(q) || like(String.valueOf(str(r, "title")), q) || like(String.valueOf(str(r, "content")), q)));
         return page(sorted(rows, "id", true), p);
     }
 

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static com.draroto.backend.Store.is;
+import static com.draroto.backend.Store.like;
 import static com.draroto.backend.Store.num;
 import static com.draroto.backend.Store.str;
 
@@ -73,7 +74,7 @@ public class FriendEndpoints {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : rows) {
             JsonObject c = conn(db, num(r, incoming ? "user_id" : "friend_id"), r);
-            if (blank(q) || str(c, "nickname").contains(q) || str(c, "mobile").contains(q)) {
+            if (blank(q) || like(str(c, "nickname"), q) || like(str(c, "mobile"), q)) {
                 out.add(c);
             }
         }
@@ -90,7 +91,7 @@ public class FriendEndpoints {
         for (JsonObject r : db.where("relations", r -> is(r, "user_id", me) && follows(r))) {
             int id = num(r, "friend_id");
             JsonObject c = conn(db, id, r);
-            if (blank(q) || str(c, "nickname").contains(q)) {
+            if (blank(q) || like(str(c, "nickname"), q)) {
                 JsonObject back = rel(db, id, me);
                 c.addProperty("friend_status", UserEndpoints.friendStatus(db, me, id));
                 c.addProperty("friend_follow_status", back != null && follows(back) ? 1 : 0);
@@ -218,7 +219,7 @@ public class FriendEndpoints {
         String q = p.get("nickname_or_mobile");
         for (int id : ids(str(g, "member_str"))) {
             JsonObject c = conn(db, id, rel(db, me, id));
-            if (blank(q) || str(c, "nickname").contains(q) || str(c, "mobile").contains(q)) {
+            if (blank(q) || like(str(c, "nickname"), q) || like(str(c, "mobile"), q)) {
                 members.add(c);
             }
         }
@@ -316,14 +317,14 @@ public class FriendEndpoints {
         JsonArray friends = new JsonArray();
         for (JsonObject r : db.where("relations", r -> is(r, "user_id", me) && num(r, "friend_status") == 1)) {
             JsonObject c = conn(db, num(r, "friend_id"), r);
-            if (str(c, "nickname").contains(q) || str(c, "mobile").contains(q)) {
+            if (like(str(c, "nickname"), q) || like(str(c, "mobile"), q)) {
                 friends.add(c);
             }
         }
         JsonArray groups = new JsonArray();
         JsonArray records = new JsonArray();
         for (JsonObject g : db.where("chat_groups", g -> ids(str(g, "member_str")).contains(me))) {
-            if (str(g, "name").contains(q)) {
+            if (like(str(g, "name"), q)) {
                 JsonObject c = new JsonObject();
                 c.addProperty("id", num(g, "id"));
                 c.addProperty("avatarurl", text(g, "avatarurl"));
@@ -331,7 +332,7 @@ public class FriendEndpoints {
                 groups.add(c);
             }
         }
-        List<JsonObject> found = db.where("friend_chats", m -> is(m, "msg_type", "send_text") && str(m, "msg").contains(q));
+        List<JsonObject> found = db.where("friend_chats", m -> is(m, "msg_type", "send_text") && like(str(m, "msg"), q));
         for (int i = found.size() - 1; i >= 0; i--) {
             JsonObject m = found.get(i);
             String[] key = str(m, "chat_group").split("_");
@@ -387,7 +388,7 @@ public class FriendEndpoints {
                 }
             }
             row.add("member_list", staff);
-            if (blank(q) || str(row, "nickname").contains(q)) {
+            if (blank(q) || like(str(row, "nickname"), q)) {
                 out.add(row);
             }
         }
@@ -447,7 +448,7 @@ public class FriendEndpoints {
     static JsonObject staffList(Map<String, String> p, Store db) {
         String identity = p.get("identity_describe") == null ? "" : p.get("identity_describe");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject u : db.where("users", u -> String.valueOf(str(u, "identity_describe")).contains(identity)
+        for (JsonObject u : db.where("users", u -> like(String.valueOf(str(u, "identity_describe")), identity)
                 || "客服".equals(identity) && is(u, "is_customer", "1"))) {
             out.add(conn(db, num(u, "id"), null));
         }

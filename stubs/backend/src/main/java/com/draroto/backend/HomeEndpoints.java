@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.draroto.backend.Store.is;
+import static com.draroto.backend.Store.like;
 import static com.draroto.backend.Store.num;
 import static com.draroto.backend.Store.str;
 
@@ -213,7 +214,7 @@ public class HomeEndpoints {
 
     /** A blank word holds for any row; null rows hold nothing. */
     private static boolean holds(JsonObject r, String key, String word) {
-        return r != null && (word == null || word.trim().isEmpty() || String.valueOf(str(r, key)).contains(word.trim()));
+        return r != null && (word == null || word.trim().isEmpty() || like(String.valueOf(str(r, key)), word.trim()));
     }
 
     private static String setting(Store db, String name) {

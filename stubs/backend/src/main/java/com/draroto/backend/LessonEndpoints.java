@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Random;
 
 import static com.draroto.backend.Store.is;
+import static com.draroto.backend.Store.like;
 import static com.draroto.backend.Store.num;
 import static com.draroto.backend.Store.str;
 
@@ -203,7 +204,7 @@ public class LessonEndpoints {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : db.findAll("lesson_users", "lesson_id", p.get("lesson_id"))) {
             JsonObject row = withUser(db, r.deepCopy(), num(r, "user_id"));
-            if (word == null || str(row, "nickname").contains(word) || str(row, "mobile").contains(word)) {
+            if (word == null || like(str(row, "nickname"), word) || like(str(row, "mobile"), word)) {
                 if ("1".equals(p.get("scene"))) {
                     row.addProperty("id", num(r, "user_id"));
                 }
@@ -357,7 +358,7 @@ public class LessonEndpoints {
     }
 
     private static boolean holds(JsonObject r, String key, String word) {
-        return word == null || word.trim().isEmpty() || text(r, key).contains(word.trim());
+        return word == null || word.trim().isEmpty() || like(text(r, key), word.trim());
     }
 
     private static List<JsonObject> newest(List<JsonObject> rows) {

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.draroto.backend.Store.is;
+import static com.draroto.backend.Store.like;
 import static com.draroto.backend.Store.num;
 import static com.draroto.backend.Store.str;
 
@@ -42,7 +43,7 @@ public class QuestionEndpoints {
         String text = p.get("search_text") == null ? "" : p.get("search_text").trim();
         List<JsonObject> rows = db.where("questions", q -> num(q, "is_delete") == 0
                 && (!"1".equals(p.get("is_self")) || num(q, "create_user_id") == uid)
-                && (text.isEmpty() || (str(q, "title") + "\n" + str(q, "content")).contains(text)));
+                && (text.isEmpty() || like(str(q, "title") + "\n" + str(q, "content"), text)));
         rows.sort(Comparator.comparingInt((JsonObject q) -> num(q, "id")).reversed());
         JsonArray list = new JsonArray();
         for (JsonElement q : Store.page(rows, p)) {

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.draroto.backend.Store.is;
+import static com.draroto.backend.Store.like;
 import static com.draroto.backend.Store.num;
 import static com.draroto.backend.Store.str;
 
@@ -35,7 +36,7 @@ public class RegistrationEndpoints {
         String text = p.get("search_text") == null ? "" : p.get("search_text").trim();
         List<JsonObject> rows = db.where("activities", a -> num(a, "create_user_id") == creator && num(a, "is_delete") == 0
                 && (!visitor || released(a))
-                && (text.isEmpty() || (str(a, "title") + "\n" + str(a, "place") + "\n" + str(a, "content")).contains(text)));
+                && (text.isEmpty() || like(str(a, "title") + "\n" + str(a, "place") + "\n" + str(a, "content"), text)));
         return list(rows, p, visitor ? num(p, "visit_user_id") : creator, db);
     }
 

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -118,6 +119,11 @@ public class Store {
 
     public static boolean is(JsonObject r, String key, Object value) {
         return value != null && String.valueOf(value).equals(str(r, key));
+    }
+
+    /** Whether the text holds the word, ignoring case as a database's LIKE '%word%' does; null text holds nothing. */
+    public static boolean like(String text, String word) {
+        return text != null && text.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT));
     }
 
     /** The value as text; null when absent, JSON null or not a scalar. */
