@@ -35,6 +35,9 @@ import com.draroto.app.ui.SystemNotice.SystemNoticeListActivity;
 import com.draroto.app.utils.AccountUtils;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -208,6 +211,7 @@ public class ConnectionsTest extends BackendTestSupport {
         Activity column = open(MainActivity.class, new Intent(main, MainActivity.class).putExtra("type", "fragment_special_column"));
         await(() -> byText(root(column), "我的文章") != null);
         assertNull(byText(root(column), "交流会开幕"));
+        assertNotNull(byText(root(column), new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date(1700009000000L))));
 
         up(root(column), "我的文章", true).findViewById(R.id.cardView).performClick();
         Activity info = next(column);

@@ -54,7 +54,7 @@ public class CampEndpoints {
         s.on("app_get_training_camp_informations", CampEndpoints::informations);
         s.on("app_get_training_camp_information_info", (p, db) -> {
             JsonObject r = db.byId("camp_infos", num(p, "id"));
-            return r == null || num(r, "is_delete") == 1 ? Endpoint.fail("information does not exist") : Endpoint.ok(r);
+            return r == null || num(r, "is_delete") == 1 ? Endpoint.fail("information does not exist") : Endpoint.ok(Store.dated(r));
         });
         s.on("app_modify_training_camp_information", (p, db) -> save(db, "camp_infos", p, INFO_KEYS));
         s.on("app_get_training_camp_leave_message_list", CampEndpoints::messages);
@@ -102,7 +102,7 @@ public class CampEndpoints {
 
     /** The camp with its member count and the user's member_status (-1 none, 0 applying, 1 member, 2 refused, 3 removed). */
     static JsonObject camp(Store db, JsonObject c, int uid) {
-        JsonObject d = c.deepCopy();
+        JsonObject d = Store.dated(c);
         for (String k : CAMP_KEYS) {
             if (str(d, k) == null) {
                 d.addProperty(k, "");
@@ -224,6 +224,7 @@ public class CampEndpoints {
         }
         List<JsonObject> rows = "1".equals(p.get("video_type")) ? recommended(db, c) : videos(db, c, "2".equals(p.get("video_type")));
         rows.removeIf(v -> !holds(v, "video_title", p.get("search_text")));
+        rows.replaceAll(Store::dated);
         return list(rows, p);
     }
 
@@ -247,6 +248,7 @@ public class CampEndpoints {
         List<JsonObject> rows = db.where("camp_infos", r -> is(r, "training_camp_id", id) && num(r, "is_delete") == 0
                 && (manager || num(r, "display_status") == 1) && holds(r, "title", p.get("search_text")));
         rows.sort(Comparator.comparingInt((JsonObject r) -> num(r, "sort")).reversed().thenComparing(CampEndpoints::byNewest));
+        rows.replaceAll(Store::dated);
         return list(rows, p);
     }
 
@@ -559,7 +561,7 @@ public class CampEndpoints {
 
     private static JsonArray first(List<JsonObject> rows) {
         JsonArray a = new JsonArray();
-        rows.stream().limit(HOME_VIDEOS).forEach(a::add);
+        rows.stream().limit(HOME_VIDEOS).map(Store::dated).forEach(a::add);
         return a;
     }
 

@@ -108,9 +108,9 @@ public class ConnectionEndpoints {
         return Endpoint.ok(article(db, db.insert("informations", r)));
     }
 
-    /** The article with its author's nickname and avatar and its type's title. */
+    /** The article with its author's nickname and avatar, its type's title and its times as date texts. */
     static JsonObject article(Store db, JsonObject r) {
-        JsonObject a = r.deepCopy();
+        JsonObject a = Store.dated(r);
         JsonObject u = db.byId("users", num(r, "create_user_id"));
         JsonObject t = db.byId("information_types", num(r, "information_type_id"));
         a.addProperty("nickname", blank(str(u, "nickname")) ? "" : str(u, "nickname"));

@@ -207,7 +207,7 @@ public class HomeEndpoints {
         rows.sort(Comparator.comparingInt((JsonObject r) -> num(r, "update_time")).reversed());
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : rows) {
-            out.add(withLesson(db, r.deepCopy(), num(r, "lesson_id"), uid));
+            out.add(withLesson(db, Store.dated(r), num(r, "lesson_id"), uid));
         }
         return list(out, p);
     }

@@ -203,7 +203,7 @@ public class LessonEndpoints {
         String word = p.get("nickname_or_mobile");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : db.findAll("lesson_users", "lesson_id", p.get("lesson_id"))) {
-            JsonObject row = withUser(db, r.deepCopy(), num(r, "user_id"));
+            JsonObject row = withUser(db, Store.dated(r), num(r, "user_id"));
             if (word == null || like(str(row, "nickname"), word) || like(str(row, "mobile"), word)) {
                 if ("1".equals(p.get("scene"))) {
                     row.addProperty("id", num(r, "user_id"));

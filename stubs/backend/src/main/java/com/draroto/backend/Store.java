@@ -10,7 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -119,6 +121,21 @@ public class Store {
 
     public static boolean is(JsonObject r, String key, Object value) {
         return value != null && String.valueOf(value).equals(str(r, key));
+    }
+
+    /**
+     * A copy of the row whose create_time and update_time (unix seconds) are date texts as the app's getStrTime
+     * gives them, for the lists whose screens show these times as sent.
+     */
+    public static JsonObject dated(JsonObject row) {
+        JsonObject d = row.deepCopy();
+        for (String k : new String[]{"create_time", "update_time"}) {
+            String s = str(d, k);
+            if (s != null && s.matches("\\d+")) {
+                d.addProperty(k, new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date(Long.parseLong(s) * 1000)));
+            }
+        }
+        return d;
     }
 
     /** Whether the text holds the word, ignoring case as a database's LIKE '%word%' does; null text holds nothing. */
