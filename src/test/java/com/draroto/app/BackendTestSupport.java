@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.draroto.app.ui.MainActivity;
 import com.draroto.app.utils.AccountUtils;
 import com.draroto.backend.BackendServer;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,6 +58,12 @@ public abstract class BackendTestSupport {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The adapter of a list's rows: an LRecyclerViewAdapter's inner one, without its refresh header and header views. */
+    protected static RecyclerView.Adapter rows(RecyclerView list) {
+        RecyclerView.Adapter a = list.getAdapter();
+        return a instanceof LRecyclerViewAdapter ? ((LRecyclerViewAdapter) a).getInnerAdapter() : a;
     }
 
     /** Starts the app from its launcher as a phone would and returns MainActivity once the device's user is cached. */

@@ -77,7 +77,7 @@ public class LessonsTest extends BackendTestSupport {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 400);
-        return list.getLayoutManager().findViewByPosition(i);
+        return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - rows(list).getItemCount() + i);
     }
 
     private JsonObject insert(String table, JsonObject r, Object... kv) {
@@ -155,11 +155,11 @@ public class LessonsTest extends BackendTestSupport {
             row("meeting_users", "meeting_id", m.get("id").getAsInt(), "user_id", uid, "identity", 0);
         }
         LRecyclerView list = view(route("history_meeting"), R.id.list_connections);
-        await(() -> list.getAdapter().getItemCount() == 10);
-        list.scrollToPosition(9);
+        await(() -> rows(list).getItemCount() == 10);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         row(list, 9);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        await(() -> list.getAdapter().getItemCount() == 11);
+        await(() -> rows(list).getItemCount() == 11);
         assertTrue(list.isNoMore());
 
         JsonObject paid = copy("lessons", "title", "付费课", "cost", "50");
@@ -195,14 +195,14 @@ public class LessonsTest extends BackendTestSupport {
     public void lessonListCreatesWithPictureEditsAndOpensTeamAndMessages() throws Exception {
         LessonListActivity list = lessonList();
         RecyclerView rows = view(list, R.id.lesson_list);
-        await(() -> rows.getAdapter().getItemCount() == 1);
+        await(() -> rows(rows).getItemCount() == 1);
         view(list, R.id.create_lesson_tv).performClick();
         LessonCreateDialog create = (LessonCreateDialog) ShadowDialog.getLatestDialog();
         create.findViewById(R.id.lesson_banner).performClick();
         pick(list, "lesson.jpg");
         create.text_title.setText("新课");
         create.findViewById(R.id.btn_save).performClick();
-        await(() -> rows.getAdapter().getItemCount() == 2);
+        await(() -> rows(rows).getItemCount() == 2);
         JsonObject added = server.db().find("lessons", "title", "新课");
         assertTrue(added.get("banner_url").getAsString().endsWith("/uploads/MRichEditorFiles/lesson.jpg"));
         assertEquals(1, added.get("lesson_status").getAsInt());
@@ -235,7 +235,7 @@ public class LessonsTest extends BackendTestSupport {
         row("lesson_users", "lesson_id", 1, "meeting_id", 1, "user_id", uid, "is_member", 0);
         view(list, R.id.ly_atmosphere_setting).performClick();
         RecyclerView users = view(next(list), R.id.list_user);
-        await(() -> users.getAdapter().getItemCount() == 1);
+        await(() -> rows(users).getItemCount() == 1);
         row(users, 0).findViewById(R.id.checkbox_ly).performClick();
         await(() -> server.db().find("lesson_users", "user_id", uid).get("is_member").getAsInt() == 1);
 
@@ -253,7 +253,7 @@ public class LessonsTest extends BackendTestSupport {
                 });
         prelive.show();
         RecyclerView videos = prelive.findViewById(R.id.list_prelive_video);
-        await(() -> videos.getAdapter().getItemCount() == 1);
+        await(() -> rows(videos).getItemCount() == 1);
         row(videos, 0).performClick();
         assertEquals("http://127.0.0.1/p.mp4", played.get());
     }
@@ -279,7 +279,7 @@ public class LessonsTest extends BackendTestSupport {
     public void enteringALessonSavesTheBrowseAndTheLikeAndListsItsPlayback() throws Exception {
         LessonListActivity list = lessonList();
         RecyclerView rows = view(list, R.id.lesson_list);
-        await(() -> rows.getAdapter().getItemCount() == 1);
+        await(() -> rows(rows).getItemCount() == 1);
         row(rows, 0).performClick();
         settle();
         Activity room = next(list);
@@ -292,7 +292,7 @@ public class LessonsTest extends BackendTestSupport {
 
         view(room, R.id.ll_playback).performClick();
         RecyclerView videos = ShadowDialog.getLatestDialog().findViewById(R.id.list_playback);
-        await(() -> videos.getAdapter().getItemCount() == 2);
+        await(() -> rows(videos).getItemCount() == 2);
         assertEquals("健康讲座", ((TextView) row(videos, 0).findViewById(R.id.tv_title)).getText().toString());
     }
 
@@ -303,19 +303,19 @@ public class LessonsTest extends BackendTestSupport {
         row("video_progress", "user_id", uid, "video_id", 2, "current_duration", 90, "update_time", 1700000002);
         view(main, R.id.tv_hot_video_more).performClick();
         RecyclerView videos = view(next(main), R.id.list_activities);
-        await(() -> videos.getAdapter().getItemCount() == 2);
+        await(() -> rows(videos).getItemCount() == 2);
         row(videos, 0).findViewById(R.id.card_container).performLongClick();
         ok();
-        await(() -> videos.getAdapter().getItemCount() == 1);
+        await(() -> rows(videos).getItemCount() == 1);
         assertEquals(1, server.db().table("video_progress").size());
 
         view(route("1"), R.id.tv_watch_record).performClick();  // the user centre, as the app's back buttons open it
         Activity records = next(main);
         RecyclerView list = view(records, R.id.list_activities);
-        await(() -> list.getAdapter().getItemCount() == 1);
+        await(() -> rows(list).getItemCount() == 1);
         view(records, R.id.tv_del_all).performClick();
         ok();
-        await(() -> list.getAdapter().getItemCount() == 0);
+        await(() -> rows(list).getItemCount() == 0);
         assertTrue(server.db().table("video_progress").isEmpty());
         assertEquals(View.VISIBLE, view(records, R.id.no_data).getVisibility());
     }
@@ -359,7 +359,7 @@ public class LessonsTest extends BackendTestSupport {
         Activity share = Robolectric.buildActivity(ShareLessonListActivity.class,
                 new Intent(main, ShareLessonListActivity.class).putExtras(models)).setup().get();
         RecyclerView lessons = view(share, R.id.list_lesson);
-        await(() -> lessons.getAdapter().getItemCount() == 1);
+        await(() -> rows(lessons).getItemCount() == 1);
         view(share, R.id.confirm_btn).performClick();
         assertEquals("请选择课程", ShadowToast.getTextOfLatestToast());
         row(lessons, 0).performClick();

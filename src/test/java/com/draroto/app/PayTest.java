@@ -65,13 +65,13 @@ public class PayTest extends BackendTestSupport {
 
     private static View item(Activity a, int list, int i) {
         RecyclerView rv = a.findViewById(list);
-        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
-        rv.getAdapter().bindViewHolder(h, i);
+        RecyclerView.ViewHolder h = rows(rv).createViewHolder(rv, rows(rv).getItemViewType(i));
+        rows(rv).bindViewHolder(h, i);
         return h.itemView;
     }
 
     private static int count(Activity a, int list) {
-        return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount();
+        return rows(a.findViewById(list)).getItemCount();
     }
 
     /** What LRecyclerView does when the list is scrolled to its end. */

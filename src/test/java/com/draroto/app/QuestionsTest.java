@@ -86,14 +86,14 @@ public class QuestionsTest extends BackendTestSupport {
 
     /** Row i of a list as the adapter binds it. */
     private static View item(RecyclerView list, int i) {
-        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.Adapter a = rows(list);
         RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
         a.bindViewHolder(h, i);
         return h.itemView;
     }
 
     private static int count(Activity a, int list) {
-        return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount();
+        return rows(a.findViewById(list)).getItemCount();
     }
 
     /** What LRecyclerView does when the list is scrolled to its end. */

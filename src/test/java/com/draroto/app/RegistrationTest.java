@@ -50,13 +50,13 @@ public class RegistrationTest extends BackendTestSupport {
     }
 
     private static View item(RecyclerView rv, int i) {
-        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
-        rv.getAdapter().bindViewHolder(h, i);
+        RecyclerView.ViewHolder h = rows(rv).createViewHolder(rv, rows(rv).getItemViewType(i));
+        rows(rv).bindViewHolder(h, i);
         return h.itemView;
     }
 
     private static int count(Activity a, int list) {
-        return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount();
+        return rows(a.findViewById(list)).getItemCount();
     }
 
     private static TextView find(View v, String text) {

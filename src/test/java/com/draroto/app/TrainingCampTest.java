@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.draroto.app.TXPlayer.SuperPlayerView;
 import com.draroto.app.model.TrainingCampClockVideoModel;
 import com.draroto.app.ui.MainActivity;
 import com.draroto.app.ui.TrainingCamp.*;
@@ -353,6 +354,32 @@ public class TrainingCampTest extends BackendTestSupport {
         View ops = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(View.GONE, ops.findViewById(R.id.ll_delete).getVisibility());
         assertEquals(View.GONE, ops.findViewById(R.id.ll_video_top).getVisibility());
+    }
+
+    /** The title of the video that a player of the screen plays, or null. */
+    private static String playing(View v) {
+        if (v instanceof SuperPlayerView && ((SuperPlayerView) v).isPlaying()) {
+            return find(v, t -> true).getText().toString();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String title = playing(((ViewGroup) v).getChildAt(i));
+            if (title != null) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappingTheSecondClockVideoPlaysTheSecond() throws Exception {
+        int red = user("小红");
+        clockVideo(red, "晨跑打卡");
+        clockVideo(red, "夜跑打卡"); // the newest is listed first
+        Activity clock = clock();
+        ((RecyclerView) clock.findViewById(R.id.video_list)).scrollToPosition(2); // the list has no height here and lays out one row
+        tap(row(clock, "晨跑打卡", R.id.card_container));
+        Activity play = next(clock);
+        assertEquals("晨跑打卡", playing(play.getWindow().getDecorView()));
     }
 
     @Test

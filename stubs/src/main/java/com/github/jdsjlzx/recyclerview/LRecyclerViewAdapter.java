@@ -9,12 +9,18 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shows header views above the rows of an inner adapter. */
+/**
+ * Shows header views above the rows of an inner adapter. As in the library, while its LRecyclerView has
+ * pull-to-refresh on, row 0 is the refresh header, before the header views: a row's adapter position is
+ * its index + 1 + the number of header views.
+ */
 public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final int TYPE_REFRESH_HEADER = 10000;
     private static final int TYPE_HEADER_BASE = 10002;
 
     private final RecyclerView.Adapter mInnerAdapter;
     private final List<View> mHeaderViews = new ArrayList<>();
+    private View mRefreshHeader;
 
     public LRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
         mInnerAdapter = innerAdapter;
@@ -26,22 +32,22 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onItemRangeChanged(int start, int count) {
-                notifyItemRangeChanged(start + getHeaderViewsCount(), count);
+                notifyItemRangeChanged(start + offset(), count);
             }
 
             @Override
             public void onItemRangeChanged(int start, int count, Object payload) {
-                notifyItemRangeChanged(start + getHeaderViewsCount(), count, payload);
+                notifyItemRangeChanged(start + offset(), count, payload);
             }
 
             @Override
             public void onItemRangeInserted(int start, int count) {
-                notifyItemRangeInserted(start + getHeaderViewsCount(), count);
+                notifyItemRangeInserted(start + offset(), count);
             }
 
             @Override
             public void onItemRangeRemoved(int start, int count) {
-                notifyItemRangeRemoved(start + getHeaderViewsCount(), count);
+                notifyItemRangeRemoved(start + offset(), count);
             }
 
             @Override
@@ -60,34 +66,54 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         return mHeaderViews.size();
     }
 
+    /** Set by LRecyclerView: the refresh header while pull-to-refresh is on, else null. */
+    void setRefreshHeader(View refreshHeader) {
+        if (mRefreshHeader != refreshHeader) {
+            mRefreshHeader = refreshHeader;
+            notifyDataSetChanged();
+        }
+    }
+
+    /** The rows before the inner adapter's: the refresh header (when on) and the header views. */
+    private int offset() {
+        return (mRefreshHeader == null ? 0 : 1) + mHeaderViews.size();
+    }
+
     public RecyclerView.Adapter getInnerAdapter() {
         return mInnerAdapter;
     }
 
     private boolean isHeader(int position) {
-        return position < mHeaderViews.size();
+        return position < offset();
     }
 
     @Override
     public int getItemCount() {
-        return mHeaderViews.size() + mInnerAdapter.getItemCount();
+        return offset() + mInnerAdapter.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (isHeader(position)) {
-            return TYPE_HEADER_BASE + position;
+        if (mRefreshHeader != null && position == 0) {
+            return TYPE_REFRESH_HEADER;
         }
-        return mInnerAdapter.getItemViewType(position - mHeaderViews.size());
+        if (isHeader(position)) {
+            return TYPE_HEADER_BASE + position - (offset() - mHeaderViews.size());
+        }
+        return mInnerAdapter.getItemViewType(position - offset());
     }
 
     @Override
     public long getItemId(int position) {
-        return isHeader(position) ? RecyclerView.NO_ID : mInnerAdapter.getItemId(position - mHeaderViews.size());
+        return isHeader(position) ? RecyclerView.NO_ID : mInnerAdapter.getItemId(position - offset());
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_REFRESH_HEADER) {
+            return new RecyclerView.ViewHolder(mRefreshHeader) {
+            };
+        }
         int header = viewType - TYPE_HEADER_BASE;
         if (header >= 0 && header < mHeaderViews.size()) {
             return new RecyclerView.ViewHolder(mHeaderViews.get(header)) {
@@ -100,7 +126,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!isHeader(position)) {
-            mInnerAdapter.onBindViewHolder(holder, position - mHeaderViews.size());
+            mInnerAdapter.onBindViewHolder(holder, position - offset());
         }
     }
 
@@ -108,7 +134,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         if (!isHeader(position)) {
-            mInnerAdapter.onBindViewHolder(holder, position - mHeaderViews.size(), payloads);
+            mInnerAdapter.onBindViewHolder(holder, position - offset(), payloads);
         }
     }
 
@@ -123,7 +149,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return isHeader(position) ? grid.getSpanCount() : inner.getSpanSize(position - mHeaderViews.size());
+                    return isHeader(position) ? grid.getSpanCount() : inner.getSpanSize(position - offset());
                 }
             });
         }
