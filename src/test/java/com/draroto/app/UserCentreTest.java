@@ -1,5 +1,6 @@
 package com.draroto.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,8 +21,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draroto.app.RulerView.WeightSelectorActivity;
+import com.draroto.app.api.OkHttpManager;
 import com.draroto.app.ui.BindingActivity;
 import com.draroto.app.ui.MainActivity;
+import com.draroto.app.ui.User.UpgradeVipDialog;
 import com.draroto.app.ui.fragment.BottomDialogInputFragment;
 import com.draroto.app.ui.widget.PhotoViewPagerDialog;
 import com.google.gson.JsonObject;
@@ -29,6 +32,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -118,6 +122,13 @@ public class UserCentreTest extends BackendTestSupport {
         settle();
     }
 
+    /** The bytes the app's own URL gives when it loads it (app.server points it at the stand-in). */
+    private static byte[] served(String url) throws Exception {
+        try (InputStream in = new URL(OkHttpManager.toServer(url)).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     private JsonObject row(String table, Object... kv) {
         JsonObject r = new JsonObject();
         r.addProperty("user_id", user.get("id").getAsInt());
@@ -201,6 +212,7 @@ public class UserCentreTest extends BackendTestSupport {
         photos.findViewById(R.id.tv_add_phtotos).performClick();
         pick(photos);
         await(() -> server.db().table("photos").size() == 3);
+        assertArrayEquals(new byte[]{1, 2, 3}, served(server.db().table("photos").get(2).get("photo_url").getAsString()));
         settle();
         card(photos, 0).performLongClick();
         menu("删除");
@@ -251,7 +263,7 @@ public class UserCentreTest extends BackendTestSupport {
         daily.findViewById(R.id.iv_morning_weight_add).performClick();
         pick(daily);
         await(() -> row.has("weight_morning"));
-        assertTrue(row.get("weight_morning").getAsString().contains("hdyd_app/images/"));
+        assertArrayEquals(new byte[]{1, 2, 3}, served(row.get("weight_morning").getAsString()));
         assertEquals(1, server.db().table("daily_records").size());
     }
 
@@ -278,7 +290,9 @@ public class UserCentreTest extends BackendTestSupport {
         View upgrade = centre().getView().findViewById(R.id.tv_upgrade_vip);
         await(() -> upgrade.getVisibility() == View.VISIBLE);
         upgrade.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_upgrade).performClick();
+        UpgradeVipDialog dialog = (UpgradeVipDialog) ShadowDialog.getLatestDialog();
+        assertEquals("¥198 有效期12个月", dialog.tv_upgrade_money.getText() + " " + dialog.tv_upgrade_months.getText());
+        dialog.findViewById(R.id.btn_upgrade).performClick();
         await(() -> server.db().table("orders").size() == 1);
         settle();
         assertEquals(0, server.db().table("orders").get(0).get("status").getAsInt());

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.draroto.backend.Store.is;
+import static com.draroto.backend.Store.like;
 import static com.draroto.backend.Store.num;
 import static com.draroto.backend.Store.str;
 
@@ -24,6 +25,8 @@ public class HomeEndpoints {
 
     /** Videos shown per section on the home; "more" lists them all. */
     private static final int HOME_VIDEOS = 4;
+    /** Recommended lessons on the home (its four lesson tiles). */
+    private static final int HOME_LESSONS = 4;
 
     public static void register(BackendServer s) {
         s.on("app_get_meeting_info", HomeEndpoints::meetingInfo);
@@ -38,6 +41,8 @@ public class HomeEndpoints {
             return ConnectionEndpoints.informationList(q, db);
         });
         s.on("app_get_home_hot_video_list", HomeEndpoints::hotVideoList);
+        s.on("app_get_main_lesson_info", HomeEndpoints::mainLessonInfo);
+        s.on("app_get_recommend_lesson_list", HomeEndpoints::recommendLessonList);
         s.on("app_get_search_meeting_list", HomeEndpoints::searchMeetingList);
         s.on("app_get_history_lesson_list", HomeEndpoints::historyLessonList);
     }
@@ -130,6 +135,43 @@ public class HomeEndpoints {
         return a;
     }
 
+    /** The meeting's live lesson (released, live_status 1), newest first, with its teacher; none live fails. */
+    static JsonObject mainLessonInfo(Map<String, String> p, Store db) {
+        List<JsonObject> live = db.where("lessons", l -> is(l, "meeting_id", p.get("meeting_id"))
+                && num(l, "release_status") == 1 && num(l, "live_status") == 1);
+        if (live.isEmpty()) {
+            return Endpoint.fail("no live lesson");
+        }
+        live.sort(Comparator.comparingInt((JsonObject l) -> num(l, "create_time")).reversed());
+        JsonObject l = live.get(0);
+        JsonObject mine = withLesson(db, new JsonObject(), num(l, "id"), num(p, "user_id"));
+        JsonObject teacher = db.byId("users", num(l, "teacher_id"));
+        JsonObject d = new JsonObject();
+        d.addProperty("lesson_title", str(l, "title"));
+        d.addProperty("meeting_id", num(l, "meeting_id"));
+        d.addProperty("lesson_id", num(l, "id"));
+        d.addProperty("cost", str(l, "cost"));
+        for (String k : new String[]{"lesson_identify", "is_like", "is_paid", "meeting_identify"}) {
+            d.add(k, mine.get(k));
+        }
+        d.addProperty("teacher_avatarurl", teacher == null || str(teacher, "avatarurl") == null ? "" : str(teacher, "avatarurl"));
+        d.addProperty("teacher_name", teacher == null || str(teacher, "nickname") == null ? "" : str(teacher, "nickname"));
+        return Endpoint.ok(d);
+    }
+
+    /** The meeting's first released lessons by sort, then newest, each with the user's like / paid / identities. */
+    static JsonObject recommendLessonList(Map<String, String> p, Store db) {
+        int uid = num(p, "user_id");
+        List<JsonObject> rows = db.where("lessons", l -> is(l, "meeting_id", p.get("meeting_id")) && num(l, "release_status") == 1);
+        rows.sort(Comparator.comparingInt((JsonObject l) -> num(l, "sort"))
+                .thenComparingInt(l -> num(l, "create_time")).reversed());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject l : rows.subList(0, Math.min(HOME_LESSONS, rows.size()))) {
+            out.add(withLesson(db, l.deepCopy(), num(l, "id"), uid));
+        }
+        return Endpoint.ok(Endpoint.list(out));
+    }
+
     /** Adds the lesson's fields the row lacks, and the user's like / paid / lesson and meeting identity. */
     static JsonObject withLesson(Store db, JsonObject row, int lessonId, int uid) {
         JsonObject l = db.byId("lessons", lessonId);
@@ -165,14 +207,14 @@ public class HomeEndpoints {
         rows.sort(Comparator.comparingInt((JsonObject r) -> num(r, "update_time")).reversed());
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : rows) {
-            out.add(withLesson(db, r.deepCopy(), num(r, "lesson_id"), uid));
+            out.add(withLesson(db, Store.dated(r), num(r, "lesson_id"), uid));
         }
         return list(out, p);
     }
 
     /** A blank word holds for any row; null rows hold nothing. */
     private static boolean holds(JsonObject r, String key, String word) {
-        return r != null && (word == null || word.trim().isEmpty() || String.valueOf(str(r, key)).contains(word.trim()));
+        return r != null && (word == null || word.trim().isEmpty() || like(String.valueOf(str(r, key)), word.trim()));
     }
 
     private static String setting(Store db, String name) {
