@@ -125,7 +125,7 @@ public class TrainingCampTest extends BackendTestSupport {
     }
 
     private static TextView shown(View root, String text) {
-        root.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.AT_MOST));
+        root.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
         return find(root, t -> String.valueOf(t.getText()).contains(text));
     }
@@ -376,7 +376,6 @@ public class TrainingCampTest extends BackendTestSupport {
         clockVideo(red, "晨跑打卡");
         clockVideo(red, "夜跑打卡"); // the newest is listed first
         Activity clock = clock();
-        ((RecyclerView) clock.findViewById(R.id.video_list)).scrollToPosition(2); // the list has no height here and lays out one row
         tap(row(clock, "晨跑打卡", R.id.card_container));
         Activity play = next(clock);
         assertEquals("晨跑打卡", playing(play.getWindow().getDecorView()));
