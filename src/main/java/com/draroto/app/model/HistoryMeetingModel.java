@@ -175,7 +175,7 @@ public class HistoryMeetingModel extends V2EXModel implements Parcelable {
             sysTime += "000";
         }
         String re_StrTime = null;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 
         long lcc_time = Long.valueOf(sysTime);
         Date date = new Date(lcc_time);
