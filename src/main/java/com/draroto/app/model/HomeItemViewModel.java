@@ -196,13 +196,16 @@ public class HomeItemViewModel extends V2EXModel implements Parcelable , Seriali
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Order shared with the Parcel constructor: three ints, then ten strings.
+		// Order shared with the Parcel constructor: three ints, ten strings, then type, display_status and img_list.
 		int[] dataArrayInt = {id, create_user_id, information_type_id};
 		dest.writeIntArray(dataArrayInt);
 		
 		String[] data = {title, avatarurl, nickname, title_picture, information_content, create_time,
 				information_type_title, img1, img2, img3};
 		dest.writeStringArray(data);
+		dest.writeInt(type);
+		dest.writeString(display_status);
+		dest.writeStringList(img_list);
 	}
 
 	public static final Creator<HomeItemViewModel> CREATOR = new Creator<HomeItemViewModel>() {
@@ -238,6 +241,9 @@ public class HomeItemViewModel extends V2EXModel implements Parcelable , Seriali
 		this.img1 = data[7];
 		this.img2 = data[8];
 		this.img3 = data[9];
+		this.type = in.readInt();
+		this.display_status = in.readString();
+		this.img_list = in.createStringArrayList();
 	}
 
 }
