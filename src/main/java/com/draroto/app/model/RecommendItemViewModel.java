@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parcels as one int array of three values followed by one string array of ten.
+ * Parcels as one int array of four values followed by one string array of ten.
  */
 public class RecommendItemViewModel extends V2EXModel implements Parcelable, Serializable {
 
@@ -212,8 +212,8 @@ public class RecommendItemViewModel extends V2EXModel implements Parcelable, Ser
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The order id, create_user_id, information_type_id must match the constructor's reads.
-		dest.writeIntArray(new int[] { id, create_user_id, information_type_id });
+		// The order id, create_user_id, information_type_id, type must match the constructor's reads.
+		dest.writeIntArray(new int[] { id, create_user_id, information_type_id, type });
 		// Same order and length as read by the Parcel constructor
 		dest.writeStringArray(new String[] { avatarurl, nickname, title, title_picture, information_content, create_time, information_type_title, img1, img2, img3 });
 	}
@@ -229,13 +229,14 @@ public class RecommendItemViewModel extends V2EXModel implements Parcelable, Ser
 	};
 
 	private RecommendItemViewModel(Parcel source) {
-		// Sizes three and ten must equal the written lengths; readIntArray and readStringArray
+		// Sizes four and ten must equal the written lengths; readIntArray and readStringArray
 		// throw when they differ, so adding a field changes both sides.
-		int ids[] = new int[3];
+		int ids[] = new int[4];
 		source.readIntArray(ids);
 		id = ids[0];
 		create_user_id = ids[1];
 		information_type_id = ids[2];
+		type = ids[3];
 		String[] array = new String[10];
 		source.readStringArray(array);
 		avatarurl = array[0];
