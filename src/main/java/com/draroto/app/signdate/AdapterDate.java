@@ -94,6 +94,8 @@ public class AdapterDate extends BaseAdapter {
         // Day 0 marks a padding cell, which is hidden.
         if (days.get(position) == 0) {
             vh.rlItem.setVisibility(View.GONE);
+        } else {
+            vh.rlItem.setVisibility(View.VISIBLE);
         }
         // Signed days show red text with the icon and points label; unsigned days show grey text
         // with both hidden.
