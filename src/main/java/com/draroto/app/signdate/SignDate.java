@@ -212,7 +212,7 @@ public class SignDate extends LinearLayout {
             // Only the dialog's close area is handled; clearing the field makes the next tap build
             // a fresh dialog.
             if (v.getId() == R.id.dialog_close) {
-                integralRuleDialog.hide();
+                integralRuleDialog.dismiss();
                 integralRuleDialog = null;
             }
         }
