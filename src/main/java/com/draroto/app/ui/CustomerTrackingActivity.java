@@ -199,6 +199,14 @@ public class CustomerTrackingActivity extends BaseActivity {
                     mAdapter.update(list, !isRefresh);
 
                 } else {
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
+                    mIsLoading = false;
                     System.out.println("***fail================");
                 }
             }
