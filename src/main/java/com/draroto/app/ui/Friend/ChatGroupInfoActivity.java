@@ -379,7 +379,7 @@ public class ChatGroupInfoActivity extends BaseActivity implements View.OnClickL
                             mAdapter.update(mList, false);
                         mRecyclerView.setNoMore(true);
                     }else {
-                        if(mList.size()>44)
+                        if(jsonArray.length()>44)
                             mLookAllMemberText.setVisibility(View.VISIBLE);
                         mTitle.setText("聊天信息("+ mList.size()+")");
                         mAdapter.update(mList, !clear);
@@ -387,6 +387,12 @@ public class ChatGroupInfoActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 else{
+                    if(clear){
+                        mRecyclerView.refreshComplete();
+                    }
+                    else{
+                        mRecyclerView.loadMoreComplete();
+                    }
                     System.out.println("***fail================");
                 }
             }
