@@ -47,8 +47,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,6 +88,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
     private int mPage = 0;
     private boolean mNoMore = false;
     private int mLastId = 0;
+    private final Set<Integer> mSentIds = new HashSet<>();
     private final Handler mHandler = new Handler();
     private final Runnable mPoll = new Runnable() {
         @Override
@@ -340,8 +343,10 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
     private void addMessage(ChatModel model) {
         if (model.id > mLastId) {
             mLastId = model.id;
-            mAdapter.addItem(model);
-            scrollToBottom();
+            if (!mSentIds.remove(model.id)) {
+                mAdapter.addItem(model);
+                scrollToBottom();
+            }
         }
     }
 
@@ -362,7 +367,11 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
                 if (jsonObject.getInt("status") == 1) {
                     ChatModel model = new ChatModel();
                     model.parse(jsonObject.getJSONObject("data"));
-                    addMessage(model);
+                    // Shown now, but the poll still moves past it so earlier messages are not skipped.
+                    if (model.id > mLastId && mSentIds.add(model.id)) {
+                        mAdapter.addItem(model);
+                        scrollToBottom();
+                    }
                 } else {
                     ToastUtil.show(FriendChatActivity.this, jsonObject.has("info") ? jsonObject.getString("info") : "发送失败");
                 }
