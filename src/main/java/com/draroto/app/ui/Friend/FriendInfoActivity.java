@@ -231,7 +231,9 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
             public void onResponse(JSONObject jsonObject) throws JSONException {
 
                 if (jsonObject.get("status").equals(1)){
-                    mMy.mVipAddUserCount++;
+                    if (mMy != null) {
+                        mMy.mVipAddUserCount++;
+                    }
                     mAddFriend.setVisibility(View.GONE);
                     mToChat.setVisibility(View.VISIBLE);
                     ToastUtil.show(FriendInfoActivity.this,"添加好友成功",Gravity.CENTER);
