@@ -61,6 +61,8 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
 
     private OkHttpManager manager;
 
+    private final Map<ImageView, String[]> mPendingAvatars = new HashMap<>();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -331,6 +333,13 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     @AfterPermissionGranted(1000)
+    private void loadPendingAvatars() {
+        for (Map.Entry<ImageView, String[]> entry : mPendingAvatars.entrySet()) {
+            loadWechatBitmap(entry.getKey(), entry.getValue());
+        }
+        mPendingAvatars.clear();
+    }
+
     private void requestStoragePermission(final ImageView imageView, final String[] memberUrlList) {
 
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -339,8 +348,15 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
             loadWechatBitmap(imageView, memberUrlList);
         } else {
 
+            mPendingAvatars.put(imageView, memberUrlList);
             EasyPermissions.requestPermissions(this, "need storage permission", 1000, perms);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void loadWechatBitmap(ImageView imageView, final String[] memberUrlList) {
