@@ -124,7 +124,11 @@ public class ModifyGroupMemberActivity extends BaseActivity implements View.OnCl
                 // Resets paging so the reload starts from the first page as a refresh.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH) {
                     pageNum = 0;
-                    getFriendList(pageNum,true);
+                    if(mType.equals("remove_member")){
+                        getGroupMemberList(pageNum,true);
+                    }else{
+                        getFriendList(pageNum,true);
+                    }
                     return true;
                 }
                 return false;
@@ -187,6 +191,9 @@ public class ModifyGroupMemberActivity extends BaseActivity implements View.OnCl
         pram.put("user_id", String.valueOf(mLoginProfile.id));
         pram.put("status", "2");
         pram.put("no_paging", "1");
+        if(mSearchKey != null && !mSearchKey.getText().toString().equals("")){
+            pram.put("nickname_or_mobile", mSearchKey.getText().toString());
+        }
 
         String url = "https://api.app.example/app_get_friend_list";
         manager.sendComplexForm( url, pram, new OkHttpManager.Fun4() {
@@ -244,6 +251,9 @@ public class ModifyGroupMemberActivity extends BaseActivity implements View.OnCl
         pram.put("mstr", "9186762658453a140998465d5751815f223f410f778a1a44297263672550622e474e4d91867a11887a5d40371c2d9c316534473526538744294113519344867a151a9e829bf61b7041c50436b1");
         pram.put("id", String.valueOf(mGroupModel.id));
         pram.put("user_id", String.valueOf(mLoginProfile.id));
+        if(mSearchKey != null && !mSearchKey.getText().toString().equals("")){
+            pram.put("nickname_or_mobile", mSearchKey.getText().toString());
+        }
 
         String url = "https://api.app.example/app_modify_friend_group";
         manager.sendComplexForm(url, pram, new OkHttpManager.Fun4() {
