@@ -169,11 +169,13 @@ public class StrangerListActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     mSwipeLayout.setRefreshing(false);
-                    // An empty page marks the end and returns before update, so on a refresh the
-                    // adapter keeps the rows it already had.
+                    // An empty page marks the end and returns; a refresh first empties the adapter.
                     if(allDataList.size()==0){
 
                         mRecyclerView.setNoMore(true);
+                        if (isRefresh) {
+                            mAdapter.update(allDataList, false);
+                        }
                         return;
                     }
                     // A short page also ends paging. With pageSize 10, a page of 7 rows is shown
@@ -189,6 +191,14 @@ public class StrangerListActivity extends BaseActivity implements View.OnClickLi
                 }
                 else{
                     System.out.println("***fail================");
+                    if (isRefresh == true) {
+                        mRecyclerView.refreshComplete();
+                    }
+                    else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                 }
             }
         });
