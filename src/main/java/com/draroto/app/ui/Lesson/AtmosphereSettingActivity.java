@@ -249,10 +249,12 @@ public class AtmosphereSettingActivity extends BaseActivity implements
                         mRecyclerView.setNoMore(true);
                     }
 
-                    // The list scrolls to the top after every non-empty page, including appended
-                    // ones.
+                    // The list scrolls to the top after a non-empty refreshed page. Appended pages
+                    // keep the current position.
                     mAdapter.update(allDataList, isRefresh == false);
-                    mRecyclerView.scrollToPosition(0);
+                    if (isRefresh == true) {
+                        mRecyclerView.scrollToPosition(0);
+                    }
                 } else {
                     // On a non-1 status, both indicators stop and load-more is disabled, whichever
                     // kind of request this was.
@@ -383,9 +385,13 @@ public class AtmosphereSettingActivity extends BaseActivity implements
                     // The adapter is attached only after both lists are complete, so spinner
                     // positions always line up with mLessonIdList.
                     mLessonSpinner.setAdapter(new MyAdapter());//设置适配器
+                    // If no lesson came back, the refresh indicator stops and the user list is not
+                    // requested.
+                    if (mLessonIdList.isEmpty()) {
+                        mSwipeLayout.setRefreshing(false);
+                        return;
+                    }
                     mLessonSpinner.setSelection(0);
-                    // If no lesson came back, get(0) throws IndexOutOfBoundsException and the user
-                    // list is not requested.
                     mLessonSelectId = mLessonIdList.get(0);
                     pageNum = 0;
                     getLessonUserList(pageNum, true);
