@@ -198,11 +198,13 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
                 updateTab(tabHost);
                 if (tabId.equals("meeting_lesson")) {
                     mType = 0;
+                    pageNum = 0;
                     getLessonList(mType, 0, true);
                 }
 
                 if (tabId.equals("open_lesson")) {
                     mType = 1;
+                    pageNum = 0;
                     getLessonList(mType, 0, true);
                 }
             }
@@ -348,6 +350,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         mSwipeLayout.setRefreshing(true);
+        pageNum = 0;
         getLessonList(mType, pageNum,true);
     }
 
@@ -368,7 +371,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 if(createLessonDialog != null) {
-                                    createLessonDialog.hide();
+                                    createLessonDialog.dismiss();
                                 }
                                 showEditDialog(0,null);
                             }
@@ -382,7 +385,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
                         dialog.show();
                     } else {
                         if(createLessonDialog != null) {
-                            createLessonDialog.hide();
+                            createLessonDialog.dismiss();
                         }
                         showEditDialog(0,null);
                     }
@@ -511,8 +514,18 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
                         mRecyclerView.setNoMore(true);
 
                     mAdapter.update(tempList, !isRefresh);
-                    mRecyclerView.scrollToPosition(0);
+                    if (isRefresh) {
+                        mRecyclerView.scrollToPosition(0);
+                    }
                 } else {
+                    if(isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        LessonListActivity.this.pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
+                    mIsLoading = false;
                     System.out.println("***fail================");
                 }
 
@@ -573,6 +586,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
             }
 
         } else {
+            mLessonBean = new LessonBean();
             mLessonBean.mId = 0;
 
         }
@@ -584,7 +598,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.dialog_close:
-                    createLessonDialog.hide();
+                    createLessonDialog.dismiss();
                     createLessonDialog = null;
                     break;
 
@@ -955,7 +969,8 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
                 if (obj.get("status").equals(1)) {
                     obj.getJSONObject("data");
                     mProgressDialog.dismiss();
-                    createLessonDialog.hide();
+                    createLessonDialog.dismiss();
+                    pageNum = 0;
                     getLessonList(mType, 0, true);
 
                     if (mMaxLessonCount <= mCurrentLessonCount) {
@@ -1359,7 +1374,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void buyIntegralByBalance(String money, String inttegral) {
+    private void buyIntegralByBalance(String money, final String inttegral) {
         mProgressDialog = ProgressDialog.show(LessonListActivity.this, null, getString(R.string.common_processing), true, true);
 
         HashMap<String, String> map = new HashMap<>();
@@ -1377,7 +1392,9 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
                     JSONObject data = obj.getJSONObject("data");
                     MemberModel mShareModel = AccountUtils.readLoginMember(LessonListActivity.this);
                     mShareModel.account_balance = data.getString("account_balance");
+                    mShareModel.integral = String.valueOf(Integer.parseInt(mShareModel.integral) + Integer.parseInt(inttegral));
                     AccountUtils.writeLoginMember(LessonListActivity.this, mShareModel);
+                    mLoginProfile.integral = mShareModel.integral;
 
                     ToastUtil.show(LessonListActivity.this, "购买成功", Gravity.CENTER);
                 }  else {
