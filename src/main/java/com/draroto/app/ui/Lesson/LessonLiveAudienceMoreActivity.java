@@ -860,7 +860,7 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
                 break;
             case R.id.ll_playback:
                 if (playbackListDialog != null) {
-                    playbackListDialog.hide();
+                    playbackListDialog.dismiss();
                 }
                 showPlaybackDialog(liveBean.mLessonId);
                 break;
@@ -1322,6 +1322,10 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
             mFansHandler.removeCallbacks(mFansRunnable);
             mFansHandler = null;
         }
+        if (mEffectHandler != null) {
+            mEffectHandler.removeCallbacks(rEffect);
+            mEffectHandler = null;
+        }
         close();
         LessonLiveAudienceMoreActivity.this.finish();
         ZegoApiManager.getInstance().releaseSDK();
@@ -1526,7 +1530,7 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
     private PlaybackListDialog.OnPlaybackDialogClickListener playbackDialogClickListener = new PlaybackListDialog.OnPlaybackDialogClickListener() {
         @Override
         public void OnCloseClick(View v) {
-            playbackListDialog.hide();
+            playbackListDialog.dismiss();
         }
         @Override
         public void OnPlayClick(MessageBean bean, String liveRtmpPullStreamUrl) {
@@ -1541,7 +1545,7 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.dialog_close) {
-                playbackListDialog.hide();
+                playbackListDialog.dismiss();
             }
         }
     };
