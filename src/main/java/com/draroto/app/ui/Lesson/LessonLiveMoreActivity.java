@@ -753,7 +753,7 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
     @Override
     public void onClick(View view) {
       if (view.getId() == R.id.dialog_close) {
-        playbackListDialog.hide();
+        playbackListDialog.dismiss();
       }
     }
   };
@@ -1173,7 +1173,7 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
         break;
       case R.id.ll_playback:
         if (playbackListDialog != null) {
-          playbackListDialog.hide();
+          playbackListDialog.dismiss();
         }
         showPlaybackDialog(liveBean.mLessonId);
         break;
@@ -1647,7 +1647,7 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
 
     @Override
     public void OnCloseClick(View view) {
-      playbackListDialog.hide();
+      playbackListDialog.dismiss();
     }
 
     @Override
@@ -1662,6 +1662,10 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (mEffectHandler != null) {
+      mEffectHandler.removeCallbacks(rEffect);
+      mEffectHandler = null;
+    }
     // Releases the Zego SDK once the activity is destroyed.
     ZegoApiManager.getInstance().releaseSDK();
   }
@@ -2431,7 +2435,7 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
 
           doPublish();
         }else{
-          btnAudio.setSelected(false);
+          btnVideo.setSelected(false);
           Toast.makeText(LessonLiveMoreActivity.this, "打开语音直播流失败，请检查网络", Toast.LENGTH_SHORT).show();
         }
       }
