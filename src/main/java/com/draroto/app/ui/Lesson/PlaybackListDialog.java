@@ -270,6 +270,13 @@ public class PlaybackListDialog extends Dialog {
 
                 } else {
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum = pageNum - 1;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     MessageUtils.showErrorMessage(getContext(), "数据加载异常");
                 }
             }
