@@ -136,8 +136,7 @@ public class PreliveVideoListDialog extends Dialog{
     }
 
     private void initData() {
-        // The first load shows the swipe spinner by hand; it is cleared only on a successful
-        // response.
+        // The first load shows the swipe spinner by hand; the response clears it.
         mSwipeLayout.setRefreshing(true);
         getPreliveVideoList(pageNum, true);
     }
@@ -201,6 +200,13 @@ public class PreliveVideoListDialog extends Dialog{
                     // The second argument is true only for load-more pages.
                     mAdapter.update(items, !isRefresh);
                 } else {
+                    if(isRefresh)
+                        mRecyclerView.refreshComplete();
+                    else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================");
                     MessageUtils.showErrorMessage(getContext(), "数据加载异常");
                 }
