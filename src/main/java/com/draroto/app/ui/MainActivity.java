@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         if (mType != null) {
-            if ("1".equals(mType)) { //个人信息
+            if ("1".equals(mType) && mLoginProfile != null) { //个人信息
                 tab_menu_center.setSelected(true);
                 tab_menu_center_ic.setSelected(true);
                 UserFragment userFragment = new UserFragment();
@@ -338,11 +338,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mSettingFragment = new SettingFragment();
                 ft.replace(R.id.ly_content, mSettingFragment, "SettingFragment").commit();
             } else if ("information_info".equals(mType)) {//资讯详情
-                // mInformationId must be a decimal integer string here. It is passed on as an int
-                // extra.
-                intent.putExtra("information_id", Integer.parseInt(mInformationId));
-                startActivity(intent.setClass(this, InformationInfoActivity.class));
-            } else if ("edit_user_info".equals(mType)) {//更新个人信息
+                // A mInformationId that is not a decimal integer string leads to the home page.
+                // Otherwise it is passed on as an int extra.
+                try {
+                    intent.putExtra("information_id", Integer.parseInt(mInformationId));
+                    startActivity(intent.setClass(this, InformationInfoActivity.class));
+                } catch (NumberFormatException e) {
+                    gotoHome();
+                }
+            } else if ("edit_user_info".equals(mType) && mLoginProfile != null) {//更新个人信息
                 tab_menu_center.setSelected(true);
                 tab_menu_center_ic.setSelected(true);
                 mUserInfoFragment = new UserInfoFragment();
@@ -403,7 +407,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // page. A missing share model is replaced by a default one before the check.
         if (mShareModel.mMeetingVisitStatus > 0) {
             mHomeFragment = new HomeFragment();
-            ft.add(R.id.ly_content, mHomeFragment, "HomeFragment").commit();
+            ft.replace(R.id.ly_content, mHomeFragment, "HomeFragment").commit();
         } else {
             mHomeInvitionCodeFragment = new HomeInvitionCodeFragment();
             ft.replace(R.id.ly_content, mHomeInvitionCodeFragment).commit();
@@ -537,7 +541,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     bundleUser.putString("username", mLoginProfile.nickname);
                     bundleUser.putParcelable("model", mLoginProfile);
                     userFragment.setArguments(bundleUser);
-                    ft.add(R.id.ly_content, userFragment, "UserFragment").commit();
+                    ft.replace(R.id.ly_content, userFragment, "UserFragment").commit();
                 }
                 break;
         }
@@ -905,7 +909,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         params = new WindowManager.LayoutParams();
         //类型
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -953,11 +957,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void createFloatView(String title, String content) {
-        // showWm false means a banner is on screen. Its pending timer is cancelled and its view
+        // showWm false means a banner is on screen. Its pending timer is restarted and its view
         // removed before a new view is inflated.
         if (!showWm) {
             if(myCountDownTimer != null){
                 myCountDownTimer.cancel();
+                myCountDownTimer.start();
             }
             try {
                 if (wm != null && view != null) {
@@ -966,6 +971,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            showWm = true;
         }
 
         view = LayoutInflater.from(this).inflate(R.layout.customer_notitfication_layout, null);
@@ -975,8 +981,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         TvTitle.setText(title);
         TvContent.setText(content);
         if (showWm) {
-            wm.addView(view, params);
-            showWm = false;
+            try {
+                wm.addView(view, params);
+                showWm = false;
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
         view.findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
             @Override
