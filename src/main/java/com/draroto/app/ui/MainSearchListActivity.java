@@ -255,11 +255,11 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
             Field currentTab = tabHost.getClass().getDeclaredField("mCurrentTab");
             currentTab.setAccessible(true);
             // mType is still 0 here because only the change listener assigns it. So mCurrentTab
-            // becomes 1, and setCurrentTab(0) below counts as a change even with a single tab. The
-            // first tag in search_tab_str is the tab that opens, and its listener call sets mType
-            // and hides the other lists.
+            // becomes -1, and setCurrentTab(0) below counts as a change without closing any tab,
+            // even with a single tab. The first tag in search_tab_str is the tab that opens, and
+            // its listener call sets mType and hides the other lists.
             if (mType == 0) {
-                currentTab.setInt(tabHost, 1);
+                currentTab.setInt(tabHost, -1);
             } else {
                 currentTab.setInt(tabHost, 0);
             }
@@ -601,6 +601,14 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
                     }
                     mAdapter.update(data, !isRefresh);
                 } else {
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        MainSearchListActivity.this.pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
+                    mIsLoading = false;
                     System.out.println("***fail================");
                 }
             }
@@ -664,6 +672,13 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
                     }
                     mInformationAdapter.update(data, !isRefresh);
                 } else {
+                    if (isRefresh) {
+                        mInformationRecyclerView.refreshComplete();
+                    } else {
+                        mInformationRecyclerView.loadMoreComplete();
+                        pageNumInformation--;
+                    }
+                    mInformationSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================");
                 }
             }
@@ -1004,10 +1019,10 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
 
     /**
      * The progress dialog can be cancelled and is dismissed when the reply arrives. On success
-     * only account_balance is written back to the stored member; on failure the server's info text
-     * is shown.
+     * account_balance and the bought integral are written back to the stored member and the
+     * profile; on failure the server's info text is shown.
      */
-    private void buyIntegralByBalance(String money, String integral) {
+    private void buyIntegralByBalance(String money, final String integral) {
         mProgressDialog = ProgressDialog.show(this, null,
                 getString(R.string.common_processing), true, true);
 
@@ -1030,7 +1045,9 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
                     JSONObject object = jo.getJSONObject("data");
                     MemberModel member = AccountUtils.readLoginMember(MainSearchListActivity.this);
                     member.account_balance = object.getString("account_balance");
+                    member.integral = String.valueOf(Integer.parseInt(member.integral) + Integer.parseInt(integral));
                     AccountUtils.writeLoginMember(MainSearchListActivity.this, member);
+                    mLoginProfile.integral = member.integral;
                     ToastUtil.show(MainSearchListActivity.this, "购买成功", Gravity.CENTER);
                 } else {
                     ToastUtil.show(MainSearchListActivity.this, jo.getString("info"), Gravity.CENTER);
@@ -1181,6 +1198,14 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
                         mMeetingAdapter.update(data, !isRefresh);
                     }
                 } else {
+                    if (isRefresh) {
+                        mMeetingRecyclerView.refreshComplete();
+                    } else {
+                        mMeetingRecyclerView.loadMoreComplete();
+                        pageNumMeeting--;
+                    }
+                    mMeetingSwipeLayout.setRefreshing(false);
+                    mIsLoading = false;
                     System.out.println("***fail================");
                 }
             }
@@ -1243,6 +1268,14 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
                         mVideosAdapter.update(data, !isRefresh);
                     }
                 } else {
+                    if (isRefresh) {
+                        mVideosRecyclerView.refreshComplete();
+                    } else {
+                        mVideosRecyclerView.loadMoreComplete();
+                        pageNumVideos--;
+                    }
+                    mVideosSwipeLayout.setRefreshing(false);
+                    mIsLoading = false;
                     System.out.println("***fail================");
                 }
             }
@@ -1288,11 +1321,27 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
                     && bean.getmMeetingIdentify() == 0
                     && bean.getSignUpStatus() == 0) {
                 bottomDialogPwdFragment = new BottomDialogPwdFragment();
-                bottomDialogPwdFragment.intiData(bean, bdPwdClickListener);
+                bottomDialogPwdFragment.intiData(bean, videoPwdClickListener);
                 bottomDialogPwdFragment.show(getFragmentManager(), "BottomDialogPwdFragment");
             } else {
                 gotoLessonVideo(bean);
             }
+        }
+    };
+
+    private BottomDialogPwdFragment.OnClickListener videoPwdClickListener = new BottomDialogPwdFragment.OnClickListener() {
+
+        @Override
+        public void onClick(boolean cancel, LessonBean bean) {
+            bottomDialogPwdFragment.dismiss();
+
+            if (cancel) {
+                gotoLessonVideo(bean);
+            }
+        }
+
+        @Override
+        public void onLessonVideoClick(boolean success, MessageBean bean) {
         }
     };
 
