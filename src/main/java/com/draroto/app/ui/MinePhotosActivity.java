@@ -314,6 +314,12 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
                     mAdapter.update(tempList, !isFreshPage);
                     numText.setText("已选择0项");
                 } else {
+                    if (isFreshPage) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        MinePhotosActivity.this.pageNum--;
+                    }
                     System.out.println("***fail================");
                 }
 
