@@ -45,6 +45,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     private OkHttpManager manager;
     private LinearLayout llInputPhone, llInputVerifyCode, llSetPwd;
     private int num = 120;
+    private CountDownTimer timer;
     private String mobile, verifyCode;
     private MemberModel mUserProfile;
     private ProgressDialog mProgressDialog;
@@ -107,6 +108,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                 if (mVerifyCode.getText().length() == 0){
                     ToastUtil.show(this,getString(R.string.register_error_empty_verify_code), Gravity.CENTER);mVerifyCode.requestFocus();
                 } else if (mMobile.getText().toString().trim().equals(mobile) && mVerifyCode.getText().toString().trim().equals(verifyCode)){
+                    timer.cancel();
                     tvTopTitle.setText(getString(R.string.txt_set_pwd));
                     llSetPwd.setVisibility(View.VISIBLE);
                     llInputVerifyCode.setVisibility(View.GONE);
@@ -230,7 +232,10 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     public void showTimes(){
-        CountDownTimer timer = null;
+        if (timer != null) {
+            timer.cancel();
+            num = 120;
+        }
         timer = new CountDownTimer( 2 * 60 * 1000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
