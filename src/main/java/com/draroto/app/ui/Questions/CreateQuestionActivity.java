@@ -122,6 +122,7 @@ public class CreateQuestionActivity extends  BaseActivity implements View.OnClic
             return;
         }
 
+        mIsCommit = false;
         saveData();
     }
 
