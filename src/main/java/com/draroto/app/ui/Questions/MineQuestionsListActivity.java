@@ -52,6 +52,7 @@ public class MineQuestionsListActivity extends BaseActivity  implements View.OnC
     private QuestionsListAdapter mAdapter;
     private SwipeRefreshLayout mSwipeLayout;
     private TabHost tabHost;
+    private boolean mSelectingFirstTab = false;
     private EditText mSearchKey;
     private JSONArray mQuestionsTypeArr;
     /**
@@ -106,8 +107,12 @@ public class MineQuestionsListActivity extends BaseActivity  implements View.OnC
                     // Search restarts at page 0 with the text currently in the box.
                     pageNum = 0;
                     getQuestionsList(pageNum, true);
-                    tabHost.setCurrentTab(0);
-                    updateTab(tabHost);
+                    if (tabHost.getTabWidget() != null) {
+                        mSelectingFirstTab = true;
+                        tabHost.setCurrentTab(0);
+                        mSelectingFirstTab = false;
+                        updateTab(tabHost);
+                    }
                     return true;
                 }
                 return false;
@@ -156,7 +161,7 @@ public class MineQuestionsListActivity extends BaseActivity  implements View.OnC
         manager = OkHttpManager.getInstance();
         pageNum = 0;
 
-        // The success path of getQuestionsList clears this spinner.
+        // The response of getQuestionsList clears this spinner.
         mSwipeLayout.setRefreshing(true);
         getQuestionsList(pageNum, true);
     }
@@ -250,9 +255,20 @@ public class MineQuestionsListActivity extends BaseActivity  implements View.OnC
                     // The second argument is !isRefresh, so a refresh and a load-more differ only
                     // in that flag.
                     mAdapter.update(list, isRefresh == false);
-                    mRecyclerView.smoothScrollToPosition(0);
+                    if (isRefresh) {
+                        mRecyclerView.smoothScrollToPosition(0);
+                    }
                 } else {
                     System.out.println("***fail================");
+                    mSwipeLayout.setRefreshing(false);
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        if (MineQuestionsListActivity.this.pageNum == page && page > 0) {
+                            MineQuestionsListActivity.this.pageNum = page - 1;
+                        }
+                    }
                 }
             }
         });
@@ -278,6 +294,9 @@ public class MineQuestionsListActivity extends BaseActivity  implements View.OnC
             @Override
             public void onTabChanged(String s) {
                 updateTab(tabHost);
+                if (mSelectingFirstTab) {
+                    return;
+                }
                 // Every other tab tag is a type name. It is written into the search box so the
                 // request filters by it.
                 if (s.equals("全部")) {
