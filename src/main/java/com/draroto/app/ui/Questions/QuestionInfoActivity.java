@@ -81,6 +81,10 @@ public class QuestionInfoActivity extends BaseActivity implements View.OnClickLi
      * Gates the scroll-triggered load; cleared when a page is empty or short.
      */
     private boolean isLoadMore = true;
+    /**
+     * Set while a load-more request is waiting for its reply, so only one page is asked for at a time.
+     */
+    private boolean isLoadingMore = false;
 
     /**
      * Id of the top-level comment a reply belongs to, 0 for a top-level comment.
@@ -273,6 +277,9 @@ public class QuestionInfoActivity extends BaseActivity implements View.OnClickLi
         manager.sendComplexForm("https://api.service.example/app_get_question_comments", params, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
+                if (!is_refresh) {
+                    isLoadingMore = false;
+                }
                 int status = jsonObject.getInt("status");
                 // Dismissed whatever the status, so a failed load does not leave the dialog up.
                 if (mProgressDialog != null) {
@@ -319,6 +326,9 @@ public class QuestionInfoActivity extends BaseActivity implements View.OnClickLi
                     mAdapter.update(commentsList, !is_refresh);
                 } else {
                     System.out.println("***fail================");
+                    if (!is_refresh) {
+                        pageNum = pageNum - 1;
+                    }
                 }
             }
         });
@@ -356,7 +366,8 @@ public class QuestionInfoActivity extends BaseActivity implements View.OnClickLi
                     // Next page loads only while scrolled to the exact bottom and more pages
                     // remain; e.g. scrollY 800 + height 1200 == content 2000. scrollY 0 never
                     // loads, so a list shorter than the screen does not page.
-                    if (scrollY != 0 && scrollY + totalHeight == recyclerViewMeasuredHeight && isLoadMore) {
+                    if (scrollY != 0 && scrollY + totalHeight == recyclerViewMeasuredHeight && isLoadMore && !isLoadingMore) {
+                        isLoadingMore = true;
                         pageNum = pageNum + 1;
                         getQuestionCommentsList(pageNum, false);
                     }
@@ -422,6 +433,7 @@ public class QuestionInfoActivity extends BaseActivity implements View.OnClickLi
                     //refreshData
                     pageNum = 0;
                     isLoadMore = true;
+                    isLoadingMore = false;
                     getQuestionCommentsList(pageNum, true);
 
                     // comment_count is optional in the reply; the header counts change only when
