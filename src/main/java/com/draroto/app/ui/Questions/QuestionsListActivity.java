@@ -60,6 +60,7 @@ public class QuestionsListActivity extends BaseActivity implements View.OnClickL
     private LinearLayout rlNoData;
     private EditText mSearchKey;
     private JSONArray mQuestionsTypeArr;
+    private boolean mSwitchingTab;
     private QuestionsListAdapter.OnItemClickListener onItemClickListener = new QuestionsListAdapter.OnItemClickListener(){
         @Override
         public void onItemClick(View view, QuestionsModel question) {
@@ -144,8 +145,12 @@ public class QuestionsListActivity extends BaseActivity implements View.OnClickL
                     //自动刷新
                     pageNum = 0;
                     getQuestionsList(pageNum, true);
-                    tabHost.setCurrentTab(0);
-                    updateTab(tabHost);
+                    if (tabHost.getTabWidget() != null) {
+                        mSwitchingTab = true;
+                        tabHost.setCurrentTab(0);
+                        mSwitchingTab = false;
+                        updateTab(tabHost);
+                    }
                     return true;
                 }
                 return false;
@@ -189,8 +194,7 @@ public class QuestionsListActivity extends BaseActivity implements View.OnClickL
     protected void initData() {
         manager = OkHttpManager.getInstance();
         pageNum = 0;
-        // The spinner is shown before the first request and is cleared only by a successful
-        // response.
+        // The spinner is shown before the first request and is cleared by its response.
         mSwipeLayout.setRefreshing(true);
         getQuestionsList(pageNum,true);
     }
@@ -271,11 +275,22 @@ public class QuestionsListActivity extends BaseActivity implements View.OnClickL
                     }
                     //刷新数据
                     mAdapter.update(questionsListModels, !isRefresh);
-                    // Every successful non-empty load scrolls back to the top, including load-more
-                    // pages.
-                    mRecyclerView.smoothScrollToPosition(0);
+                    // Every successful non-empty refresh scrolls back to the top; load-more pages
+                    // keep the position.
+                    if (isRefresh) {
+                        mRecyclerView.smoothScrollToPosition(0);
+                    }
                 }else{
                     System.out.println("***fail================");
+                    mSwipeLayout.setRefreshing(false);
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    }else{
+                        mRecyclerView.loadMoreComplete();
+                        if (pageNum == page) {
+                            pageNum--;
+                        }
+                    }
                 }
             }
         });
@@ -306,6 +321,9 @@ public class QuestionsListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTabChanged(String tabId) {
                 updateTab(tabHost);
+                if (mSwitchingTab) {
+                    return;
+                }
                 // The "全部" tab clears the search box so the request sends an empty search_text.
                 if (tabId.equals("全部")){
                     mSearchKey.setText("");
