@@ -167,7 +167,7 @@ public class ShareFriendListActivity extends BaseActivity implements View.OnClic
         manager= OkHttpManager.getInstance();
 
         pageNum = 0;
-        // The spinner is cleared only by a response with status 1.
+        // The spinner is cleared when a response arrives.
         mSwipeLayout.setRefreshing(true);
         getFriendList(pageNum,true);
     }
@@ -231,21 +231,28 @@ public class ShareFriendListActivity extends BaseActivity implements View.OnClic
                     if (list.size() == 0) {
                         if (pageNum == 0) {
                             rlNoData.setVisibility(View.VISIBLE);
+                            mAdapter.update(list, false);
                         }
                         mRecyclerView.setNoMore(true);
                     } else {
-                        // Any count other than pageSize ends load-more, including more than 10.
-                        // With 25 friends it stops, but with exactly 10 another load-more can
-                        // fire.
-                        if (list.size() != pageSize) {
+                        rlNoData.setVisibility(View.GONE);
+                        // An unpaged request returns the whole list, so load-more always ends.
+                        // Otherwise any count other than pageSize ends load-more.
+                        if ("1".equals(params.get("no_paging")) || list.size() != pageSize) {
                             mRecyclerView.setNoMore(true);
                         }
                         // The second argument is true for load-more and false for refresh.
                         mAdapter.update(list, !isRefresh);
                     }
                 } else {
-                    // Other statuses only log, so the refresh and load-more indicators stay as
-                    // they are.
+                    // Other statuses log and end the refresh and load-more indicators.
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================");
                 }
             }
