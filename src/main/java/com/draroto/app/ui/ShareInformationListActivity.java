@@ -170,7 +170,7 @@ public class ShareInformationListActivity extends BaseActivity implements View.O
         manager= OkHttpManager.getInstance();
 
         pageNum = 0;
-        // The spinner is cleared only by a response with status 1.
+        // The spinner is cleared when a response arrives.
         mSwipeLayout.setRefreshing(true);
         getInformationList(pageNum,true);
     }
@@ -238,6 +238,7 @@ public class ShareInformationListActivity extends BaseActivity implements View.O
                     if (list.size() == 0) {
                         if (pageNum == 0) {
                             rlNoData.setVisibility(View.VISIBLE);
+                            mAdapter.update(list, false);
                         }
                         mRecyclerView.setNoMore(true);
                     } else {
@@ -246,12 +247,19 @@ public class ShareInformationListActivity extends BaseActivity implements View.O
                         if (list.size() != pageSize) {
                             mRecyclerView.setNoMore(true);
                         }
+                        rlNoData.setVisibility(View.GONE);
                         // The second argument is true for load-more and false for refresh.
                         mAdapter.update(list, !isRefresh);
                     }
                 } else {
-                    // Other statuses only log, so the refresh and load-more indicators stay as
-                    // they are.
+                    // Other statuses log and end the refresh and load-more indicators.
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================");
                 }
             }
