@@ -157,7 +157,7 @@ public class ShareLessonListActivity extends BaseActivity implements View.OnClic
 
         manager = OkHttpManager.getInstance();
         pageNum = 0;
-        // Shows the spinner for the first load. Only a response with status 1 clears it.
+        // Shows the spinner for the first load. The server's response clears it.
         mSwipeLayout.setRefreshing(true);
         getLessonList(pageNum,true);
     }
@@ -230,6 +230,7 @@ public class ShareLessonListActivity extends BaseActivity implements View.OnClic
                         // The no-data view is only shown for an empty first page. An empty later
                         // page just ends paging.
                         if (pageNum == 0) {
+                            mAdapter.update(models, false);
                             rlNoData.setVisibility(View.VISIBLE);
                         }
                         mRecyclerView.setNoMore(true);
@@ -239,11 +240,19 @@ public class ShareLessonListActivity extends BaseActivity implements View.OnClic
                         if (models.size() != pageSize) {
                             mRecyclerView.setNoMore(true);
                         }
+                        rlNoData.setVisibility(View.GONE);
                         // update() appends when loading more and replaces when refreshing.
                         mAdapter.update(models, !isRefresh);
                     }
                 } else {
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                 }
             }
         });
