@@ -162,8 +162,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                             System.out.println("***Exception================");
                         }
                     }
-                    // The spinner is cleared only when status is 1. Any other status leaves it
-                    // running.
+                    // The spinner is cleared once the page has been read.
                     mSwipeLayout.setRefreshing(false);
                     // There is no empty-state view here, so an empty page only stops load-more.
                     if (models.size() == 0) {
@@ -178,6 +177,13 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        pageNum--;
+                        mRecyclerView.loadMoreComplete();
+                    }
+                    mSwipeLayout.setRefreshing(false);
                 }
             }
         });
