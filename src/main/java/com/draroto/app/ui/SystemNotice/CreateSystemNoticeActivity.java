@@ -191,6 +191,7 @@ public class CreateSystemNoticeActivity extends BaseActivity implements View.OnC
             return;
         }
 
+        mIsCommit = false;
         saveData();
     }
 
