@@ -147,6 +147,9 @@ public class LikesFragment extends Fragment {
                     }
 
                     if (videoModels.size() == 0) {
+                        if (isRefresh) {
+                            mVideoAdapter.update(videoModels, false);
+                        }
                         mRecyclerView.setNoMore(true);
                         isLoadMoreLikes = false;
                         return;
