@@ -81,7 +81,7 @@ public class TrainingCampAddVideoActivity extends BaseActivity implements View.O
             etSort.setText(String.valueOf(mVideoModel.sort));
             mVideoPath = mVideoModel.video_url;
             tvVideo.setText(mVideoPath);
-            mCoverPath = "null".equals(mVideoModel.cover_map) ? null : mVideoModel.cover_map;
+            mCoverPath = "null".equals(mVideoModel.cover_map) || "".equals(mVideoModel.cover_map) ? null : mVideoModel.cover_map;
             Glide.with(this).load(OkHttpManager.toServer(mCoverPath)).into(ivCover);
             ((RadioButton) findViewById(mVideoModel.display_status == 1 ? R.id.rb_display_yes : R.id.rb_display_no)).setChecked(true);
         }
