@@ -257,8 +257,10 @@ public class TrainingCampClockActivity extends BaseActivity implements View.OnCl
                     // has been loaded yet, so an empty later page keeps the rows already on
                     // screen.
                     if (models.size() == 0){
-                        if (pageNum == 0)
+                        if (pageNum == 0) {
                             rlNoData.setVisibility(View.VISIBLE);
+                            mCampVideoAdapter.update(models, false);
+                        }
                         mRecyclerView.setNoMore(true);
                     } else {
                         rlNoData.setVisibility(View.GONE);
@@ -271,6 +273,13 @@ public class TrainingCampClockActivity extends BaseActivity implements View.OnCl
                         mCampVideoAdapter.update(models, !isRefresh);
                     }
                 } else {
+                    if(isRefresh)
+                        mRecyclerView.refreshComplete();
+                    else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================");
                 }
             }
