@@ -225,8 +225,8 @@ public class TrainingCampCreateInformationActivity extends BaseActivity implemen
 
         ImageView closeButton = (ImageView) view.findViewById(R.id.iv_dialog_close);
         ImageView refreshButton = (ImageView) view.findViewById(R.id.iv_dialog_refresh);
-        // loadData is given the HTML string directly, so the preview needs no file on disk.
-        wvPreiview.loadData(htmlStr, "text/html; charset=UTF-8", null);
+        // loadDataWithBaseURL is given the HTML string directly, so the preview needs no file on disk.
+        wvPreiview.loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8", null);
         builder.setView(view);
         final AlertDialog finalDialog = builder.create();
         finalDialog.show();
@@ -331,8 +331,8 @@ public class TrainingCampCreateInformationActivity extends BaseActivity implemen
         File HtmlFile = editor.getHtmlFile("sdcard/" + htmlName);
         //将本地图片过滤，本地图片上传
         List<File> wantImages = new ArrayList<>();
-        // The HTML file goes into the same multipart upload as the local editor images. saveData
-        // runs only after that whole upload succeeds.
+        // The HTML file goes into the same multipart upload as the local editor and title images.
+        // saveData runs only after that whole upload succeeds.
         wantImages.add(HtmlFile);
         //如果是本地图片，那么上传到服务器
         List<String> imagePaths = editor.getImgPath();
@@ -341,6 +341,13 @@ public class TrainingCampCreateInformationActivity extends BaseActivity implemen
             // uploaded again.
             if (item.indexOf("http") != -1) {
                 //当前是服务器图片
+                continue;
+            }
+            wantImages.add(new File(item));
+        }
+        //本地标题图片一同上传
+        for (String item : path) {
+            if (StringUtil.isBlank(item) || item.indexOf("http") != -1) {
                 continue;
             }
             wantImages.add(new File(item));
