@@ -243,6 +243,15 @@ public class TrainingCampFollowListActivity extends BaseActivity implements View
                         mAdapter.update(list_content, !isRefresh);
                     }
                 } else {
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        if (TrainingCampFollowListActivity.this.pageNum == pageNum) {
+                            TrainingCampFollowListActivity.this.pageNum--;
+                        }
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================");
                 }
             }
