@@ -244,6 +244,15 @@ public class TrainingCampFriendsListActivity extends BaseActivity implements Vie
                     }
                 } else {
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        if (TrainingCampFriendsListActivity.this.pageNum == pageNum) {
+                            TrainingCampFriendsListActivity.this.pageNum--;
+                        }
+                    }
+                    mSwipeLayout.setRefreshing(false);
                 }
             }
         });
