@@ -110,6 +110,10 @@ public class TrainingCampHomeActivity extends BaseActivity implements View.OnCli
      * arrives and back to true on refresh and in initData.
      */
     private boolean isLoadMore= true;
+    /**
+     * True while a scroll-triggered page request is waiting for its response.
+     */
+    private boolean isLoadingPage = false;
 
     private OkHttpManager manager;
 
@@ -175,6 +179,9 @@ public class TrainingCampHomeActivity extends BaseActivity implements View.OnCli
                                                 break;
 
                                             case "修改训练营信息":
+                                                if (mTrainingCampInfo == null) {
+                                                    break;
+                                                }
                                                 intent = new Intent(getBaseContext(), TrainingCampApplyActivity.class);
                                                 intent.putExtra("TRAINING_CAMP_MODEL", (Parcelable) mTrainingCampInfo);
                                                 startActivity(intent);
@@ -191,6 +198,9 @@ public class TrainingCampHomeActivity extends BaseActivity implements View.OnCli
                                                 // review, 2 is already linked, 3 was rejected and
                                                 // may reapply, 4 is hidden. Any other value shows no
                                                 // dialog.
+                                                if (mTrainingCampInfo == null) {
+                                                    break;
+                                                }
                                                 switch (mTrainingCampInfo.recommend_video_status) {
                                                     case 0: {
                                                         build = new AlertDialog.Builder(TrainingCampHomeActivity.this);
@@ -422,6 +432,7 @@ public class TrainingCampHomeActivity extends BaseActivity implements View.OnCli
             public void onRefresh() {
                 pageNum = 0;
                 isLoadMore = true;
+                isLoadingPage = false;
                 getInformationList(pageNum, true);
             }
         });
@@ -480,6 +491,7 @@ public class TrainingCampHomeActivity extends BaseActivity implements View.OnCli
         // 3.刷新资讯列表
         pageNum = 0;
         isLoadMore = true;
+        isLoadingPage = false;
         // The information list reloads from page 0 on every initData, whether or not a camp id was
         // found.
         getInformationList(pageNum, true);
@@ -646,6 +658,9 @@ public class TrainingCampHomeActivity extends BaseActivity implements View.OnCli
             manager.sendComplexForm("https://api.backend.example/app_get_training_camp_informations", map, new OkHttpManager.Fun4() {
                 @Override
                 public void onResponse(JSONObject jsonObject) throws JSONException {
+                    if (!type) {
+                        isLoadingPage = false;
+                    }
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
                         // 1.停止刷新或加载
@@ -678,6 +693,9 @@ public class TrainingCampHomeActivity extends BaseActivity implements View.OnCli
                                 llNoInformations.setVisibility(View.GONE);
                             }
 
+                            if (type) {
+                                mCampInformationAdapter.update(models, false);
+                            }
                             mRecyclerView.setNoMore(true);
                             isLoadMore= false;
                             return;
@@ -693,6 +711,12 @@ public class TrainingCampHomeActivity extends BaseActivity implements View.OnCli
                         mCampInformationAdapter.update(models, !type);
                     } else {
                         System.out.println("***fail================");
+                        if (type){
+                            mRecyclerView.refreshComplete();
+                        }else{
+                            mRecyclerView.loadMoreComplete();
+                            pageNum = pageNum - 1;
+                        }
                     }
                 }
             });
@@ -717,7 +741,8 @@ public class TrainingCampHomeActivity extends BaseActivity implements View.OnCli
                 case MotionEvent.ACTION_MOVE: {
                     // 表示已经到底部
                     //v.getScrollY() + v.getHeight() 表示当前view 到顶端的距离
-                    if (v.getScrollY() != 0 && (v.getScrollY() + v.getHeight()) == mScrollView.getChildAt(0).getMeasuredHeight() && isLoadMore) {
+                    if (v.getScrollY() != 0 && (v.getScrollY() + v.getHeight()) == mScrollView.getChildAt(0).getMeasuredHeight() && isLoadMore && !isLoadingPage) {
+                        isLoadingPage = true;
                         pageNum = pageNum + 1;
                         getInformationList(pageNum, false);
                     }
