@@ -110,7 +110,7 @@ public class TrainingCampInformationInfoActivity extends BaseActivity {
                     // Same hiding rule as the camp introduction: every exact "outline: none;" gets
                     // display:none appended.
                     String newContent = content.replace("outline: none;", "outline: none;display:none;"); //隐藏带该样式的元素
-                    wvPreiview.loadData(newContent, "text/html; charset=UTF-8", null);
+                    wvPreiview.loadDataWithBaseURL(null, newContent, "text/html", "UTF-8", null);
                     shareUrl = data.getString("share_url");
                     shareTitle = data.getString("title");
                 } else {
