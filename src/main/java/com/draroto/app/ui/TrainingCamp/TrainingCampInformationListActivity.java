@@ -262,6 +262,7 @@ public class TrainingCampInformationListActivity extends BaseActivity implements
                         // Either way, load-more stops.
                         if (pageNum == 0) {
                             rlNoData.setVisibility(View.VISIBLE);
+                            mCampInformationAdapter.update(informations, false);
                         }
                         mRecyclerView.setNoMore(true);
                         return;
@@ -280,6 +281,13 @@ public class TrainingCampInformationListActivity extends BaseActivity implements
                     mCampInformationAdapter.update(informations, (!flag));
                 } else {
                     System.out.println("***fail================");
+                    if (flag) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum --;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                 }
             }
         });
