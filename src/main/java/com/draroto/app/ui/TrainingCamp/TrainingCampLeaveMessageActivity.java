@@ -131,7 +131,7 @@ public class TrainingCampLeaveMessageActivity extends BaseActivity implements Vi
                 if (mMasterId == 0) {
                     submitMessage(etReplyMessage.getText().toString().toString(), this.mMessageId, this.mCreateUserId);
                 } else {
-                    submitMessage(etReplyMessage.getText().toString().toString(), this.mMasterId, this.mReplyId);
+                    submitMessage(etReplyMessage.getText().toString().toString(), this.mMasterId, this.mCreateUserId);
                 }
 
                 break;
@@ -216,7 +216,7 @@ public class TrainingCampLeaveMessageActivity extends BaseActivity implements Vi
         manager.sendComplexForm("https://api.app.example/app_get_training_camp_leave_message_list", map, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
-                // Refresh or load-more is marked complete only when status is 1.
+                // Refresh or load-more is marked complete for every status.
                 if (jsonObject.getInt("status") == 1) {
                     if (isRefresh) {
                         mRecyclerView.refreshComplete();
@@ -257,6 +257,13 @@ public class TrainingCampLeaveMessageActivity extends BaseActivity implements Vi
 
                 } else {
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        TrainingCampLeaveMessageActivity.this.pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                 }
             }
         });
