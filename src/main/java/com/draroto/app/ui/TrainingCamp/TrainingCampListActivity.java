@@ -264,6 +264,13 @@ public class TrainingCampListActivity extends BaseActivity implements View.OnCli
                     mAdapter.update(list, !isRefresh);
 
                 } else {
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================");
                 }
             }
