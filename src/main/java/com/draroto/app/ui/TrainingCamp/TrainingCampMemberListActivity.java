@@ -205,6 +205,9 @@ public class TrainingCampMemberListActivity extends BaseActivity implements View
                                 if (pageNum == 0) {
                                     rlNoData.setVisibility(View.VISIBLE);
                                 }
+                                if (isRefresh) {
+                                    mAdapter.update(list, false);
+                                }
                                 mRecyclerView.setNoMore(true);
                                 return;
                             } else if (list.size() != pageSize) {
@@ -217,6 +220,13 @@ public class TrainingCampMemberListActivity extends BaseActivity implements View
                             mAdapter.update(list, !isRefresh);
                         } else {
                             System.out.println("***fail================");
+                            if (isRefresh) {
+                                mRecyclerView.refreshComplete();
+                            } else {
+                                mRecyclerView.loadMoreComplete();
+                                pageNum--;
+                            }
+                            mSwipeLayout.setRefreshing(false);
                         }
                     }
                 });
