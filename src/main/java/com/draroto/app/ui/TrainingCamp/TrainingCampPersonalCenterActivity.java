@@ -86,6 +86,7 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
 
     private boolean isLoadMoreLikes = true;
     private boolean isLoadMoreWorks = true;
+    private boolean isLoadingMore = false;
 
     private Intent intent;
     private OkHttpManager manager;
@@ -136,24 +137,28 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
                 cancelFollow(mLoginProfile.id, userId);
                 break;
             case R.id.ll_follows:
+                if (connectionsModel == null) break;
                 this.intent = new Intent(this, TrainingCampFollowListActivity.class);
                 this.intent.putExtra("nickname", connectionsModel.nickname);
                 this.intent.putExtra("user_id", connectionsModel.id);
                 startActivity(this.intent);
                 break;
             case R.id.ll_fans:
+                if (connectionsModel == null) break;
                 this.intent = new Intent(this, TrainingCampFansListActivity.class);
                 this.intent.putExtra("nickname", connectionsModel.nickname);
                 this.intent.putExtra("user_id", connectionsModel.id);
                 startActivity(this.intent);
                 break;
             case R.id.ll_friends:
+                if (connectionsModel == null) break;
                 this.intent = new Intent(this, TrainingCampFriendsListActivity.class);
                 this.intent.putExtra("nickname", connectionsModel.nickname);
                 this.intent.putExtra("user_id", connectionsModel.id);
                 startActivity(this.intent);
                 break;
             case R.id.civ_avatarurl:
+                if (connectionsModel == null) break;
                 Utils.setFullImage(this, connectionsModel.avatarurl);
                 break;
             default:
@@ -274,6 +279,7 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
         mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
+                isLoadingMore = false;
                 // A pull-to-refresh restarts only the visible tab at page 0 and re-enables paging
                 // for that tab.
                 if (mTabType == 1) {
@@ -493,6 +499,7 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
         manager.sendComplexForm("https://api.runner-app.example/app_get_user_works_list", parames, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
+                if (!isRefresh) isLoadingMore = false;
                 final int status = jsonObject.getInt("status");
                 if(mProgressDialog != null) mProgressDialog.dismiss();
                 if (status == 1) {
@@ -520,8 +527,12 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
                     }
                     // A page with fewer than pageSize items is the last one. With pageSize 15 and
                     // 37 works, pages 0 and 1 return 15 each and page 2 returns 7, which stops
-                    // further loads. An empty page returns before the adapter is touched.
+                    // further loads. An empty page returns early; on a refresh of the shown tab it
+                    // first empties the adapter.
                     if (videoModels.size() == 0) {
+                        if (isRefresh && mTabType == 0) {
+                            mVideoAdapter.update(videoModels, false);
+                        }
                         mRecyclerView.setNoMore(true);
                         isLoadMoreWorks = false;
                         return;
@@ -540,6 +551,12 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
                 } else {
                     if(mProgressDialog != null) mProgressDialog.dismiss();
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        worksPageNum--;
+                    }
                 }
             }
         });
@@ -565,6 +582,7 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
         manager.sendComplexForm("https://api.runner-app.example/app_get_user_like_list", parames, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
+                if (!isRefresh) isLoadingMore = false;
                 final int status = jsonObject.getInt("status");
                 if(mProgressDialog != null) mProgressDialog.dismiss();
                 if (status == 1) {
@@ -589,6 +607,9 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
                         }
                     }
                     if (videoModels.size() == 0) {
+                        if (isRefresh && mTabType == 1) {
+                            mVideoAdapter.update(videoModels, false);
+                        }
                         mRecyclerView.setNoMore(true);
                         isLoadMoreLikes = false;
                         return;
@@ -602,6 +623,12 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
                 } else {
                     if(mProgressDialog != null) mProgressDialog.dismiss();
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        likePageNum--;
+                    }
                 }
             }
         });
@@ -648,6 +675,7 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
                     tvFollow.setVisibility(View.GONE);
                     tvCancelFollow.setVisibility(View.GONE);
                     tvSendMsg.setVisibility(View.GONE);
+                    if (connectionsModel == null) return;
                     // A successful request moves the follow state from 0 to 1, and from any other
                     // value to 2.
                     if (connectionsModel.follow_status == 0) connectionsModel.follow_status = 1;
@@ -674,6 +702,7 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
                 if (jsonObject.get("status").equals(1)) {
+                    if (connectionsModel == null) return;
                     // A successful cancel moves state 1 back to 0 with the "关注" label, and any
                     // other state to 3 with "回关".
                     if (connectionsModel.follow_status == 1) {
@@ -729,14 +758,16 @@ public class TrainingCampPersonalCenterActivity extends BaseActivity implements 
                     // The bottom is reached when scrollY plus the view height equals the child's
                     // measured height, for example 800 + 1600 = 2400. A scrollY of 0 is excluded,
                     // so content shorter than the view does not trigger paging.
-                    if(scrollY != 0 && scrollY+height == scrollViewMeasuredHeight){
+                    if(!isLoadingMore && scrollY != 0 && scrollY+height == scrollViewMeasuredHeight){
                         if (mTabType == 1) {
                             if (isLoadMoreLikes) {
+                                isLoadingMore = true;
                                 likePageNum++;
                                 getUserLikeList(likePageNum, false);
                             }
                         } else {
                             if (isLoadMoreWorks) {
+                                isLoadingMore = true;
                                 worksPageNum++;
                                 getUserWorksList(worksPageNum, false);
                             }
