@@ -88,6 +88,15 @@ public class TrainingCampVideoBrowsesActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.resetPlayer();
+            mPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /** Plays the video at position in place of the one playing; near the end the next page is loaded. */
     private void play(int position) {
         RecyclerView.ViewHolder holder = position < 0 ? null : mRecyclerView.findViewHolderForAdapterPosition(position);
