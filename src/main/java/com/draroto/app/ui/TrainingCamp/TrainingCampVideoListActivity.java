@@ -313,6 +313,9 @@ public class TrainingCampVideoListActivity extends BaseActivity implements View.
                         if(TrainingCampVideoListActivity.this.pageNum == 0) {
                             rlNoData.setVisibility(View.VISIBLE);
                         }
+                        if(isRefresh) {
+                            mAdapter.update(videoList, false);
+                        }
                         // 设置没有更多
                         mRecyclerView.setNoMore(true);
                     } else {
@@ -332,6 +335,13 @@ public class TrainingCampVideoListActivity extends BaseActivity implements View.
                 } else {
                 //接口返回错误信息
                     System.out.println("***fail================");
+                    if(isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        TrainingCampVideoListActivity.this.pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                 }
             }
         });
