@@ -215,6 +215,9 @@ public class WorksFragment extends Fragment {
                         mRecyclerView.setNoMore(true);
                         // An empty reply switches paging off until the next refresh.
                         isLoadMoreWorks = false;
+                        if(isRefresh) {
+                            mVideoAdapter.update(mWorksVideoFeeds, false);
+                        }
                     } else {
                         // A page shorter than pageSize is the last one. For example, 15 requested
                         // and 9 returned stops further loading.
@@ -228,6 +231,12 @@ public class WorksFragment extends Fragment {
                     }
                 } else {
                     System.out.println("***fail================");
+                    if(isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        worksPageNum = pageNum - 1;
+                    }
                 }
 
             }
