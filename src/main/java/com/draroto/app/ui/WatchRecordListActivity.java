@@ -242,6 +242,13 @@ public class WatchRecordListActivity extends BaseActivity implements View.OnClic
                   }
                   mAdapter.update(mRowsList, !isRefresh);
               } else {
+                  if(isRefresh){
+                      mRecyclerView.refreshComplete();
+                  }else {
+                      mRecyclerView.loadMoreComplete();
+                      pageNum--;
+                  }
+                  mSwipeLayout.setRefreshing(false);
                   System.out.println("***fail================");
               }
             }
