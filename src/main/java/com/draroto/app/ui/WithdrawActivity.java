@@ -82,7 +82,7 @@ public class WithdrawActivity extends BaseActivity {
         btWithdraw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (StringUtil.isBlank(etWithdrawMoney.getText().toString()) || Integer.parseInt(etWithdrawMoney.getText().toString()) == 0) {
+                if (StringUtil.isBlank(etWithdrawMoney.getText().toString()) || Float.parseFloat(etWithdrawMoney.getText().toString()) == 0) {
                     ToastUtil.show(WithdrawActivity.this, "提现金额必须大于0", Gravity.CENTER);
                     etWithdrawMoney.findFocus();
                     return;
