@@ -99,13 +99,17 @@ public class HomeItemViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mTimeTv = (TextView) holder.itemView.findViewById(R.id.time_tv);
 
         //每种资讯类型只在第一次出现时显示标题栏
-        if (!mInfoTypeTitleList.contains(infoModel.getInformationTypeTitle())) {
-            // Each title is recorded the first time it is bound, so later rows of the same type
-            // leave the title bar as it is.
-            mInfoTypeTitleList.add(infoModel.getInformationTypeTitle());
+        if (isFirstOfType(i)) {
+            // The title bar is shown only on the first row of each type in the list, so later
+            // rows of the same type hide it.
+            if (!mInfoTypeTitleList.contains(infoModel.getInformationTypeTitle())) {
+                mInfoTypeTitleList.add(infoModel.getInformationTypeTitle());
+            }
             titlebarLv.setVisibility(View.VISIBLE);
             // The type title gets a suffix, e.g. "科技" becomes "科技资讯".
             mTopTitleTv.setText(infoModel.getInformationTypeTitle() + "资讯");
+        } else {
+            titlebarLv.setVisibility(View.GONE);
         }
         mTitleTv.setText(infoModel.getTitle());
         mTimeTv.setText(infoModel.getCreateTime());
@@ -152,6 +156,17 @@ public class HomeItemViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
+    }
+
+    private boolean isFirstOfType(int position) {
+        String title = mDataList.get(position).getInformationTypeTitle();
+        for (int j = 0; j < position; j++) {
+            String other = mDataList.get(j).getInformationTypeTitle();
+            if (title == null ? other == null : title.equals(other)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -228,12 +243,8 @@ public class HomeItemViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
         mDataList = dataList;
-        if (isLoadingData) {
-            notifyItemInserted(mDataList.size());
-        } else {
-            // A refresh replaces the whole list, so every row is redrawn.
-            notifyDataSetChanged();
-        }
+        // A refresh replaces the whole list and a load-more reorders it, so every row is redrawn.
+        notifyDataSetChanged();
     }
 
     public interface OnItemCommentClickListener {
