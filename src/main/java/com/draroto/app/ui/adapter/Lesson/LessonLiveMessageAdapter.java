@@ -334,7 +334,7 @@ public class LessonLiveMessageAdapter extends RecyclerView.Adapter<RecyclerView.
      * @param endIndex
      */
     public void removeItemByRange(int newStartIndex, int endIndex) {
-        // Removes (size - endIndex - newStartIndex) items from the front and notifies nothing.
+        // Removes (size - endIndex - newStartIndex) items from the front and notifies the adapter.
         // Example: size 10, start 2, end 5 gives currentEndIndex 5, so the loop removes 3 head
         // items. Nothing happens unless newStartIndex < endIndex.
         if (newStartIndex < endIndex) {
@@ -342,6 +342,7 @@ public class LessonLiveMessageAdapter extends RecyclerView.Adapter<RecyclerView.
             for (int i = newStartIndex; i < currentEndIndex; i++) {
                 mMessageList.remove(0);
             }
+            notifyDataSetChanged();
         }
     }
 
@@ -375,9 +376,6 @@ public class LessonLiveMessageAdapter extends RecyclerView.Adapter<RecyclerView.
 
         this.mMessageList = mMessageList;
 
-        if (isLoadMore)
-            notifyItemInserted(this.mMessageList.size());
-        else
-            notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 }
