@@ -55,6 +55,9 @@ public class RegistrationActivitiesListAdapter extends RecyclerView.Adapter<Regi
         final RegistrationActivitiesModel model = mModels.get(position);
         if (!StringUtil.isBlank(model.cover_map) && !"null".equals(model.cover_map)) {
             ImageLoader.getInstance().displayImage(model.cover_map, holder.ivCoverMap);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivCoverMap);
+            holder.ivCoverMap.setImageDrawable(null);
         }
         holder.tvTitle.setText(model.title);
         holder.tvTime.setText("时间：" + model.activities_start_time + " ~ " + model.activities_end_time);
