@@ -138,6 +138,13 @@ public class BilDetailsFragment extends BaseFragment {
                     }
                 } else {
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        pageNum--;
+                        mRecyclerView.loadMoreComplete();
+                    }
+                    mSwipeLayout.setRefreshing(false);
                 }
             }
         });
