@@ -286,6 +286,14 @@ public class FriendFollowFragment extends BaseFragment implements HttpRequestHan
 
                 } else {
                     System.out.println("***fail================");
+                    if(isRefresh){
+                        mRecyclerView.refreshComplete();
+                    }else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
+                    mIsLoading = false;
                 }
 
             }
@@ -298,6 +306,10 @@ public class FriendFollowFragment extends BaseFragment implements HttpRequestHan
         // At level 0 the user is routed to login ("authorization") when the nickname is missing,
         // to binding when the phone number is missing, and otherwise nothing happens. At any other
         // level the detail screen opens with both models.
+        if(csModel == null){
+            getUserInfo();
+            return;
+        }
         if(csModel.mLevel ==0){
             // The literal string "null" counts as missing, the same as a blank value.
             if(StringUtil.isBlank(nickname)||"null".equals(nickname)){
@@ -334,7 +346,9 @@ public class FriendFollowFragment extends BaseFragment implements HttpRequestHan
                 if (jsonObject.get("status").equals(1)) {
                     // Only a successful add increments mVipAddUserCount. Both branches switch the
                     // row to the "added" state.
-                    csModel.mVipAddUserCount +=1;
+                    if (csModel != null) {
+                        csModel.mVipAddUserCount +=1;
+                    }
                     viewHolder.addConnectionBtn.setVisibility(View.GONE);
                     viewHolder.hasAddedConnection.setVisibility(View.VISIBLE);
                 } else {
