@@ -225,10 +225,12 @@ public  class FriendListFragment extends BaseFragment implements  View.OnClickLi
                     if (pageNum == 0) {
                         AccountUtils.writeFriendList(getActivity(), userModels);
                     }
-                    // An empty page ends paging and returns before update, so the adapter keeps
-                    // whatever it already held.
+                    // An empty page ends paging and returns; a refresh first empties the adapter.
                     if(userModels.size()==0){
                         mRecyclerView.setNoMore(true);
+                        if (isRefresh) {
+                            mAdapter.update(userModels, false);
+                        }
                         // The empty-state view is shown only when the first page comes back empty.
                         if(pageNum==0){
                             mNoData.setVisibility(View.VISIBLE);
@@ -249,6 +251,13 @@ public  class FriendListFragment extends BaseFragment implements  View.OnClickLi
                     // refresh.
                     mAdapter.update(userModels, isRefresh==false);
                 }else{
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        FriendListFragment.this.pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================" );
                 }
 
@@ -257,8 +266,13 @@ public  class FriendListFragment extends BaseFragment implements  View.OnClickLi
 
     }
 
-    // request permission by easypermisson
+    // Re-binds the shown rows once storage permission is granted, so their avatars load.
     @AfterPermissionGranted(1000)
+    private void onStoragePermissionGranted() {
+        mLRecyclerViewAdapter.notifyDataSetChanged();
+    }
+
+    // request permission by easypermisson
     private void requestStoragePermission(ImageView view, String[] avatarurl) {
         // Loads the combined avatar only if storage permission is already held. Otherwise it
         // requests it with code 1000, the same code onPermissionsDenied checks.
