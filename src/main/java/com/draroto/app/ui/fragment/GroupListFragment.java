@@ -253,10 +253,13 @@ public  class GroupListFragment extends BaseFragment implements  View.OnClickLis
                     if (pageNum == 0) {
                         AccountUtils.writeGroupList(getActivity(), userModels);
                     }
-                    // On an empty page, paging ends and the method returns without touching the
-                    // adapter.
+                    // On an empty page, paging ends and the method returns; a refresh first empties
+                    // the adapter.
                     if(userModels.size()==0){
                         mRecyclerView.setNoMore(true);
+                        if (isRefresh) {
+                            mAdapter.update(userModels, false);
+                        }
                         // The empty-state view appears only when page 0 comes back empty.
                         if(pageNum==0){
                             mNoData.setVisibility(View.VISIBLE);
@@ -275,6 +278,13 @@ public  class GroupListFragment extends BaseFragment implements  View.OnClickLis
                     mAdapter.dataType=2;
                     mAdapter.update(userModels, isRefresh==false);
                 }else{
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        GroupListFragment.this.pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================" );
                 }
 
@@ -284,7 +294,6 @@ public  class GroupListFragment extends BaseFragment implements  View.OnClickLis
     }
 
     // request permission by easypermisson
-    @AfterPermissionGranted(1000)
     private void requestStoragePermission(ImageView view, String[] avatarurl) {
         // Uses permission request code 1000, which onPermissionsDenied matches. The avatar loads
         // only if storage permission is already granted.
@@ -295,6 +304,11 @@ public  class GroupListFragment extends BaseFragment implements  View.OnClickLis
         } else {//没有申请过权限，现在去申请
             EasyPermissions.requestPermissions(this, "need storage permission", 1000, pers);
         }
+    }
+
+    @AfterPermissionGranted(1000)
+    private void onStoragePermissionGranted() {
+        mLRecyclerViewAdapter.notifyDataSetChanged();
     }
 
 
