@@ -195,6 +195,15 @@ public class HistoryLessonFragment extends BaseFragment {
                     mAdapter.update(recomData, !flag);
                 } else {
                     System.out.println("***fail================");
+                    if (flag) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum = pageNum - 1;
+                    }
+                    mSwipeLayout.setRefreshing(false);
+                    mIsLoading = false;
+                    ToastUtil.show(getBaseActivity(), "网络异常请稍候再试", Gravity.CENTER);
                 }
             }
         });
@@ -434,7 +443,7 @@ public class HistoryLessonFragment extends BaseFragment {
         builder.show();
     }
 
-    private void buyIntegralByBalance(String buyAmount,String buyIntegral){
+    private void buyIntegralByBalance(String buyAmount,final String buyIntegral){
         mProgressDialog = ProgressDialog.show(getActivity(),
                 null, getString(R.string.common_processing), true, true);
         Map<String, String> params = new HashMap<>();
@@ -452,7 +461,9 @@ public class HistoryLessonFragment extends BaseFragment {
                     //更新用户信息
                     MemberModel model = AccountUtils.readLoginMember(getActivity());
                     model.account_balance = data.getString("account_balance");
+                    model.integral = String.valueOf(Integer.parseInt(model.integral) + Integer.parseInt(buyIntegral));
                     AccountUtils.writeLoginMember(getActivity(),model);
+                    mLoginProfile.integral = model.integral;
 
                     ToastUtil.show(getActivity(), "购买成功", Gravity.CENTER);
                 }
