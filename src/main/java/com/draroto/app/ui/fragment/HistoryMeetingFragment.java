@@ -117,7 +117,7 @@ public class HistoryMeetingFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getArguments();
-        // The spinner stays on until a response with status 1 turns it off.
+        // The spinner stays on until a response turns it off.
         mSwipeLayout.setRefreshing(true);
         getData(pageNum, true);
     }
@@ -152,8 +152,8 @@ public class HistoryMeetingFragment extends BaseFragment {
             public void onResponse(JSONObject result1) throws JSONException {
 
                 if (result1.getInt("status") == 1) {
-                    // Only status 1 closes the refresh or load-more indicator. Any other status
-                    // leaves them running.
+                    // Status 1 closes the refresh or load-more indicator here; any other status
+                    // closes it below.
                     if (isRefresh) {
                         mRecyclerView.refreshComplete();
                     } else {
@@ -199,6 +199,16 @@ public class HistoryMeetingFragment extends BaseFragment {
 
                 } else {
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        if (HistoryMeetingFragment.this.pageNum == pageNum) {
+                            HistoryMeetingFragment.this.pageNum--;
+                        }
+                    }
+                    mSwipeLayout.setRefreshing(false);
+                    mIsLoading = false;
 
                 }
             }
