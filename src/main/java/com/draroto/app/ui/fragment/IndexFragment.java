@@ -1706,7 +1706,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     /**
      * 余额购买积分
      */
-    private void buyIntegralByBalance(String money, String integral) {
+    private void buyIntegralByBalance(String money, final String integral) {
         if (mShareModel == null || mLoginProfile == null) {
             return;
         }
@@ -1725,7 +1725,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     JSONObject data = jsonObject.getJSONObject("data");
                     MemberModel memberModel = AccountUtils.readLoginMember(getActivity());
                     memberModel.account_balance = data.getString("account_balance");
+                    memberModel.integral = String.valueOf(Integer.parseInt(memberModel.integral) + Integer.parseInt(integral));
                     AccountUtils.writeLoginMember(getActivity(), memberModel);
+                    mLoginProfile.integral = memberModel.integral;
                     ToastUtil.show(getActivity(), "购买成功", 0x11);
                 } else {
                     ToastUtil.show(getActivity(), jsonObject.getString("info"), 0x11);
@@ -1916,6 +1918,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     }
                     if (mSystemNoticesList.size() > 0) {
                         cvNoticeRoot.setVisibility(View.VISIBLE);
+                        vfNotice.removeAllViews();
                         startFlipping(getActivity(), vfNotice, mSystemNoticesList);
                     } else {
                         cvNoticeRoot.setVisibility(View.GONE);
