@@ -124,7 +124,7 @@ public class IntegralDetailsFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getArguments();
-        // Initial load. The spinner stays on until a response with status 1.
+        // Initial load. The spinner stays on until a response arrives.
         mSwipeLayout.setRefreshing(true);
         getData(pageNum, true);
     }
@@ -146,8 +146,11 @@ public class IntegralDetailsFragment extends BaseFragment {
         manager.sendComplexForm("https://api.meeting-app.example/app_get_integral_details_list", params, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject result1) throws JSONException {
+                if (getActivity() == null) {
+                    return;
+                }
                 int status = result1.getInt("status");
-                // Only status 1 closes the refresh or load-more indicator and stops the spinner.
+                // Any status closes the refresh or load-more indicator and stops the spinner.
                 if (status == 1) {
                     if (isRefresh) {
                         mRecyclerView.refreshComplete();
@@ -192,7 +195,14 @@ public class IntegralDetailsFragment extends BaseFragment {
 
                 } else {
                     System.out.println("***fail================");
-
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        IntegralDetailsFragment.this.pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
+                    mIsLoading = false;
                 }
             }
         });
