@@ -172,6 +172,14 @@ public class MyProfitFragment extends BaseFragment{
                     // Passes !isRefresh so the adapter can tell a refresh from a load-more.
                     mAdapter.update(models, !isRefresh);
                 }else{
+                    if(isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    }else{
+                        mRecyclerView.loadMoreComplete();
+                        pageNum --;
+                    }
+                    mSwipeLayout.setRefreshing(false);
+                    mIsLoading = false;
                     System.out.println("***fail================");
                 }
             }
