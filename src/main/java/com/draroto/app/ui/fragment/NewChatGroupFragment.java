@@ -60,7 +60,7 @@ public class NewChatGroupFragment extends BaseFragment implements View.OnClickLi
     private LinearLayout mNoData;
 
     /**
-     * Blocks a second create request while one is pending. Only a successful create response
+     * Blocks a second create request while one is pending. Any create response with a status
      * clears it.
      */
     public boolean submitStatus = false;
@@ -186,10 +186,12 @@ public class NewChatGroupFragment extends BaseFragment implements View.OnClickLi
                     mSwipeLayout.setRefreshing(false);
                     if(models.size() == 0){
                         mRecyclerView.setNoMore(true);
-                        // The empty-state view is shown only for the first page. The early return
-                        // leaves existing rows untouched.
-                        if(page == 0)
+                        // The empty-state view is shown only for the first page, where the old
+                        // rows are cleared as well.
+                        if(page == 0) {
                             mNoData.setVisibility(View.VISIBLE);
+                            mAdapter.update(models, !isRefresh);
+                        }
                         return;
                     }else {
                         // Any non-empty result hides the empty-state view left over from an
@@ -272,6 +274,7 @@ public class NewChatGroupFragment extends BaseFragment implements View.OnClickLi
                     // server has finished building the group avatar.
                     generateGroupAvatarurl(chatGroupModel.id);
 
+                    if (getActivity() == null) return;
                     Intent intent = new Intent(getActivity(), FriendChatActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("connectionModel", connectionsModel);
@@ -279,6 +282,7 @@ public class NewChatGroupFragment extends BaseFragment implements View.OnClickLi
                     intent.putExtras(bundle);
                     getActivity().startActivity(intent);
                 }else{
+                    submitStatus = false;
                     System.out.println("***fail================");
                     return;
                 }
