@@ -420,6 +420,13 @@ public class SpecialColumnFragment extends BaseFragment implements HttpRequestHa
                     mAdapter.update(models, isRefresh?false:true);
                 }
             else{
+                    if(isRefresh){
+                        mRecyclerView.refreshComplete();
+                    }else{
+                        mRecyclerView.loadMoreComplete();
+                        SpecialColumnFragment.this.pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================");
                 }
             }
@@ -461,13 +468,16 @@ public class SpecialColumnFragment extends BaseFragment implements HttpRequestHa
                                 final Drawable d = Drawable.createFromStream(is, "src");
                                 is.close();
 
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        //设置显示Drawable对象
-                                        tvInformationBanner.setBackground(d);
-                                    }
-                                });
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            //设置显示Drawable对象
+                                            tvInformationBanner.setBackground(d);
+                                        }
+                                    });
+                                }
 
                             } catch (IOException e) {
                                 e.printStackTrace();
