@@ -126,13 +126,21 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         return et.getText().toString().trim();
     }
 
+    private int parseAge(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     private void saveUserInfo() {
         String tips = null;
         if (rgSex.getCheckedRadioButtonId() == -1) {
             tips = "请选择性别";
         } else if (text(etNickname).isEmpty()) {
             tips = "请填写昵称";
-        } else if (text(etAge).isEmpty() || Integer.parseInt(text(etAge)) <= 0) {
+        } else if (text(etAge).isEmpty() || parseAge(text(etAge)) <= 0) {
             tips = "请填写年龄，年龄需大于0";
         } else if (text(etIndustry).isEmpty()) {
             tips = "请填写所在行业";
