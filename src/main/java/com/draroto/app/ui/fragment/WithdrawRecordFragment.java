@@ -120,8 +120,7 @@ public class WithdrawRecordFragment  extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getArguments();
-        // The spinner is shown before the first load and cleared only when a response has status
-        // 1.
+        // The spinner is shown before the first load and cleared when a response arrives.
         mSwipeLayout.setRefreshing(true);
         getData(pageNum, true);
     }
@@ -140,6 +139,9 @@ public class WithdrawRecordFragment  extends BaseFragment {
         manager.sendComplexForm("https://api.app-service.example/app_get_withdraw_record", map, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jo) throws JSONException {
+                if (getActivity() == null) {
+                    return;
+                }
                 if(jo.getInt("status") == 1) {
                     // Finishes whichever indicator, pull-to-refresh or load-more, started this
                     // request.
@@ -189,6 +191,15 @@ public class WithdrawRecordFragment  extends BaseFragment {
                 }
                 else {
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    }
+                    else {
+                        mRecyclerView.loadMoreComplete();
+                        WithdrawRecordFragment.this.pageNum -= 1;
+                    }
+                    mSwipeLayout.setRefreshing(false);
+                    mIsLoading = false;
                 }
             }
         });
