@@ -175,7 +175,7 @@ public class RegistrationActivitiesListActivity extends BaseActivity implements 
     protected void initData() {
         manager = OkHttpManager.getInstance();
         pageNum = 0;
-        // Shows the spinner for the first load. It is cleared only when the response has status 1.
+        // Shows the spinner for the first load. It is cleared when the response arrives.
         mSwipeLayout.setRefreshing(true);
         getActivitiesList(pageNum, true);
 
@@ -210,8 +210,8 @@ public class RegistrationActivitiesListActivity extends BaseActivity implements 
         manager.sendComplexForm("https://api.server.example/app_get_registration_activities_list", postParams, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
-                // On any status other than 1, neither refreshComplete nor loadMoreComplete is
-                // called and the spinner is not cleared.
+                // On any status other than 1, the loading state is ended and a load-more page
+                // number is rolled back.
                 if (jsonObject.getInt("status") == 1) {
                     if (isRefresh) {
                         mRecyclerView.refreshComplete();
@@ -255,6 +255,13 @@ public class RegistrationActivitiesListActivity extends BaseActivity implements 
 
                 } else {
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                 }
             }
         });
