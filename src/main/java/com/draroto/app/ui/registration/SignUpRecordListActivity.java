@@ -124,6 +124,13 @@ public class SignUpRecordListActivity extends BaseActivity implements View.OnCli
                         mRecyclerView.setNoMore(true);
                     }
                 } else {
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        pageNum--;
+                        mRecyclerView.loadMoreComplete();
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================");
                 }
             }
@@ -149,6 +156,9 @@ public class SignUpRecordListActivity extends BaseActivity implements View.OnCli
             final SignUpModel model = models.get(position);
             if (!StringUtil.isBlank(model.activities_cover_map)) {
                 ImageLoader.getInstance().displayImage(model.activities_cover_map, holder.ivCoverMap);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.ivCoverMap);
+                holder.ivCoverMap.setImageDrawable(null);
             }
             holder.tvTitle.setText(model.activities_title);
             holder.tvTime.setText("时间：" + model.activities_start_time + " ~ " + model.activities_end_time);
