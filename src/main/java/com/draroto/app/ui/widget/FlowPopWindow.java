@@ -412,10 +412,9 @@ public class FlowPopWindow extends PopupWindow {
         }
         // 适配器数据改变
         cityAdapter.notifyDataSetChanged();
-        // With no preferred city, the spinner keeps whatever selection it has.
-        if (cityName != null) {
-            spinner_shi.setSelection(index);
-        }
+        // With no preferred city, the leading 全部 entry is selected.
+        spinner_shi.setSelection(index);
+        this.cityName = citys[index];
     }
 
     private void initDatas() {
