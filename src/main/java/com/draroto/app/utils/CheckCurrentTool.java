@@ -123,6 +123,7 @@ public class CheckCurrentTool {
                     installAPK(file);
                     pd.dismiss(); // 结束掉进度条对话框
                 } catch (Exception e) {
+                    pd.dismiss();
                     // Toast 只能在主线程显示
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -168,9 +169,9 @@ public class CheckCurrentTool {
                 if (is != null) {
                     is.close();
                 }
-                return file;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     if (fos!=null){
