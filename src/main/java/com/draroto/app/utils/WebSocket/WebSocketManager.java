@@ -147,7 +147,10 @@ public class WebSocketManager {
      */
     public void disconnect() {
         // CONNECT_CLOSE, set after this, tells onDisconnected that the close was requested, so no
-        // retry follows.
+        // retry follows. A retry already scheduled is cancelled.
+        if (mReconnectTimerTask != null) {
+            mReconnectTimerTask.cancel();
+        }
         if (mWebSocket != null) {
             mWebSocket.disconnect();
         }
@@ -193,8 +196,12 @@ public class WebSocketManager {
         public void onConnectError(WebSocket websocket, WebSocketException exception) throws Exception {
             super.onConnectError(websocket, exception);
             System.out.println("OS. WebSocket onConnectError");
-            // No retry is scheduled from here.
+            // A failed attempt schedules another retry unless the close was requested.
+            boolean closeRequested = getConnectStatus() == ConnectStatus.CONNECT_CLOSE;
             setConnectStatus(ConnectStatus.CONNECT_FAIL);
+            if (!closeRequested) {
+                reconnect();
+            }
         }
 
         @Override
