@@ -252,6 +252,13 @@ public class MoreVideoListActivity extends BaseActivity implements View.OnClickL
                 else
                 {
                     System.out.println("***fail================");
+                    if(isRefresh){
+                        mRecyclerView.refreshComplete();
+                    }else{
+                        mRecyclerView.loadMoreComplete();
+                        if(pageNum == pageNumber) pageNum = pageNum - 1;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                 }
             }
         });

@@ -259,8 +259,14 @@ public class SystemNoticeListActivity extends BaseActivity implements View.OnCli
                     }
 
                 } else {
-                    // On failure only a log line is written and the list keeps its current rows.
+                    // On failure the indicators end, and a failed load-more gives back its page.
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    }else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
                 }
             }
         });

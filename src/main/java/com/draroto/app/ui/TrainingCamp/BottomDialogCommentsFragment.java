@@ -209,7 +209,7 @@ public class BottomDialogCommentsFragment extends DialogFragment {
         manager.sendComplexForm("https://api.app.example/app_get_video_comment_list", map, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject json) throws JSONException {
-                // Only status 1 ends the refresh or load-more indicator.
+                // Every status ends the refresh or load-more indicator.
                 if (json.getInt("status") == 1) {
                     if (isRefresh) {
                         mRecyclerView.refreshComplete();
@@ -273,6 +273,13 @@ public class BottomDialogCommentsFragment extends DialogFragment {
                     mAdapter.update(list, isRefresh ? false : true);
                 } else {
                     System.out.println("***fail================");
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        pageNum--;
+                    }
+                    mSwipeLayout.setRefreshing(false);
                 }
             }
         });

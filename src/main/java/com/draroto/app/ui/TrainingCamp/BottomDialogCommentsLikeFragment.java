@@ -269,7 +269,7 @@ public class BottomDialogCommentsLikeFragment extends DialogFragment {
         manager.sendComplexForm("https://api.video-app.example/app_get_video_comment_list", params, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
-                // A status of 1 marks success. Any other value leaves the list unchanged.
+                // A status of 1 marks success. Other values end the indicator and keep the list.
                 if (jsonObject.getInt("status") == 1) {
                     // Ends whichever indicator started this request: pull-to-refresh or load-more.
                     if (isRefresh)
@@ -325,6 +325,12 @@ public class BottomDialogCommentsLikeFragment extends DialogFragment {
                 } else
                 {
                     System.out.println("***fail================");
+                    if (isRefresh)
+                        mRecyclerView.refreshComplete();
+                    else {
+                        mRecyclerView.loadMoreComplete();
+                        BottomDialogCommentsLikeFragment.this.pageNum--;
+                    }
                 }
             }
 
@@ -508,8 +514,15 @@ public class BottomDialogCommentsLikeFragment extends DialogFragment {
                         mLikeAdapter.update(dataList, !isRefresh);
                     }
 
-                } else
+                } else {
                     System.out.println("***fail================");
+                    if (isRefresh)
+                        mLikeRecyclerView.refreshComplete();
+                    else {
+                        mLikeRecyclerView.loadMoreComplete();
+                        likePageNum--;
+                    }
+                }
             }
 
         });

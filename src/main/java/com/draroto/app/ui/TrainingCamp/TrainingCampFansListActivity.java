@@ -243,6 +243,15 @@ public class TrainingCampFansListActivity extends BaseActivity implements View.O
                         mAdapter.update(list_content, !isRefresh);
                     }
                 } else {
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        if (TrainingCampFansListActivity.this.pageNum == pageNum) {
+                            TrainingCampFansListActivity.this.pageNum--;
+                        }
+                    }
+                    mSwipeLayout.setRefreshing(false);
                     System.out.println("***fail================");
                 }
             }

@@ -238,6 +238,9 @@ public class ConnectionsFragment extends BaseFragment {
                     mRecyclerView.loadMoreComplete();
                 }
                 if (jsonObject.getInt("status") != 1) {
+                    if (!isRefresh) {
+                        pageNum--;
+                    }
                     ToastUtil.show(getActivity(), "获取人脉列表失败", Gravity.CENTER);
                     return;
                 }

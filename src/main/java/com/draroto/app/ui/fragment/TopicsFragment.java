@@ -102,6 +102,9 @@ public class TopicsFragment extends Fragment {
                     }
                     mAdapter.update(data, !isRefresh);
                 } else {
+                    if (!isRefresh) {
+                        pageNum--;
+                    }
                     System.out.println("***fail================");
                 }
             }
