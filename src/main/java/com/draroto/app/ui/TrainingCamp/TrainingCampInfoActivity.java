@@ -184,7 +184,7 @@ public class TrainingCampInfoActivity extends BaseActivity implements View
                     // example style="outline: none;" becomes style="outline: none;display:none;",
                     // which hides that element.
                     String newContent = content.replace("outline: none;", "outline: none;display:none;"); //隐藏带该样式的元素
-                    wvIntroduction.loadData(newContent, "text/html; charset=UTF-8", null);
+                    wvIntroduction.loadDataWithBaseURL(null, newContent, "text/html", "UTF-8", null);
 
                     int createUserId = data.getInt("user_id");
                     // -1, 2 and 3 allow a new application. 0 shows the waiting button. Any other
