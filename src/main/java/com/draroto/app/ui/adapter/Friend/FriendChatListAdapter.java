@@ -896,11 +896,7 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mMessageList = userList;
         }
 
-        if (isAppend) {
-            this.notifyItemInserted(mMessageList.size());
-        } else {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
     }
 
     /**
