@@ -109,6 +109,15 @@ public class PageSnapPlayActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.resetPlayer();
+            mPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /** Plays the video at position, or once its page is bound. */
     private void play(int position) {
         if (position < 0 || position >= mVideos.size() || position == mPlayingPosition) {
