@@ -77,7 +77,7 @@ public class ExchangeIntegralActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!StringUtil.isBlank(etExchangeIntegral.getText().toString()) && (Integer.parseInt(etExchangeIntegral.getText().toString()) > Integer.parseInt(mLoginProfile.integral))) {
+                if (!StringUtil.isBlank(etExchangeIntegral.getText().toString()) && (parseIntegral(etExchangeIntegral.getText().toString()) > Integer.parseInt(mLoginProfile.integral))) {
                     tvAvailableIntegral.setVisibility(View.GONE);
                     tvExceed.setVisibility(View.VISIBLE);
                 } else {
@@ -98,17 +98,17 @@ public class ExchangeIntegralActivity extends BaseActivity {
                     return;
                 }
 
-                if (Integer.parseInt(etExchangeIntegral.getText().toString()) > Integer.parseInt(mLoginProfile.integral)) {
+                if (parseIntegral(etExchangeIntegral.getText().toString()) > Integer.parseInt(mLoginProfile.integral)) {
                     ToastUtil.show(ExchangeIntegralActivity.this, "兑换积分大于可用积分", Gravity.CENTER);
                     return;
                 }
 
-                if ((Integer.parseInt(etExchangeIntegral.getText().toString()) % exchange_ratio) > 0) {
+                if ((parseIntegral(etExchangeIntegral.getText().toString()) % exchange_ratio) > 0) {
                     ToastUtil.show(ExchangeIntegralActivity.this, "兑换积分必须是" + exchange_ratio + "的整数倍", Gravity.CENTER);
                     return;
                 }
 
-                if (Integer.parseInt(etExchangeIntegral.getText().toString()) == 0) {
+                if (parseIntegral(etExchangeIntegral.getText().toString()) == 0) {
                     ToastUtil.show(ExchangeIntegralActivity.this, "兑换积分必须大于0", Gravity.CENTER);
                     return;
                 }
@@ -121,6 +121,15 @@ public class ExchangeIntegralActivity extends BaseActivity {
             }
         });
 
+    }
+
+    // An entry too long to parse counts as more than any available integral.
+    private long parseIntegral(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     public void onBack(View view) {
