@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,8 @@ import com.draroto.app.ui.CustomerTrackingActivity;
 import com.draroto.app.ui.Friend.FriendInfoActivity;
 import com.draroto.app.ui.MainActivity;
 import com.draroto.app.utils.AccountUtils;
+import com.draroto.backend.Endpoint;
+import com.draroto.backend.FriendEndpoints;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -32,6 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
@@ -43,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -301,6 +309,20 @@ public class FriendsTest extends BackendTestSupport {
         assertTrue(shows(rv, "阿华") && shows(rv, "每日锻炼建议"));
     }
 
+    @Test
+    public void friendsMessageShowsWhenMyReplyComesBeforeThePoll() throws Exception {
+        start();
+        int a = friend("阿明");
+        Activity chat = openChat("阿明");
+        post("app_add_friend_chat_log", "user_id", a, "friend_id", me, "msg_type", "send_text", "msg", "好的");
+        ((EditText) chat.findViewById(R.id.et_chat_msg)).setText("晚上跑步吗");
+        click(root(chat), R.id.tv_chat_send);
+        await(() -> shows(list(root(chat), R.id.rv_chat_list), "晚上跑步吗"));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        await(() -> shows(list(root(chat), R.id.rv_chat_list), "好的"));
+        assertEquals(2, rows(list(root(chat), R.id.rv_chat_list)).getItemCount());
+    }
+
     /** The phone's network while the action runs: the chat list reaches the server first and its answer the app last. */
     private static <T> T listAnswersLast(Callable<T> action) throws Exception {
         Field f = OkHttpManager.class.getDeclaredField("mClient");
@@ -403,6 +425,42 @@ public class FriendsTest extends BackendTestSupport {
     }
 
     @Test
+    public void groupsPageStaysWhenStoragePermissionIsGranted() throws Exception {
+        start();
+        int a = friend("阿明");
+        int b = friend("阿华");
+        post("app_modify_user_info", "id", a, "avatarurl", "https://img.example/a.png");
+        post("app_modify_friend_group", "user_id", me, "member_str", a + "," + b, "name", "跑步群");
+        Fragment tab = friendTab("group");
+        assertTrue(shows(list(page(tab), R.id.list_friend), "跑步群"));
+        Intent ask = shadowOf(tab.getActivity()).getNextStartedActivity();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        shadowOf(tab.getActivity()).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", storage)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+        settle();
+        assertTrue(shows(list(page(tab), R.id.list_friend), "跑步群"));
+    }
+
+    @Test
+    public void groupIsCreatedOnTheConfirmAfterAFailedOne() throws Exception {
+        start();
+        friend("阿明");
+        friend("阿华");
+        Fragment tab = friendTab("friends");
+        click(tab.getView(), R.id.tv_friend_new_group);
+        tapRow(list(page(tab), R.id.list_friend), "阿明");
+        tapRow(list(page(tab), R.id.list_friend), "阿华");
+        server.on("app_modify_friend_group", (p, db) -> Endpoint.fail("busy"));
+        click(page(tab), R.id.confirm_btn);
+        FriendEndpoints.register(server);
+        click(page(tab), R.id.confirm_btn);
+        assertEquals(1, server.db().table("chat_groups").size());
+        assertTrue(shows(list(root(next(main)), R.id.rv_chat_list), "邀请"));
+    }
+
+    @Test
     public void groupMembersAreAddedAndRemoved() throws Exception {
         start();
         int a = friend("阿明");
@@ -448,5 +506,14 @@ public class FriendsTest extends BackendTestSupport {
                 new Intent(main, CustomerTrackingActivity.class)).setup().get();
         settle();
         assertTrue(shows(list(root(tracking), R.id.list_connections), "阿明"));
+    }
+
+    @Test
+    public void systemMessagesStopSpinningWhenTheServerIsBusy() throws Exception {
+        start();
+        server.on("app_get_system_message_list", (p, db) -> Endpoint.fail("busy"));
+        click(friendTab(null).getView(), R.id.tv_friend_system);
+        Activity messages = next(main);
+        assertFalse(((SwipeRefreshLayout) messages.findViewById(R.id.swipe_container)).isRefreshing());
     }
 }
