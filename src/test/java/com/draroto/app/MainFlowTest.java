@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,12 +36,14 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -265,6 +268,18 @@ public class MainFlowTest extends BackendTestSupport {
         assertEquals(View.GONE, s.findViewById(R.id.rl_no_data).getVisibility());
     }
 
+    @Test
+    @Config(shadows = {TrainingCampTest.RealTabHost.class, TrainingCampTest.RealTabSpec.class}) // TabHost as on a phone
+    public void searchWithOneTabOpensThatTab() throws Exception {
+        server.db().byId("meetings", 1).addProperty("search_tab_str", "information");
+        MainActivity main = startApp();
+        main.getFragmentManager().findFragmentByTag("HomeFragment").getView().findViewById(R.id.et_search).performClick();
+        MainSearchListActivity s = (MainSearchListActivity) next(main);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.swipe_refresh_information).getVisibility());
+        search(s, 0, "锻炼");
+        await(() -> count(s, R.id.information_list) == 1);
+    }
+
     private void push(String action, int toUserId) {
         String extras = "{\"type\":\"friend\",\"to_user_id\":" + toUserId + ",\"from_user_id\":7,"
                 + "\"from_nickname\":\"小红\",\"from_registration_id\":\"r7\",\"from_request_status\":1}";
@@ -306,6 +321,34 @@ public class MainFlowTest extends BackendTestSupport {
         banner.findViewById(R.id.layout).performClick();
         assertEquals(7, ((ConnectionsModel) shadowOf(app).peekNextStartedActivity().getSerializableExtra("connectionModel")).id);
         assertTrue(next(app) instanceof FriendChatActivity);
+    }
+
+    @Test
+    public void secondNotificationShowsItsBannerWhileTheFirstIsUp() throws Exception {
+        int me = AccountUtils.readLoginMember(startApp()).id;
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, me);
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, me);
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, banners(wm.getViews()));
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals(0, banners(wm.getViews()));
+    }
+
+    private static int banners(List<View> windows) {
+        int n = 0;
+        for (View w : windows) {
+            TextView content = w.findViewById(R.id.content);
+            n += content != null && "在吗".equals(content.getText().toString()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void linkWithInformationIdThatIsNotANumberOpensHome() throws Exception {
+        startApp();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hdyd://x?information_id=abc"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        await(() -> main.getFragmentManager().findFragmentByTag("HomeFragment") != null);
     }
 
     @Test

@@ -151,6 +151,8 @@ public class PayTest extends BackendTestSupport {
         assertEquals("提现金额必须大于0", ShadowToast.getTextOfLatestToast());
         enter(w, R.id.et_withdraw_money, "60", R.id.btn_apply_withdraw);
         assertEquals("金额不能大于可提现金额", ShadowToast.getTextOfLatestToast());
+        enter(w, R.id.et_withdraw_money, "9999999999", R.id.btn_apply_withdraw);
+        assertEquals("金额不能大于可提现金额", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals("25000", user.get("integral").getAsString());
         assertEquals("50.00", user.get("account_balance").getAsString());
@@ -227,6 +229,32 @@ public class PayTest extends BackendTestSupport {
     }
 
     @Test
+    public void integralBoughtWithBalanceIsCountedByTheLessonCharge() throws Exception {
+        server.db().byId("lessons", 1).addProperty("cost", "100");
+        start();
+        user.addProperty("integral", "0");
+        user.addProperty("account_balance", "10.00");
+        JsonObject visited = new JsonObject();
+        visited.addProperty("meeting_id", 1);
+        visited.addProperty("lesson_id", 1);
+        visited.addProperty("user_id", user.get("id").getAsInt());
+        visited.addProperty("is_paid", 0);
+        server.db().insert("lesson_users", visited);
+        MainActivity history = (MainActivity) tap(centre(), R.id.tv_history_lesson);
+        item(history, R.id.lesson_list, 0).findViewById(R.id.card_container).performClick();
+        assertEquals("积分不足", chargeTitle());
+        ok();
+        fragment(history, "BottomDialogBuyIntegralFragment").findViewById(R.id.btn_confirm_buy).performClick();
+        View pay = fragment(history, "BottomDialogConfirmPaymentFragment");
+        pay.findViewById(R.id.rl_pay_by_balance).performClick();
+        pay.findViewById(R.id.btn_confirm_buy).performClick();
+        ok();
+        assertEquals("100", user.get("integral").getAsString());
+        item(history, R.id.lesson_list, 0).findViewById(R.id.card_container).performClick();
+        assertEquals("消费确认", chargeTitle());
+    }
+
+    @Test
     public void weChatPaymentsStayUnpaid() throws Exception {
         server.db().byId("lessons", 1).addProperty("cost", "500");
         server.db().byId("lessons", 1).addProperty("pwd", "8888");
@@ -267,6 +295,10 @@ public class PayTest extends BackendTestSupport {
         assertEquals(0, visited.get("is_paid").getAsInt());
         assertTrue(!user.has("integral") || "0".equals(user.get("integral").getAsString()));
         assertTrue(!user.has("level") || !"2".equals(user.get("level").getAsString()));
+    }
+
+    private static String chargeTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString();
     }
 
     private static View fragment(Activity a, String tag) {

@@ -185,8 +185,10 @@ public class QuestionsTest extends BackendTestSupport {
         ((EditText) ask.findViewById(R.id.et_main_title)).setText("哪里停车");
         ((EditText) ask.findViewById(R.id.tv_content)).setText("会场附近");
         ask.findViewById(R.id.tv_finish).performClick();
+        ask.findViewById(R.id.tv_finish).performClick(); // a double tap asks once
         settle();
         assertTrue(ask.isFinishing());
+        assertEquals(1, server.db().table("questions").size());
         assertEquals(1, count(list, R.id.list_questions));
         assertEquals(1, count(menu(list, "我的提问"), R.id.list_activities));
     }
