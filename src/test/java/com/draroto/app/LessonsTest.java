@@ -221,6 +221,31 @@ public class LessonsTest extends BackendTestSupport {
     }
 
     @Test
+    public void lessonOpenedForEditAndClosedKeepsItsIdAndLendsNothingToANewLesson() throws Exception {
+        LessonListActivity list = lessonList();
+        RecyclerView rows = view(list, R.id.lesson_list);
+        await(() -> rows(rows).getItemCount() == 1);
+        row(rows, 0).findViewById(R.id.lesson_edit_ly).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close).performClick();
+        view(list, R.id.create_lesson_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close).performClick();
+        row(rows, 0).findViewById(R.id.lesson_edit_ly).performClick();
+        LessonCreateDialog edit = (LessonCreateDialog) ShadowDialog.getLatestDialog();
+        edit.text_title.setText("改过的课");
+        edit.findViewById(R.id.btn_save).performClick();
+        JsonObject lesson = server.db().byId("lessons", 1);
+        await(() -> "改过的课".equals(lesson.get("title").getAsString()));
+
+        view(list, R.id.create_lesson_tv).performClick();
+        LessonCreateDialog create = (LessonCreateDialog) ShadowDialog.getLatestDialog();
+        create.text_title.setText("新课");
+        create.findViewById(R.id.btn_save).performClick();
+        await(() -> server.db().find("lessons", "title", "新课") != null);
+        assertFalse(server.db().find("lessons", "title", "新课").get("banner_url").getAsString().endsWith("meeting_banner.png"));
+        assertTrue(lesson.get("banner_url").getAsString().endsWith("meeting_banner.png"));
+    }
+
+    @Test
     public void auditedLessonBlocksANewOne() throws Exception {
         copy("lessons", "title", "待审课", "lesson_status", 0);
         LessonListActivity list = lessonList();

@@ -1,6 +1,7 @@
 package com.draroto.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import com.draroto.app.ui.MainActivity;
 import com.draroto.app.ui.PreStartLiveActivity;
 import com.draroto.app.utils.AccountUtils;
 import com.draroto.app.zego.ui.widgets.ViewLive;
+import com.draroto.backend.Endpoint;
+import com.draroto.backend.LiveEndpoints;
 import com.google.gson.JsonObject;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.zego.zegoliveroom.ZegoLiveRoom;
@@ -197,6 +200,21 @@ public class LiveTest extends BackendTestSupport {
         await(() -> server.db().table("streams").isEmpty());
         await(host::isFinishing);
         assertEquals(0, lesson.get("live_status").getAsInt());
+    }
+
+    @Test
+    public void videoButtonIsFreedWhenTheServerRefusesTheStreamAndWorksOnTheNextTap() throws Exception {
+        Activity host = openLesson(startApp(), true);
+        server.on("app_create_stream", (p, db) -> Endpoint.fail("busy"));
+        host.findViewById(R.id.btn_video).performClick();
+        settle();
+        assertFalse(host.findViewById(R.id.btn_video).isSelected());
+        assertTrue(server.db().table("streams").isEmpty());
+
+        LiveEndpoints.register(server);
+        host.findViewById(R.id.btn_video).performClick();
+        await(() -> server.db().table("streams").size() == 1);
+        assertTrue(host.findViewById(R.id.btn_video).isSelected());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.draroto.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.draroto.app.model.TrainingCampClockVideoModel;
 import com.draroto.app.ui.MainActivity;
 import com.draroto.app.ui.TrainingCamp.*;
 import com.draroto.app.utils.AccountUtils;
+import com.draroto.backend.Endpoint;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
@@ -205,6 +208,36 @@ public class TrainingCampTest extends BackendTestSupport {
     }
 
     @Test
+    public void replyToAReplyIsAddressedToTheTappedReplysAuthor() throws Exception {
+        int red = user("小红");
+        int ming = user("小明");
+        int top = row("camp_messages", "training_camp_id", 1, "create_user_id", red, "master_id", 0, "reply_id", 0,
+                "message", "今天跑了五公里").get("id").getAsInt();
+        row("camp_messages", "training_camp_id", 1, "create_user_id", ming, "master_id", top, "reply_id", red, "message", "厉害");
+        Activity camp = campHome();
+        click(camp, R.id.tv_about);
+        pick("留言");
+        Activity messages = next(camp);
+        tap(shown(messages, "回复 小红：厉害"));
+        type(messages, R.id.send_text_et, "一起跑");
+        click(messages, R.id.bt_send);
+        JsonObject reply = server.db().find("camp_messages", "message", "一起跑");
+        assertEquals(top, reply.get("master_id").getAsInt());
+        assertEquals(ming, reply.get("reply_id").getAsInt());
+    }
+
+    @Test
+    public void recommendedVideosPickedForACampThatDidNotLoadDoNothing() throws Exception {
+        server.on("app_get_training_camp_videos", (p, db) -> Endpoint.fail("busy"));
+        Activity camp = campHome();
+        click(camp, R.id.tv_manager_camp);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        pick("推荐视频");
+        assertSame(menu, ShadowDialog.getLatestDialog());
+        assertEquals(2, server.db().byId("camps", 1).get("recommend_video_status").getAsInt());
+    }
+
+    @Test
     public void nonMemberAppliesFromHomeAndThenWaits() throws Exception {
         Activity info = next(click(home(), R.id.ll_training_camp));
         assertTrue(info instanceof TrainingCampInfoActivity);
@@ -298,6 +331,21 @@ public class TrainingCampTest extends BackendTestSupport {
         pick("删除");
         ok();
         assertEquals(1, server.db().byId("camp_infos", 1).get("is_delete").getAsInt());
+    }
+
+    @Test
+    public void informationWithoutTitlePictureIsEditedAndSaved() throws Exception {
+        new File("sdcard").mkdir();
+        Activity camp = campHome();
+        Activity list = next(click(camp, R.id.tv_more_information));
+        row(list, "训练营开营", R.id.cardView).performLongClick();
+        pick("编辑");
+        Activity edit = next(list);
+        type(edit, R.id.et_main_title, "训练营开营（新）");
+        tap(shown(edit, "完成"));
+        JsonObject info = server.db().byId("camp_infos", 1);
+        await(() -> "训练营开营（新）".equals(info.get("title").getAsString()));
+        new File("sdcard").delete();
     }
 
     @Test
