@@ -12,6 +12,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -396,5 +397,14 @@ public class LessonsTest extends BackendTestSupport {
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FriendChatActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("开幕课程", ((HistoryLessonBean) back.getSerializableExtra("lessonModel")).getmTitle());
+    }
+
+    @Test
+    public void atmosphereSettingOfAMeetingWithoutLessonsStopsItsSpinner() throws Exception {
+        server.db().table("lessons").clear();
+        LessonListActivity list = lessonList();
+        view(list, R.id.ly_atmosphere_setting).performClick();
+        Activity atmosphere = next(list);
+        assertFalse(((SwipeRefreshLayout) view(atmosphere, R.id.swipe_container)).isRefreshing());
     }
 }
