@@ -2289,7 +2289,7 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
 
     mZegoLiveRoom.setZegoAudioPrepCallback(new IZegoAudioPrepCallback() {
       @Override
-      public void onAudioPrep(ByteBuffer audioBuffer, int dataLen, int sampleRate, int channelCount, ByteBuffer outputBuffer) {
+      public void onAudioPrep(ByteBuffer audioBuffer, int sampleCount, int bitDepth, int sampleRate, ByteBuffer outputBuffer) {
         // If either buffer is null, the output is left untouched.
         if ((audioBuffer == null) || (outputBuffer == null)) {
           return;
@@ -2297,7 +2297,7 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
         // Both positions are reset to 0, so the copy always starts at the beginning of the input.
         audioBuffer.position(0);
         outputBuffer.position(0);
-        outputBuffer.limit(dataLen * sampleRate);
+        outputBuffer.limit(sampleCount * bitDepth);
         outputBuffer.put(audioBuffer);
       }
     });

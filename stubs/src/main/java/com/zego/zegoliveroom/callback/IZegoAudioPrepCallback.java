@@ -4,5 +4,5 @@ package com.zego.zegoliveroom.callback;
 import java.nio.ByteBuffer;
 
 public interface IZegoAudioPrepCallback {
-    void onAudioPrep(ByteBuffer inData, int dataLen, int sampleRate, int channelCount, ByteBuffer outData);
+    void onAudioPrep(ByteBuffer inData, int sampleCount, int bitDepth, int sampleRate, ByteBuffer outData);
 }
