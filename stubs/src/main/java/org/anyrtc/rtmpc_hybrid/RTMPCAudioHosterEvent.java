@@ -24,7 +24,7 @@ public interface RTMPCAudioHosterEvent {
 
     void onRTCCloseAudioLine(String peerId, String userId);
 
-    void onRTCAudioActive(String peerId, String userId, int level);
+    void onRTCAudioActive(String peerId, String userId, int time);
 
     void onRTCAVStatus(String peerId, boolean audio, boolean video);
 

@@ -419,7 +419,7 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
         }
 
         @Override
-        public void onRTCAudioActive(String strPeerId, String strUserId, int nLevel) {
+        public void onRTCAudioActive(String strPeerId, String strUserId, int nTime) {
 
             LessonLiveAudienceMoreActivity.this.runOnUiThread(new Runnable() {
                 @Override
