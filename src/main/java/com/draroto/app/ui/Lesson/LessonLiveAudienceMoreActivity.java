@@ -1701,8 +1701,8 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
 
     PLOnAudioFrameListener mOnAudioFrameListener = new PLOnAudioFrameListener() {
         @Override
-        public void onAudioFrameAvailable(byte[] frameData, int size, int samplerate, int channels, int format, long ts) {
-            Log.i(TAG, "onAudioFrameAvailable: " + size + ", " + samplerate + ", " + channels + ", " + format + ", " + ts);
+        public void onAudioFrameAvailable(byte[] frameData, int size, int samplerate, int channels, int datawidth, long ts) {
+            Log.i(TAG, "onAudioFrameAvailable: " + size + ", " + samplerate + ", " + channels + ", " + datawidth + ", " + ts);
         }
     };
 
