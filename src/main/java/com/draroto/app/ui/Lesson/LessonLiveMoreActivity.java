@@ -2273,8 +2273,8 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
       }
 
       @Override
-      public void onRecvConversationMessage(String fromUserId, String fromUserName, ZegoConversationMessage msg) {
-        handleRecvConversationMsg(fromUserId , fromUserName , msg);
+      public void onRecvConversationMessage(String roomID, String conversationID, ZegoConversationMessage msg) {
+        handleRecvConversationMsg(roomID , conversationID , msg);
       }
 
       @Override
