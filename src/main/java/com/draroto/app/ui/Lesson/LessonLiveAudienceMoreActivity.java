@@ -2467,7 +2467,7 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
         }
     }
     @Override
-    protected void showEndJoinLiveDailog(String fromUserName) {
+    protected void showEndJoinLiveDailog(String streamID) {
 
     }
 

@@ -2363,15 +2363,15 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
   }
 
   @Override
-  protected void showEndJoinLiveDailog(String userId) {
+  protected void showEndJoinLiveDailog(String streamID) {
     // Any ID containing "APP", such as "APPIM_7-1000", gets no dialog. Only other IDs are looked
     // up on the server.
-    if (userId.indexOf("APP") != -1){
+    if (streamID.indexOf("APP") != -1){
       return;
     }
     Map<String, String> map = new HashMap<>();
     map.put("mstr", "9186762658453a140998465d5751815f223f410f778a1a44297263672550622e474e4d91867a11887a5d40371c2d9c316534473526538744294113519344867a151a9e829bf61b7041c50436b1");
-    map.put("stream_alias",userId);
+    map.put("stream_alias",streamID);
     manager.sendComplexForm("https://api.lesson.example/app_get_zego_stream_info", map, new OkHttpManager.Fun4() {
       @Override
       public void onResponse(JSONObject jsonObject) throws JSONException {
