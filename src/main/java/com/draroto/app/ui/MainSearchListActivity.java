@@ -809,13 +809,13 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
     private BottomDialogPwdFragment.OnClickListener bdPwdClickListener = new BottomDialogPwdFragment.OnClickListener() {
 
         @Override
-        public void onClick(boolean cancel, LessonBean bean) {
-            // The password sheet is dismissed whatever the result. When cancel is true, the flow
+        public void onClick(boolean isConfirm, LessonBean bean) {
+            // The password sheet is dismissed whatever the result. When isConfirm is true, the flow
             // continues to the payment check or entry; when false, it stops here. This payment
             // check does not look at sign-up status.
             bottomDialogPwdFragment.dismiss();
 
-            if (cancel) {
+            if (isConfirm) {
                 if (bean.getIsPaid() == 0 && Integer.parseInt(bean.getCost()) > 0 && bean.getmMeetingIdentify() == 0) {
                     ShowChargeDialog(bean);
                 } else {
@@ -825,17 +825,17 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onLessonVideoClick(boolean success, MessageBean bean) {
+        public void onLessonVideoClick(boolean isConfirm, MessageBean bean) {
         }
     };
     private BottomDialogBuyIntegralFragment.OnClickListener buyIntegralClickListener = new BottomDialogBuyIntegralFragment.OnClickListener() {
 
         @Override
-        public void onClick(boolean cancel, String money, String integral) {
+        public void onClick(boolean isConfirm, String money, String integral) {
 
-            // When cancel is true, the confirmation sheet opens on top and the buy sheet stays
+            // When isConfirm is true, the confirmation sheet opens on top and the buy sheet stays
             // until a payment type is chosen. False closes the buy sheet.
-            if (cancel) {
+            if (isConfirm) {
                 confirmPaymentFragment = new BottomDialogConfirmPaymentFragment();
                 confirmPaymentFragment.intiData(money, integral, confirmClickListener);
                 confirmPaymentFragment.show(getFragmentManager(), "BottomDialogConfirmPaymentFragment");
@@ -850,13 +850,13 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
     private BottomDialogConfirmPaymentFragment.OnClickListener confirmClickListener = new BottomDialogConfirmPaymentFragment.OnClickListener() {
 
         @Override
-        public void onClick(boolean cancel, String money, String integral, String payType) {
+        public void onClick(boolean isConfirm, String money, String integral, String payType) {
             // The confirmation sheet closes first. On true the buy sheet closes too, and payType
             // picks the route: "balance" pays from the account balance, and "weixin" creates an
             // order for the pay SDK. Any other payType does nothing after the sheets close.
             confirmPaymentFragment.dismiss();
 
-            if (cancel) {
+            if (isConfirm) {
                 buyIntegralFragment.dismiss();
                 if ("balance".equals(payType)) {
                     buyIntegralByBalance(money, integral);
@@ -1332,16 +1332,16 @@ public class MainSearchListActivity extends BaseActivity implements View.OnClick
     private BottomDialogPwdFragment.OnClickListener videoPwdClickListener = new BottomDialogPwdFragment.OnClickListener() {
 
         @Override
-        public void onClick(boolean cancel, LessonBean bean) {
+        public void onClick(boolean isConfirm, LessonBean bean) {
             bottomDialogPwdFragment.dismiss();
 
-            if (cancel) {
+            if (isConfirm) {
                 gotoLessonVideo(bean);
             }
         }
 
         @Override
-        public void onLessonVideoClick(boolean success, MessageBean bean) {
+        public void onLessonVideoClick(boolean isConfirm, MessageBean bean) {
         }
     };
 
