@@ -92,9 +92,9 @@ public class HistoryLessonAdapter extends RecyclerView.Adapter<HistoryLessonAdap
         }
     }
 
-    public void update(ArrayList<HistoryLessonBean> lessons,boolean isRefresh) {
+    public void update(ArrayList<HistoryLessonBean> lessons,boolean isLoadMore) {
 
-        if (isRefresh && mLessons.size() > 0) {
+        if (isLoadMore && mLessons.size() > 0) {
 
             ArrayList<HistoryLessonBean> ls = mLessons;
 
@@ -120,7 +120,7 @@ public class HistoryLessonAdapter extends RecyclerView.Adapter<HistoryLessonAdap
 
         mLessons = lessons;
 
-        if (isRefresh) {
+        if (isLoadMore) {
             notifyItemInserted(mLessons.size());
         } else {
             notifyDataSetChanged();

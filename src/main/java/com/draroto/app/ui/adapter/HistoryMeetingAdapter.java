@@ -118,9 +118,9 @@ public class HistoryMeetingAdapter extends RecyclerView.Adapter<HistoryMeetingAd
         holder.time.setText(meeting.update_time);
     }
 
-    public void update(ArrayList<HistoryMeetingModel> meetings,boolean isRefresh){
+    public void update(ArrayList<HistoryMeetingModel> meetings,boolean isLoadMore){
 
-        if(isRefresh && mMeetings.size() > 0){
+        if(isLoadMore && mMeetings.size() > 0){
 
             ArrayList<HistoryMeetingModel> l = mMeetings;
 
@@ -147,7 +147,7 @@ public class HistoryMeetingAdapter extends RecyclerView.Adapter<HistoryMeetingAd
 
         mMeetings = meetings;
 
-        if(isRefresh){
+        if(isLoadMore){
             notifyItemInserted(mMeetings.size());
         }else{
             notifyDataSetChanged();
