@@ -1533,9 +1533,9 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
             playbackListDialog.dismiss();
         }
         @Override
-        public void OnPlayClick(MessageBean bean, String liveRtmpPullStreamUrl) {
+        public void OnPlayClick(MessageBean bean, String videoUrl) {
             Intent intent = new Intent(LessonLiveAudienceMoreActivity.this, VideoPlayActivity.class);
-            intent.putExtra("videoPath", liveRtmpPullStreamUrl);
+            intent.putExtra("videoPath", videoUrl);
             intent.putExtra("liveStreaming", 0);
             startActivity(intent);
         }

@@ -74,7 +74,7 @@ public class PlaybackListDialog extends Dialog {
     private OnPlaybackDialogClickListener mClickListener;
 
     public interface OnPlaybackDialogClickListener {
-        public void OnPlayClick(MessageBean msg, String caption);
+        public void OnPlayClick(MessageBean msg, String videoUrl);
 
         public void OnCloseClick(View v);
     }
@@ -171,8 +171,8 @@ public class PlaybackListDialog extends Dialog {
 
     private PlaybackListAdapter.OnPlaybackClickListener playClickListener = new PlaybackListAdapter.OnPlaybackClickListener() {
         @Override
-        public void onPlayClick(MessageBean data, String caption) {
-            mClickListener.OnPlayClick(data, caption);
+        public void onPlayClick(MessageBean data, String videoUrl) {
+            mClickListener.OnPlayClick(data, videoUrl);
         }
     };
 
