@@ -378,28 +378,28 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
 
     private PhotoListAdapter.OnItemClickListener onItemClickListener = new PhotoListAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(View view, UserPhotoModel data, int part) {
+        public void onItemClick(View view, UserPhotoModel data, int position) {
             // In selection mode a tap toggles the checkbox and the flag at the same position.
             // Otherwise it opens the pager at that position over all current photo URLs.
             if (isState) {
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_box);
                 if (checkBox.isChecked()) {
                     checkBox.setChecked(false);
-                    selectItems.set(part, false);
+                    selectItems.set(position, false);
                 } else {
                     checkBox.setChecked(true);
-                    selectItems.set(part, true);
+                    selectItems.set(position, true);
                 }
                 mAdapter.notifyDataSetChanged();
                 setSelectNum();
             } else {
-                PhotoViewPagerDialog pvd = new PhotoViewPagerDialog(MinePhotosActivity.this, getImageUrls(mAdapter.getModels()), part);
+                PhotoViewPagerDialog pvd = new PhotoViewPagerDialog(MinePhotosActivity.this, getImageUrls(mAdapter.getModels()), position);
                 pvd.show();
             }
         }
 
         @Override
-        public boolean onItemLongClick(View view, UserPhotoModel data, int part) {
+        public boolean onItemLongClick(View view, UserPhotoModel data, int position) {
             // Only the profile's owner, or a login whose is_superman is "1", may enter selection
             // mode.
             if (mLoginProfile.id != mUserId && !"1".equals(mLoginProfile.is_superman)) {
@@ -414,7 +414,7 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
                 }
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_box);
                 checkBox.setChecked(true);
-                selectItems.set(part, true);
+                selectItems.set(position, true);
                 setState(true);
                 mAdapter.setIsState(true);
                 setSelectNum();
@@ -423,9 +423,9 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onTopPhoto(UserPhotoModel data, int part) {
-            // part is passed on unchanged and is sent as is_top.
-            topPhoto(data.id, part);
+        public void onTopPhoto(UserPhotoModel data, int isTop) {
+            // isTop is passed on unchanged and is sent as is_top.
+            topPhoto(data.id, isTop);
         }
     };
 
@@ -614,12 +614,12 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
         return super.onKeyDown(keyCode, event);
     }
 
-    private void topPhoto(int photoId, final int part) {
+    private void topPhoto(int photoId, final int isTop) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mstr", "9186762658453a140998465d5751815f223f410f778a1a44297263672550622e474e4d91867a11887a5d40371c2d9c316534473526538744294113519344867a151a9e829bf61b7041c50436b1");
         params.put("user_id", String.valueOf(mLoginProfile.id));
         params.put("photo_id", String.valueOf(photoId));
-        params.put("is_top", String.valueOf(part));
+        params.put("is_top", String.valueOf(isTop));
         manager.sendComplexForm("https://api.photoapp.example/app_top_user_photos", params, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
