@@ -138,10 +138,10 @@ public class QuestionsListActivity extends BaseActivity implements View.OnClickL
         //绑定键盘事件触发搜索
         mSearchKey.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView view, int keyCode, KeyEvent event) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 // Only the keyboard's search action reloads from page 0; returning true consumes
                 // it.
-                if (keyCode == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //自动刷新
                     pageNum = 0;
                     getQuestionsList(pageNum, true);
