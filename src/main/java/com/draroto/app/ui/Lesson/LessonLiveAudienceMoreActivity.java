@@ -1243,10 +1243,10 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
         });
     }
 
-    private void getHistoryChatLog(int day, final int pageNum, final boolean isRefresh) {
+    private void getHistoryChatLog(int type, final int pageNum, final boolean isRefresh) {
         Map<String, String> params = new HashMap<>();
         params.put("mstr", "9186762658453a140998465d5751815f223f410f778a1a44297263672550622e474e4d91867a11887a5d40371c2d9c316534473526538744294113519344867a151a9e829bf61b7041c50436b1");
-        params.put("type", String.valueOf(day));
+        params.put("type", String.valueOf(type));
         params.put("lesson_id", String.valueOf(liveBean.mLessonId));
         params.put("page", String.valueOf(pageNum));
         params.put("page_size", String.valueOf(pageSize));
