@@ -904,10 +904,10 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
         if (mHistoryMeetingModel != null) {
             unique_code = mHistoryMeetingModel.unique_code + mLoginProfile.id;
         }
-        String circle_id = liveBean.getmLessonBaner();
+        String imageUrl = liveBean.getmLessonBaner();
         String desc = getString(R.string.share_desc) + "\n分享人ID:" + mLoginProfile.id;
         String url = "https://api.app.example/app_share_live?uniqueCode=" + unique_code + "&meeting_id=" + liveBean.getmMeetingId() + "&lesson_id=" + liveBean.getmLessonId()+ "&share_user_id=" + mLoginProfile.id;
-        Utils.shareDialogFragment(getFragmentManager(), this, url, content, circle_id, desc);
+        Utils.shareDialogFragment(getFragmentManager(), this, url, content, imageUrl, desc);
     }
 
     private void showAtmosphere() {
