@@ -279,32 +279,32 @@ public class HistoryLessonFragment extends BaseFragment {
         }
     };
 
-    public void gotoLessonLiveActivity(final LessonBean meeting){
+    public void gotoLessonLiveActivity(final LessonBean lesson){
         final LiveBean live = new LiveBean();
-        live.setmLiveTopic(meeting.mTitle);
-        live.setmLessonId(meeting.mId);
-        live.setmLessonBaner(meeting.mBannerUrl);
-        live.setmLessonTitle(meeting.mTitle);
-        live.setmMeetingId(meeting.mMeetingId);
-        live.setmAtmosphereStatus(meeting.mAtmosphereStatus);
-        live.setmLessonId(meeting.mId);
-        live.setmAnyrtcId(meeting.mMeetingId + "-" + meeting.mId);
+        live.setmLiveTopic(lesson.mTitle);
+        live.setmLessonId(lesson.mId);
+        live.setmLessonBaner(lesson.mBannerUrl);
+        live.setmLessonTitle(lesson.mTitle);
+        live.setmMeetingId(lesson.mMeetingId);
+        live.setmAtmosphereStatus(lesson.mAtmosphereStatus);
+        live.setmLessonId(lesson.mId);
+        live.setmAnyrtcId(lesson.mMeetingId + "-" + lesson.mId);
         live.setIsLiveLandscape(0);
         live.setLiveMode(1);
 
         live.setmHostName(mLoginProfile.name);
         live.setmHostAvatarurl(mLoginProfile.avatar);
-        live.setmLiveMeetingIdentity(meeting.mMeetingIdentify);
-        live.setmLessonIdentity(meeting.mLessonIdentify);
-        live.setIsLike(meeting.getIsLike());
-        live.setStreamAlias(meeting.getStreamAlias());
+        live.setmLiveMeetingIdentity(lesson.mMeetingIdentify);
+        live.setmLessonIdentity(lesson.mLessonIdentify);
+        live.setIsLike(lesson.getIsLike());
+        live.setStreamAlias(lesson.getStreamAlias());
 
         final Intent intent;
-        String liveId = "#Rid-" + meeting.mMeetingId + "-" + meeting.mId;
+        String liveId = "#Rid-" + lesson.mMeetingId + "-" + lesson.mId;
 
         final Bundle bundle = new Bundle();
         bundle.putSerializable("live_bean", live);
-        if (meeting.getmLessonIdentify() == 2) {
+        if (lesson.getmLessonIdentify() == 2) {
             // 当前登录用户为讲师，默认身份为主播
             bundle.putString("user_info", getUserData(1));
             // 初始化参数
@@ -312,7 +312,7 @@ public class HistoryLessonFragment extends BaseFragment {
             intent.putExtra("ROOM_ID", liveId);
             intent.putExtra("APP_ORIENTATION", 0);
 
-            intent.putExtra("PUBLISH_TITLE", meeting.mTitle);
+            intent.putExtra("PUBLISH_TITLE", lesson.mTitle);
 
             intent.putExtra("ENABLE_FRONT_CAM", true);
             intent.putExtra("ENABLE_TORCH", false);
@@ -338,7 +338,7 @@ public class HistoryLessonFragment extends BaseFragment {
 
             @Override
             public void onInitSDK(int errorCode) {
-                if (meeting.getmLessonIdentify() == 2) {
+                if (lesson.getmLessonIdentify() == 2) {
                     grantAuthorAndStartStream(0,intent, bundle);
                 } else {
                     intent.putExtras(bundle);
@@ -392,21 +392,21 @@ public class HistoryLessonFragment extends BaseFragment {
         return userData.toString();
     }
 
-    private void ShowChargeDialog(final LessonBean meeting){
+    private void ShowChargeDialog(final LessonBean lesson){
         String title;
         String msg;
         boolean bEnable;
 
         int currPoint = Integer.parseInt(mLoginProfile.integral);
-        int needPoint = Integer.parseInt(meeting.getCost());
+        int needPoint = Integer.parseInt(lesson.getCost());
         if(currPoint >= needPoint){
             title = "消费确认";
-            msg = "本课程需要消费积分：" + meeting.getCost() + "，当前剩余积分：" + mLoginProfile.integral+"，确定要消费吗？";
+            msg = "本课程需要消费积分：" + lesson.getCost() + "，当前剩余积分：" + mLoginProfile.integral+"，确定要消费吗？";
             bEnable = true;
         }
         else{
             title = "积分不足";
-            msg = "本课程需要消费积分：" + meeting.getCost() + "，当前剩余积分：" + mLoginProfile.integral+"，积分不足！";
+            msg = "本课程需要消费积分：" + lesson.getCost() + "，当前剩余积分：" + mLoginProfile.integral+"，积分不足！";
             bEnable = false;
         }
 
@@ -418,7 +418,7 @@ public class HistoryLessonFragment extends BaseFragment {
             builder.setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    lessonConsumption(meeting);
+                    lessonConsumption(lesson);
                 }
             });
             builder.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
@@ -529,14 +529,14 @@ public class HistoryLessonFragment extends BaseFragment {
         });
     }
 
-    private void lessonConsumption(final LessonBean meeting){
+    private void lessonConsumption(final LessonBean lesson){
         Map<String, String> params = new HashMap<>();
         params.put("mstr", "9186762658453a140998465d5751815f223f410f778a1a44297263672550622e474e4d91867a11887a5d40371c2d9c316534473526538744294113519344867a151a9e829bf61b7041c50436b1");
         params.put("user_id", String.valueOf(mLoginProfile.id));
-        params.put("meeting_id", String.valueOf(meeting.getmMeetingId()));
-        params.put("lesson_id", String.valueOf(meeting.getmId()));
-        params.put("lesson_title", String.valueOf(meeting.getmTitle()));
-        params.put("cost", meeting.getCost());
+        params.put("meeting_id", String.valueOf(lesson.getmMeetingId()));
+        params.put("lesson_id", String.valueOf(lesson.getmId()));
+        params.put("lesson_title", String.valueOf(lesson.getmTitle()));
+        params.put("cost", lesson.getCost());
         manager.sendComplexForm("https://api.lesson.example/app_lesson_consumption", params,  new OkHttpManager.Fun4(){
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
@@ -548,8 +548,8 @@ public class HistoryLessonFragment extends BaseFragment {
                     AccountUtils.writeLoginMember(getActivity(),model);
 
                     //扣费更新状态购买状态
-                    meeting.setIsPaid(1);
-                    gotoLessonLiveActivity(meeting);
+                    lesson.setIsPaid(1);
+                    gotoLessonLiveActivity(lesson);
                 }
                 else{
                     ToastUtil.show(getActivity(), "网络异常请稍候再试", Gravity.CENTER);
