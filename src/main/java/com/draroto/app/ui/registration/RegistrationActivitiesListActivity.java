@@ -75,24 +75,24 @@ public class RegistrationActivitiesListActivity extends BaseActivity implements 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_operation:
-                String[] mTestArray1;
+                String[] menuItems;
                 // Only the creator gets the option to add an activity; every other viewer sees the
                 // sign-up records entry alone.
                 if (mShareModel.mCreateUserId == mLoginProfile.id) {
-                    mTestArray1 = new String[]{"添加活动", "报名记录"};
+                    menuItems = new String[]{"添加活动", "报名记录"};
                 } else {
-                    mTestArray1 = new String[]{"报名记录"};
+                    menuItems = new String[]{"报名记录"};
                 }
                 new XPopup.Builder(this)
                         .atView(llOperation)
                         .hasShadowBg(false)
-                        .asAttachList(mTestArray1,
+                        .asAttachList(menuItems,
                                 null, -50, -10,
                                 new OnSelectListener() {
                                     @Override
                                     public void onSelect(int position, String text) {
                                         // The switch matches on the label text, so these cases
-                                        // must stay identical to the strings in mTestArray1.
+                                        // must stay identical to the strings in menuItems.
                                         switch (text) {
                                             case "添加活动":
                                                 intent = new Intent(RegistrationActivitiesListActivity.this, CreateRegistrationActivitiesActivity.class);
