@@ -99,7 +99,7 @@ public class StrangerListActivity extends BaseActivity implements View.OnClickLi
     private FriendListAdapter.OnItemClickListener onStrangerItemClickListener = new FriendListAdapter.OnItemClickListener() {
 
         @Override
-        public void onItemClick(View view, ConnectionsModel connectionsModel, boolean isCallVoice) {
+        public void onItemClick(View view, ConnectionsModel connectionsModel, boolean isSelected) {
             Intent intent=new Intent(StrangerListActivity.this.getBaseContext(), FriendChatActivity.class);
             Bundle bundle=new Bundle();
 
