@@ -129,9 +129,9 @@ public class TrainingCampLeaveMessageActivity extends BaseActivity implements Vi
                 // filed under that message's own id. Otherwise the tapped item is itself a reply,
                 // so the new one is filed under the same master.
                 if (mMasterId == 0) {
-                    submitMessage(etReplyMessage.getText().toString().toString(), this.mMessageId, this.mCreateUserId);
+                    submitMessage(etReplyMessage.getText().toString(), this.mMessageId, this.mCreateUserId);
                 } else {
-                    submitMessage(etReplyMessage.getText().toString().toString(), this.mMasterId, this.mCreateUserId);
+                    submitMessage(etReplyMessage.getText().toString(), this.mMasterId, this.mCreateUserId);
                 }
 
                 break;
