@@ -183,8 +183,7 @@ public class LessonLiveMessageAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 Intent intent = new Intent(mContext, VideoPlayActivity.class);
 
-                String url = VedioUrl;
-                intent.putExtra("videoPath", url);
+                intent.putExtra("videoPath", VedioUrl);
 
                 intent.putExtra("liveStreaming", 0);
                 intent.putExtra("mediaCodec", 0);
@@ -230,8 +229,7 @@ public class LessonLiveMessageAdapter extends RecyclerView.Adapter<RecyclerView.
             public void onClick(View v) {
 
                 Intent intent = new Intent(mContext, AudioPlayerActivity.class);
-                String url = AudioUrl;
-                intent.putExtra("videoPath", url);
+                intent.putExtra("videoPath", AudioUrl);
                 intent.putExtra("mediaCodec", 0);
                 intent.putExtra("loop", false);
                 intent.putExtra("start-pos", 0);
