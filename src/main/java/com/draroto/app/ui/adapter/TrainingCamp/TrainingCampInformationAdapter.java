@@ -327,10 +327,9 @@ public class TrainingCampInformationAdapter extends RecyclerView.Adapter<Recycle
         this.manager.sendComplexForm("https://api.example/app_modify_training_camp_information", params, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
-                JSONObject jObject = jsonObject;
 
                 //返回1为成功
-                int status = jObject.getInt("status");
+                int status = jsonObject.getInt("status");
                 // The dialog is dismissed before the status is checked, so it closes on both
                 // success and failure.
                 mProgressDialog.dismiss();
