@@ -205,9 +205,9 @@ public class BottomDialogIntegralSettingFragment extends DialogFragment {
     }
 
     private void addContent(String money,String integral){
-        iETContentHeight = (int) dip2px(getActivity(),23);
-        iETContentWidth =  (int) dip2px(getActivity(),100);
-        fDimRatio = (int)dip2px(getActivity(),5);
+        iETContentHeight = dip2px(getActivity(),23);
+        iETContentWidth =  dip2px(getActivity(),100);
+        fDimRatio = dip2px(getActivity(),5);
 
         final int cout = listIBTNDel.size();
         if (cout < 0){
@@ -215,9 +215,9 @@ public class BottomDialogIntegralSettingFragment extends DialogFragment {
         }
         LinearLayout llTop = new LinearLayout(getActivity());
         LinearLayout.LayoutParams LLParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LLParams.setMargins(0,(int) dip2px(getActivity(),5),0,0);
+        LLParams.setMargins(0,dip2px(getActivity(),5),0,0);
         llTop.setLayoutParams(LLParams);
-        llTop.setPadding((int)dip2px(getActivity(),5),(int)dip2px(getActivity(),5),(int)dip2px(getActivity(),5),(int)dip2px(getActivity(),5));
+        llTop.setPadding(dip2px(getActivity(),5),dip2px(getActivity(),5),dip2px(getActivity(),5),dip2px(getActivity(),5));
         llTop.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout llMoney = new LinearLayout(getActivity());
@@ -226,7 +226,7 @@ public class BottomDialogIntegralSettingFragment extends DialogFragment {
         llMoney.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView tvCurrencyLabel = new TextView(getActivity());
-        LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams((int) ViewGroup.LayoutParams.WRAP_CONTENT, (int) ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tvCurrencyLabel.setLayoutParams(tvParams);
         tvCurrencyLabel.setPadding(0,0,0,0);
         tvCurrencyLabel.setText("金额");
@@ -236,12 +236,12 @@ public class BottomDialogIntegralSettingFragment extends DialogFragment {
 
         final EditText etMoney = new EditText(getActivity());
         LinearLayout.LayoutParams etCurrencyParams = new LinearLayout.LayoutParams(iETContentWidth, iETContentHeight);
-        etCurrencyParams.setMargins((int)dip2px(getActivity(),5),0,(int)dip2px(getActivity(),5),0);
+        etCurrencyParams.setMargins(dip2px(getActivity(),5),0,dip2px(getActivity(),5),0);
         etMoney.setLayoutParams(etCurrencyParams);
         etMoney.setBackground(getResources().getDrawable(R.drawable.boder));
         etMoney.setTextColor(getResources().getColor(R.color.red));
         etMoney.setInputType(InputType.TYPE_CLASS_NUMBER);
-        etMoney.setPadding((int)dip2px(getActivity(),5),0,(int)dip2px(getActivity(),5),0);
+        etMoney.setPadding(dip2px(getActivity(),5),0,dip2px(getActivity(),5),0);
         etMoney.setTextSize(16);
         etMoney.setText(money);
         etMoney.addTextChangedListener(new TextWatcher() {
@@ -272,7 +272,7 @@ public class BottomDialogIntegralSettingFragment extends DialogFragment {
         etIntegral.setBackground(getResources().getDrawable(R.drawable.boder));
         etIntegral.setTextColor(getResources().getColor(R.color.red));
         etIntegral.setInputType(InputType.TYPE_CLASS_NUMBER);
-        etIntegral.setPadding((int)dip2px(getActivity(),5),0,(int)dip2px(getActivity(),5),0);
+        etIntegral.setPadding(dip2px(getActivity(),5),0,dip2px(getActivity(),5),0);
         etIntegral.setTextSize(16);
         etIntegral.setText(integral);
         etIntegral.addTextChangedListener(new TextWatcher() {
@@ -293,8 +293,8 @@ public class BottomDialogIntegralSettingFragment extends DialogFragment {
         ImageButton ibtnDel = new ImageButton(getActivity());
         ibtnDel.setBackgroundResource(R.mipmap.ic_delete);
         RelativeLayout.LayoutParams delParams = new RelativeLayout.LayoutParams
-                ((int)dip2px(getActivity(),20), (int) dip2px(getActivity(),20));
-        delParams.setMargins((int)dip2px(getActivity(),10),0,0,0);
+                (dip2px(getActivity(),20), dip2px(getActivity(),20));
+        delParams.setMargins(dip2px(getActivity(),10),0,0,0);
         ibtnDel.setLayoutParams(delParams);
         ibtnDel.setOnClickListener(new View.OnClickListener() {
             @Override
