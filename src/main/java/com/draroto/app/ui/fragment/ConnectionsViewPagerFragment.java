@@ -116,7 +116,7 @@ public class ConnectionsViewPagerFragment extends BaseFragment {
             params.rightMargin = 5;
             view = View.inflate(getActivity(), R.layout.item_mytab, null);
             TextView columnTextView = (TextView) view.findViewById(R.id.tab_title);
-            View line = (View)view.findViewById(R.id.tab_line);
+            View line = view.findViewById(R.id.tab_line);
             columnTextView.setId(i);
             columnTextView.setText(userChannelItems.get(i));
             // Only the tab at columnSelectIndex starts out selected. All the others keep the
