@@ -60,6 +60,7 @@ import com.draroto.app.utils.AccountUtils;
 import com.draroto.app.utils.BadgeUtil;
 import com.draroto.app.utils.ToastUtil;
 import com.draroto.app.utils.Utils;
+import com.luck.picture.lib.config.PictureConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -566,7 +567,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 userFragment.onActivityResult(requestCode, resultCode, data);
                 break;
 
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
             case 909:
                 myMeetingFragment.onActivityResult(requestCode, resultCode, data);
                 break;

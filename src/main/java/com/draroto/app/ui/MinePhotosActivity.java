@@ -33,6 +33,7 @@ import com.draroto.app.ui.adapter.TrainingCamp.PhotoListAdapter;
 import com.draroto.app.ui.widget.PhotoViewPagerDialog;
 import com.draroto.app.utils.Utils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -220,7 +221,7 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
         // 选择相册或相机逻辑处理
         switch (requestCode) {
             // 188 must match the request code passed to forResult in addPhotos.
-            case 188: {
+            case PictureConfig.CHOOSE_REQUEST: {
                 // Cleared before each batch so the size check in the upload success callback
                 // counts only this batch.
                 mPhotosList = new ArrayList<>();
@@ -258,7 +259,7 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
                 .glideOverride(160, 160)
                 .isGif(true)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void getMinePhotoList(final int pageNum, final boolean isFreshPage) {

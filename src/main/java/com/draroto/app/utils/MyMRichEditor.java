@@ -248,7 +248,7 @@ public class MyMRichEditor extends RelativeLayout
                         .isGif(true)// 是否显示gif图片
                         .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                         .minimumCompressSize(100)// 小于100kb的图片不压缩
-                        .forResult(188);//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
             }
         });
@@ -276,7 +276,7 @@ public class MyMRichEditor extends RelativeLayout
                         .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                         .openClickSound(true)// 是否开启点击声音
                         .minimumCompressSize(100)// 小于100kb的图片不压缩
-                        .forResult(188);//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
             }
         });

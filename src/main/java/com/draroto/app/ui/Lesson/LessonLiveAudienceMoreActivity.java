@@ -66,6 +66,7 @@ import com.draroto.app.utils.WebSocket.WebSocketManager;
 import com.draroto.app.zego.ui.activities.BasePlayActivity;
 import com.draroto.app.zego.ui.widgets.ViewLive;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -2019,7 +2020,7 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
                 .isGif(false)
                 .freeStyleCropEnabled(false)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -2028,7 +2029,7 @@ public class LessonLiveAudienceMoreActivity extends BasePlayActivity implements 
         String videoPath = null; // 获取选择视频路径
         List<LocalMedia> selectList = new ArrayList<>();
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() > 0) {
                     videoPath = selectList.get(0).getPath();

@@ -71,6 +71,7 @@ import com.draroto.app.view.RTMPCVideoView;
 import com.draroto.app.zego.ui.activities.BasePublishActivity;
 import com.draroto.app.zego.ui.widgets.ViewLive;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -1910,14 +1911,14 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
             .isGif(false)// 是否显示gif图片
             .freeStyleCropEnabled(false)// 裁剪框是否可拖拽
             .minimumCompressSize(100)// 小于100kb的图片不压缩
-            .forResult(188);
+            .forResult(PictureConfig.CHOOSE_REQUEST);
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
-      case 188:
+      case PictureConfig.CHOOSE_REQUEST:
         // 图片选择结果回调
         List<LocalMedia> selectList = new ArrayList<LocalMedia>();
         selectList = PictureSelector.obtainMultipleResult(data);

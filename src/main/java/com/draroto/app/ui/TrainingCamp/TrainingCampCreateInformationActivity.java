@@ -39,6 +39,7 @@ import com.draroto.app.utils.MyMRichEditor;
 import com.draroto.app.utils.ToastUtil;
 import com.draroto.app.utils.Utils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -272,7 +273,7 @@ public class TrainingCampCreateInformationActivity extends BaseActivity implemen
             uploadImg(pictures);
             ThreePictureAdapter adapter = new ThreePictureAdapter(path, this);
             lv_grid.setAdapter(adapter);
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片、视频、音频选择结果回调
             selectList = PictureSelector.obtainMultipleResult(data);
             for (LocalMedia media : selectList) {
