@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         MyMeetingFragment myMeetingFragment = (MyMeetingFragment) getFragmentManager().findFragmentByTag("MyMeetingFragment");
 
         switch (requestCode) {
-            case 369:
+            case UserFragment.AVATAR_REQUEST_CODE:
                 userFragment.onActivityResult(requestCode, resultCode, data);
                 break;
 

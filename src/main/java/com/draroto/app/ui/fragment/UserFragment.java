@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * other personal screens. MainActivity hands it the request code 369 (avatar picked).
  */
 public class UserFragment extends BaseFragment implements View.OnClickListener {
-    private static final int AVATAR_REQUEST_CODE = 369;
+    public static final int AVATAR_REQUEST_CODE = 369;
     private static final String MSTR = "9186762658453a140998465d5751815f223f410f778a1a44297263672550622e474e4d91867a11887a5d40371c2d9c316534473526538744294113519344867a151a9e829bf61b7041c50436b1";
 
     private OkHttpManager manager;
