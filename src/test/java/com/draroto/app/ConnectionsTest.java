@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Connections tab, information columns and system notices (issue 6). */
+/** Connections tab, information columns and system notices. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsTest extends BackendTestSupport {
 

@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area D: the friends tab, new friends, chat, friend info, groups, search, system messages, customers. */
+/** The friends tab, new friends, chat, friend info, groups, search, system messages, customers. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends BackendTestSupport {
     private MainActivity main;

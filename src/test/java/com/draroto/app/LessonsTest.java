@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Area F: my meeting, history meetings and lessons, the lesson list and its screens, players, watch records. */
+/** My meeting, history meetings and lessons, the lesson list and its screens, players, watch records. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsTest extends BackendTestSupport {
     private MainActivity main;

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Area B: start of a known device, tabs, login, invitation code, search, push, leaving the app. */
+/** Start of a known device, tabs, login, invitation code, search, push, leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFlowTest extends BackendTestSupport {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area J: integral, profit, bills, withdrawal, reward settings and payments (which stay unpaid). */
+/** Integral, profit, bills, withdrawal, reward settings and payments (which stay unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends BackendTestSupport {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area I: the questions lists, a question's detail with its comments and replies, and asking. */
+/** The questions lists, a question's detail with its comments and replies, and asking. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest extends BackendTestSupport {
 

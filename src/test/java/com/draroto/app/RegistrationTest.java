@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area K: registration activities, recommended ones, signing up, sign-up records and adding an activity. */
+/** Registration activities, recommended ones, signing up, sign-up records and adding an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest extends BackendTestSupport {
 

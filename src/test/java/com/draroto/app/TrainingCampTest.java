@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Training camp (area H): camps, information, videos and the runner's personal centre. */
+/** Training camp: camps, information, videos and the runner's personal centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TrainingCampTest.RealTabHost.class, TrainingCampTest.RealTabSpec.class})
 public class TrainingCampTest extends BackendTestSupport {

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area C: user centre, edit info and settings, my photos, daily record, sign-in calendar. */
+/** User centre, edit info and settings, my photos, daily record, sign-in calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest extends BackendTestSupport {
     private JsonObject user;
