@@ -407,7 +407,11 @@ public class FriendsTest extends BackendTestSupport {
         click(page(tab), R.id.confirm_btn);
         assertEquals("选择2位以上好友才能发起群聊！", ShadowToast.getTextOfLatestToast());
         tapRow(list(page(tab), R.id.list_friend), "阿华");
+        server.on("app_modify_friend_group", (p, db) -> Endpoint.fail("busy"));
         click(page(tab), R.id.confirm_btn);
+        FriendEndpoints.register(server);
+        click(page(tab), R.id.confirm_btn);
+        assertEquals(1, server.db().table("chat_groups").size());
         JsonObject g = server.db().table("chat_groups").get(0);
         Activity chat = next(main);
         assertTrue(shows(list(root(chat), R.id.rv_chat_list), "邀请"));
@@ -441,23 +445,6 @@ public class FriendsTest extends BackendTestSupport {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
         settle();
         assertTrue(shows(list(page(tab), R.id.list_friend), "跑步群"));
-    }
-
-    @Test
-    public void groupIsCreatedOnTheConfirmAfterAFailedOne() throws Exception {
-        start();
-        friend("阿明");
-        friend("阿华");
-        Fragment tab = friendTab("friends");
-        click(tab.getView(), R.id.tv_friend_new_group);
-        tapRow(list(page(tab), R.id.list_friend), "阿明");
-        tapRow(list(page(tab), R.id.list_friend), "阿华");
-        server.on("app_modify_friend_group", (p, db) -> Endpoint.fail("busy"));
-        click(page(tab), R.id.confirm_btn);
-        FriendEndpoints.register(server);
-        click(page(tab), R.id.confirm_btn);
-        assertEquals(1, server.db().table("chat_groups").size());
-        assertTrue(shows(list(root(next(main)), R.id.rv_chat_list), "邀请"));
     }
 
     @Test
