@@ -236,11 +236,8 @@ public class ShareFriendListActivity extends BaseActivity implements View.OnClic
                         mRecyclerView.setNoMore(true);
                     } else {
                         rlNoData.setVisibility(View.GONE);
-                        // An unpaged request returns the whole list, so load-more always ends.
-                        // Otherwise any count other than pageSize ends load-more.
-                        if ("1".equals(params.get("no_paging")) || list.size() != pageSize) {
-                            mRecyclerView.setNoMore(true);
-                        }
+                        // The request is unpaged and returns the whole list, so load-more ends.
+                        mRecyclerView.setNoMore(true);
                         // The second argument is true for load-more and false for refresh.
                         mAdapter.update(list, !isRefresh);
                     }
