@@ -83,6 +83,7 @@ public class BillDetailsAdapter extends RecyclerView.Adapter<BillDetailsAdapter.
      * [2,3] give [1,2,3]. In every other case the passed list itself becomes the adapter's data.
      */
     public void update(ArrayList<BilDetailsModel> bilDetailsModelnews, boolean more) {
+        int oldSize = this.bilDetailsModels.size();
         if (more && this.bilDetailsModels.size()>0) {
             // This is the adapter's own list, not a copy, so appending changes the current data in
             // place.
@@ -105,7 +106,7 @@ public class BillDetailsAdapter extends RecyclerView.Adapter<BillDetailsAdapter.
         }
         this.bilDetailsModels= bilDetailsModelnews;
         if (more) {
-            notifyItemInserted(this.bilDetailsModels.size());
+            notifyItemRangeInserted(oldSize, this.bilDetailsModels.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

@@ -260,6 +260,7 @@ public class ConnectionsAccessAdapter  extends RecyclerView.Adapter<ConnectionsA
      * adapter keeps the passed list object itself.
      */
     public void update(ArrayList<ConnectionsModel> Connections, boolean more){
+        int oldSize = mConnections.size();
         if(more && mConnections.size() > 0){
             // TmpConnections is the same list as mConnections, so appended entries are seen by the
             // inner check. A batch holding id 5 twice adds it once.
@@ -281,7 +282,7 @@ public class ConnectionsAccessAdapter  extends RecyclerView.Adapter<ConnectionsA
         }
         mConnections = Connections;
         if(more){
-            notifyItemInserted(mConnections.size());
+            notifyItemRangeInserted(oldSize, mConnections.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

@@ -104,6 +104,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.ViewHo
      * @param isLoadMore
      */
     public void update(ArrayList<CustomerModel> models, boolean isLoadMore) {
+        int oldSize = mModels.size();
         // On load-more with existing rows, new items are appended in place to the current list,
         // skipping any whose id is already present. The inner loop scans the growing list, so
         // duplicates within the batch are dropped too: ids 1,2 plus incoming 2,3,3 give 1,2,3.
@@ -129,7 +130,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.ViewHo
         // copying, so later changes the caller makes to it show up here.
         mModels = models;
         if (isLoadMore) {
-            notifyItemInserted(mModels.size());
+            notifyItemRangeInserted(oldSize, mModels.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

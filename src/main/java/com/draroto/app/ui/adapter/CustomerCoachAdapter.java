@@ -193,6 +193,7 @@ public class CustomerCoachAdapter extends RecyclerView.Adapter<CustomerCoachAdap
      * @param isLoadMore
      */
     public void update(ArrayList<ConnectionsModel> models, boolean isLoadMore) {
+        int oldSize = mModels.size();
         // Same merge as the other adapters: existing rows get in-place appends of ids not yet
         // present, including repeats within the batch; otherwise the passed list is adopted
         // without copying.
@@ -216,7 +217,7 @@ public class CustomerCoachAdapter extends RecyclerView.Adapter<CustomerCoachAdap
         }
         mModels = models;
         if (isLoadMore) {
-            notifyItemInserted(mModels.size());
+            notifyItemRangeInserted(oldSize, mModels.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

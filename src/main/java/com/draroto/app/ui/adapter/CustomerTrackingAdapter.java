@@ -141,6 +141,7 @@ public class CustomerTrackingAdapter extends RecyclerView.Adapter<CustomerTracki
      * @param isLoadMore
      */
     public void update(ArrayList<CustomerChatUserModel> models, boolean isLoadMore) {
+        int oldSize = mCustomerChats.size();
         // On load-more with existing rows, unseen ids are appended in place to the current list,
         // including repeats within the batch; otherwise the passed list is adopted without
         // copying.
@@ -164,7 +165,7 @@ public class CustomerTrackingAdapter extends RecyclerView.Adapter<CustomerTracki
         }
         mCustomerChats = models;
         if (isLoadMore) {
-            notifyItemInserted(mCustomerChats.size());
+            notifyItemRangeInserted(oldSize, mCustomerChats.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

@@ -93,6 +93,7 @@ public class HistoryLessonAdapter extends RecyclerView.Adapter<HistoryLessonAdap
     }
 
     public void update(ArrayList<HistoryLessonBean> lessons,boolean isLoadMore) {
+        int oldSize = mLessons.size();
 
         if (isLoadMore && mLessons.size() > 0) {
 
@@ -121,7 +122,7 @@ public class HistoryLessonAdapter extends RecyclerView.Adapter<HistoryLessonAdap
         mLessons = lessons;
 
         if (isLoadMore) {
-            notifyItemInserted(mLessons.size());
+            notifyItemRangeInserted(oldSize, mLessons.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

@@ -119,6 +119,7 @@ public class HistoryMeetingAdapter extends RecyclerView.Adapter<HistoryMeetingAd
     }
 
     public void update(ArrayList<HistoryMeetingModel> meetings,boolean isLoadMore){
+        int oldSize = mMeetings.size();
 
         if(isLoadMore && mMeetings.size() > 0){
 
@@ -148,7 +149,7 @@ public class HistoryMeetingAdapter extends RecyclerView.Adapter<HistoryMeetingAd
         mMeetings = meetings;
 
         if(isLoadMore){
-            notifyItemInserted(mMeetings.size());
+            notifyItemRangeInserted(oldSize, mMeetings.size() - oldSize);
         }else{
             notifyDataSetChanged();
         }

@@ -95,6 +95,7 @@ public class HotVideoAdapter extends RecyclerView.Adapter<HotVideoAdapter.ViewHo
 
     //动态更新列表项,isLoadingData为true时加载更多,否则刷新
     public void update(List<HotVideoModel> hotVideoModels, boolean isLoadingData) {
+        int oldSize = mHotVideoModels.size();
         // On load-more, new items whose id is not yet present are appended in page order. Example:
         // old [1,2], new [2,3] gives [1,2,3].
         if (isLoadingData && mHotVideoModels.size() > 0) {
@@ -122,7 +123,7 @@ public class HotVideoAdapter extends RecyclerView.Adapter<HotVideoAdapter.ViewHo
         mHotVideoModels = hotVideoModels;
 
         if (isLoadingData) {
-            notifyItemInserted(mHotVideoModels.size());
+            notifyItemRangeInserted(oldSize, mHotVideoModels.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

@@ -241,6 +241,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     //动态更新列表项,isLoadingData为true时加载更多,否则刷新
     public void update(ArrayList<HomeItemViewModel> dataList, boolean isLoadingData) {
+        int oldSize = getItemCount();
         // Refresh, or a first load, replaces the list and clears the picked model. Load-more keeps
         // the picked model.
         if (!isLoadingData || mDataList.size() <= 0) {
@@ -279,7 +280,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if (isLoadingData) {
-            notifyItemInserted(mDataList.size());
+            notifyItemRangeInserted(oldSize, mDataList.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

@@ -94,6 +94,7 @@ public class IntegralDetailsAdapter extends RecyclerView.Adapter<IntegralDetails
   }
 
   public void update(ArrayList<IntegralModel> data, boolean onLoadMore) {
+    int oldSize = integralDetailsModels.size();
     // when loading more, append only records whose id is not already present
     if (onLoadMore && integralDetailsModels.size() > 0) {
       // list is the same object as the current list, so new records are appended in place. Later
@@ -120,7 +121,7 @@ public class IntegralDetailsAdapter extends RecyclerView.Adapter<IntegralDetails
     // with no id check.
     integralDetailsModels = data;
     if (onLoadMore)
-      notifyItemInserted(integralDetailsModels.size());
+      notifyItemRangeInserted(oldSize, integralDetailsModels.size() - oldSize);
     else
       notifyDataSetChanged();
   }

@@ -125,6 +125,7 @@ public class MeetingVideoAdapter extends RecyclerView.Adapter<MeetingVideoAdapte
   }
 
   public void update(ArrayList<WatchRecordModel> data,boolean onLoadMore) {
+    int oldSize = mWatchRecords.size();
     // when loading more, append only records whose id is not already present
     if(onLoadMore && mWatchRecords.size() > 0){
       // list is the same object as mWatchRecords, so records are appended in place. Later entries
@@ -151,7 +152,7 @@ public class MeetingVideoAdapter extends RecyclerView.Adapter<MeetingVideoAdapte
     // no id check.
     mWatchRecords = data;
     if(onLoadMore)
-      notifyItemInserted(mWatchRecords.size());
+      notifyItemRangeInserted(oldSize, mWatchRecords.size() - oldSize);
     else
       notifyDataSetChanged();
   }

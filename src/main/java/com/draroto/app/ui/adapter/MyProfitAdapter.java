@@ -72,6 +72,7 @@ public class MyProfitAdapter extends RecyclerView.Adapter<MyProfitAdapter.ViewHo
     }
   }
   public void update(ArrayList<MyProfitModel> data, boolean onLoadMore) {
+    int oldSize = myProfitModels.size();
     // when loading more, append only records whose id is not already present
     if (onLoadMore && myProfitModels.size() > 0) {
       // list is the same object as myProfitModels, so records are appended in place. Later entries
@@ -98,7 +99,7 @@ public class MyProfitAdapter extends RecyclerView.Adapter<MyProfitAdapter.ViewHo
     // id check.
     myProfitModels = data;
     if(onLoadMore)
-      notifyItemInserted(myProfitModels.size());
+      notifyItemRangeInserted(oldSize, myProfitModels.size() - oldSize);
     else
       notifyDataSetChanged();
   }

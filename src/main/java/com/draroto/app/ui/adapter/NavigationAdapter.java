@@ -68,6 +68,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
     }
 
     public void update(ArrayList<String> models, boolean pullOrPull) {
+        int oldSize = mTitles.size();
         if (pullOrPull && this.mTitles.size() > 0) {// 追加模式且adapter数组大于0
             ArrayList<String> newModels = mTitles;
             for (int i = 0; i < models.size(); i++) {
@@ -87,7 +88,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         }
 
         if (pullOrPull) {
-            notifyItemInserted(mTitles.size());
+            notifyItemRangeInserted(oldSize, mTitles.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

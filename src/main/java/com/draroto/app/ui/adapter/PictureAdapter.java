@@ -45,6 +45,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
     }
 
     public void update(ArrayList<String> models, boolean pullOrPull) {
+        int oldSize = this.pictures.size();
         if (pullOrPull && this.pictures.size() > 0) {// 追加模式且adapter数组大于0
             ArrayList<String> newModels = pictures;
             for (int i = 0; i < models.size(); i++) {
@@ -64,7 +65,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
         }
 
         if (pullOrPull) {
-            notifyItemInserted(this.pictures.size());
+            notifyItemRangeInserted(oldSize, this.pictures.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

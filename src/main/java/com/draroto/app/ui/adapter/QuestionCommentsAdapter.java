@@ -272,6 +272,7 @@ public class QuestionCommentsAdapter extends RecyclerView.Adapter<QuestionCommen
     }
 
     public void update(ArrayList<QuestionCommentModel> models, boolean pullOrPull) {
+        int oldSize = mModels.size();
         if (pullOrPull && this.mModels.size() > 0) {// 追加模式且adapter数组大于0
             ArrayList<QuestionCommentModel> newModels = mModels;
             for (int i = 0; i < models.size(); i++) {
@@ -291,7 +292,7 @@ public class QuestionCommentsAdapter extends RecyclerView.Adapter<QuestionCommen
         }
 
         if (pullOrPull) {
-            notifyItemInserted(mModels.size());
+            notifyItemRangeInserted(oldSize, mModels.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

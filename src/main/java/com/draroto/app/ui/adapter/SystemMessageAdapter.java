@@ -94,6 +94,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
      * object becomes the adapter's list.
      */
     public void update(ArrayList<MsgNoticeModel> data, boolean isLoadMore) {
+        int oldSize = sysMessageModels.size();
         if (isLoadMore && sysMessageModels.size() > 0) {
             ArrayList<MsgNoticeModel> tmp = sysMessageModels;
             for (int i = 0; i < data.size(); i++) {
@@ -113,7 +114,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
         }
         this.sysMessageModels = data;
         if (isLoadMore) {
-            notifyItemInserted(sysMessageModels.size());
+            notifyItemRangeInserted(oldSize, sysMessageModels.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

@@ -196,6 +196,7 @@ public class SystemNoticeListAdapter extends RecyclerView.Adapter<SystemNoticeLi
      * place. Otherwise the passed list object becomes the adapter's list.
      */
     public void update(ArrayList<SystemNoticeModel> data, boolean isLoadMore) {
+        int oldSize = mModels.size();
         if (isLoadMore && mModels.size() > 0) {
             ArrayList<SystemNoticeModel> tmp = mModels;
             for (int i = 0; i < data.size(); i++) {
@@ -215,7 +216,7 @@ public class SystemNoticeListAdapter extends RecyclerView.Adapter<SystemNoticeLi
         }
         this.mModels = data;
         if (isLoadMore) {
-            notifyItemInserted(mModels.size());
+            notifyItemRangeInserted(oldSize, mModels.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

@@ -66,6 +66,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
      * place. Otherwise the passed list object becomes the adapter's list.
      */
     public void update(ArrayList<MeetingUserModel> data, boolean isLoadMore) {
+        int oldSize = meetingUserModels.size();
         if (isLoadMore && meetingUserModels.size() > 0) {
             ArrayList<MeetingUserModel> tmp = meetingUserModels;
             for (int i = 0; i < data.size(); i++) {
@@ -85,7 +86,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
         }
         this.meetingUserModels = data;
         if (isLoadMore) {
-            notifyItemInserted(meetingUserModels.size());
+            notifyItemRangeInserted(oldSize, meetingUserModels.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

@@ -129,6 +129,7 @@ public class LessonLiveAdapter extends RecyclerView.Adapter<LessonLiveAdapter.Vi
      * give 1,2,3,4. Otherwise the given list replaces the current one.
      */
     public void update(List<LessonBean> mmLessonModels, boolean isLoadMore) {
+        int oldSize = this.mmLessonModels.size();
 
         if (isLoadMore && this.mmLessonModels.size() > 0) {
             boolean hasRepeat = false;
@@ -156,7 +157,7 @@ public class LessonLiveAdapter extends RecyclerView.Adapter<LessonLiveAdapter.Vi
         this.mmLessonModels = mmLessonModels;
 
         if (isLoadMore)
-            notifyItemInserted(this.mmLessonModels.size());
+            notifyItemRangeInserted(oldSize, this.mmLessonModels.size() - oldSize);
         else
             notifyDataSetChanged();
     }

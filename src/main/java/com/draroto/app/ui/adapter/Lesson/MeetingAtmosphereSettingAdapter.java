@@ -103,6 +103,7 @@ public class MeetingAtmosphereSettingAdapter extends RecyclerView.Adapter<Meetin
      * given list replaces the current one.
      */
     public void update(ArrayList<MeetingUserModel> mMeetingUserList, boolean isLoadMore) {
+        int oldSize = this.mMeetingUserList.size();
 
         if (isLoadMore && this.mMeetingUserList.size() > 0) {
             boolean hasRepeat = false;
@@ -128,7 +129,7 @@ public class MeetingAtmosphereSettingAdapter extends RecyclerView.Adapter<Meetin
         this.mMeetingUserList = mMeetingUserList;
 
         if (isLoadMore)
-            notifyItemInserted(this.mMeetingUserList.size());
+            notifyItemRangeInserted(oldSize, this.mMeetingUserList.size() - oldSize);
         else
         notifyDataSetChanged();
     }

@@ -106,6 +106,7 @@ public class MeetingLeavingMessageAdapter extends RecyclerView.Adapter<MeetingLe
      * ids 5,6 plus page 6,7,7 give 5,6,7. Otherwise the given list replaces the current one.
      */
     public void update(ArrayList<LessonChatModel> mLessonChatList, boolean isLoadMore) {
+        int oldSize = this.mLessonChatList.size();
 
         if (isLoadMore && this.mLessonChatList.size() > 0) {
             boolean hasRepeat = false;
@@ -131,7 +132,7 @@ public class MeetingLeavingMessageAdapter extends RecyclerView.Adapter<MeetingLe
         this.mLessonChatList = mLessonChatList;
 
         if (isLoadMore)
-            notifyItemInserted(this.mLessonChatList.size());
+            notifyItemRangeInserted(oldSize, this.mLessonChatList.size() - oldSize);
         else
         notifyDataSetChanged();
     }

@@ -80,6 +80,7 @@ public class PersonalVideoAdapter extends RecyclerView.Adapter<PersonalVideoAdap
      * httpData and kept by reference.
      */
     public void update(ArrayList<TrainingCampClockVideoModel> httpData, boolean isPullUpRefresh) {
+        int oldSize = mCampVideoModels.size();
         if (isPullUpRefresh && mCampVideoModels.size() > 0) {
             for (int i = 0; i < httpData.size(); i++) {
                 TrainingCampClockVideoModel model = httpData.get(i);
@@ -99,10 +100,10 @@ public class PersonalVideoAdapter extends RecyclerView.Adapter<PersonalVideoAdap
         } else {
             mCampVideoModels = httpData;
         }
-        // Pull-up signals a single insertion at index size(). A replacement triggers a full
+        // Pull-up signals the rows appended after oldSize. A replacement triggers a full
         // refresh.
         if (isPullUpRefresh) {
-            this.notifyItemInserted(mCampVideoModels.size());
+            this.notifyItemRangeInserted(oldSize, mCampVideoModels.size() - oldSize);
         } else {
             this.notifyDataSetChanged();
         }

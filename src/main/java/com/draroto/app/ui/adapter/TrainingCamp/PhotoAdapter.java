@@ -76,6 +76,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
      * added once. Any other call replaces the list with httpData by reference.
      */
     public void update(ArrayList<UserPhotoModel> httpData, boolean isPullUpRefresh) {
+        int oldSize = mModels.size();
         if (isPullUpRefresh && mModels.size() > 0) {
             for (int i = 0; i < httpData.size(); i++) {
                 UserPhotoModel model = httpData.get(i);
@@ -96,7 +97,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             mModels = httpData;
         }
         if (isPullUpRefresh) {
-            this.notifyItemInserted(mModels.size());
+            this.notifyItemRangeInserted(oldSize, mModels.size() - oldSize);
         } else {
             this.notifyDataSetChanged();
         }

@@ -189,6 +189,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
     }
 
     public void update(ArrayList<UserPhotoModel> httpData, boolean isPullUpRefresh) {
+        int oldSize = mModels.size();
         if (isPullUpRefresh && mModels.size() > 0) {
             for (int i = 0; i < httpData.size(); i++) {
                 UserPhotoModel model = httpData.get(i);
@@ -209,7 +210,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
             mModels = httpData;
         }
         if (isPullUpRefresh) {
-            this.notifyItemInserted(mModels.size());
+            this.notifyItemRangeInserted(oldSize, mModels.size() - oldSize);
         } else {
             this.notifyDataSetChanged();
         }

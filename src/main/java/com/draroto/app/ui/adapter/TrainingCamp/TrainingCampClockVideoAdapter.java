@@ -133,6 +133,7 @@ public class TrainingCampClockVideoAdapter extends RecyclerView.Adapter<Training
      * null.
      */
     public void update(ArrayList<TrainingCampClockVideoModel> data, boolean isPullUp) {
+        int oldSize = mCampVideoModels.size();
         ArrayList<TrainingCampClockVideoModel> mDatas = data;
         if (isPullUp && mCampVideoModels.size() > 0) {
             mDatas = mCampVideoModels;
@@ -156,7 +157,7 @@ public class TrainingCampClockVideoAdapter extends RecyclerView.Adapter<Training
         mCampVideoModels = mDatas;
 
         if (isPullUp) {
-            notifyItemInserted(mCampVideoModels.size());//加载更多时局部刷新
+            notifyItemRangeInserted(oldSize, mCampVideoModels.size() - oldSize);//加载更多时局部刷新
         } else {
             notifyDataSetChanged();
         }

@@ -278,6 +278,7 @@ public class TrainingCampInformationAdapter extends RecyclerView.Adapter<Recycle
      * null.
      */
     public void update(ArrayList<TrainingCampInformationModel> data, boolean isPullUp) {
+        int oldSize = mDataList.size();
         ArrayList<TrainingCampInformationModel> mDatas = data;
         if (isPullUp && mDataList.size() > 0) {
             mDatas = mDataList;
@@ -299,7 +300,7 @@ public class TrainingCampInformationAdapter extends RecyclerView.Adapter<Recycle
         mDataList = mDatas;
 
         if (isPullUp) {
-            notifyItemInserted(mDataList.size());//加载更多时局部刷新
+            notifyItemRangeInserted(oldSize, mDataList.size() - oldSize);//加载更多时局部刷新
         } else {
             notifyDataSetChanged();
         }

@@ -90,6 +90,7 @@ public class TrainingCampItemAdapter extends RecyclerView.Adapter<TrainingCampIt
      * the list and must not be null.
      */
     public void update(ArrayList<TrainingCampModel> data, boolean isPullUp) {
+        int oldSize = trainingCampModels.size();
         ArrayList<TrainingCampModel> mDatas = data;
         if (isPullUp && trainingCampModels.size() > 0) {
             mDatas = trainingCampModels;
@@ -113,7 +114,7 @@ public class TrainingCampItemAdapter extends RecyclerView.Adapter<TrainingCampIt
         trainingCampModels = mDatas;
 
         if (isPullUp) {
-            notifyItemInserted(trainingCampModels.size());//加载更多时局部刷新
+            notifyItemRangeInserted(oldSize, trainingCampModels.size() - oldSize);//加载更多时局部刷新
         } else {
             notifyDataSetChanged();
         }

@@ -173,6 +173,7 @@ public class TrainingCampVideoAdapter extends RecyclerView.Adapter<TrainingCampV
    * For example, ids 1,2 plus 2,3,3 give 1,2,3. Otherwise the given list replaces the current one.
    */
   public void update(ArrayList<TrainingCampVideoModel> models, boolean append) {
+    int oldSize = mCampVideoModels.size();
     if (append && mCampVideoModels.size() > 0) {
       // This is the same list object, not a copy. Items added here also count for later duplicate
       // checks within the same batch.
@@ -195,7 +196,7 @@ public class TrainingCampVideoAdapter extends RecyclerView.Adapter<TrainingCampV
     mCampVideoModels = models;
 
     if (append) {
-      this.notifyItemInserted(mCampVideoModels.size());
+      this.notifyItemRangeInserted(oldSize, mCampVideoModels.size() - oldSize);
     } else {
       this.notifyDataSetChanged();
     }

@@ -155,6 +155,7 @@ public class UserFollowAdapter extends RecyclerView.Adapter<UserFollowAdapter.Vi
 
     //为这个列表的用户填充数据
     public void update(ArrayList<ConnectionsModel> temConnections, boolean loadMore) {
+        int oldSize = mConnections.size();
         ArrayList<ConnectionsModel> connections = null;
         // Merges only when appending to a non-empty list. The inner scan runs over the growing
         // list, so ids repeated within the incoming batch are also dropped.
@@ -183,7 +184,7 @@ public class UserFollowAdapter extends RecyclerView.Adapter<UserFollowAdapter.Vi
         mConnections = connections;
 
         if (loadMore) {
-            notifyItemInserted(mConnections.size());
+            notifyItemRangeInserted(oldSize, mConnections.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }

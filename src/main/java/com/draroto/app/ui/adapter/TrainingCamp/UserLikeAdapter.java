@@ -149,6 +149,7 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
 
     //为这个列表的用户填充数据
     public void update(ArrayList<LikeUserModel> temConnections, boolean loadMore) {
+        int oldSize = mConnections.size();
         ArrayList<LikeUserModel> connections = null;
         // Merges only when appending to a non-empty list. Entries whose id is already present,
         // including repeats within the batch, are skipped.
@@ -176,7 +177,7 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
         mConnections = connections;
 
         if (loadMore) {
-            notifyItemInserted(mConnections.size());
+            notifyItemRangeInserted(oldSize, mConnections.size() - oldSize);
         } else {
             notifyDataSetChanged();
         }
