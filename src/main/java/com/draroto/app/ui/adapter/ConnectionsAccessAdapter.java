@@ -225,14 +225,14 @@ public class ConnectionsAccessAdapter  extends RecyclerView.Adapter<ConnectionsA
             // friend_status -1 is checked first, ahead of any follow_status value. A follow_status
             // other than 0 or 1 leaves the views as the recycled holder had them.
             if(connectionsModel.friend_status == -1){
-                holder.addConnectionBtn.setVisibility(View.GONE);
+                holder.addConnectionBtn.setVisibility(View.VISIBLE);
                 holder.hasAddedConnection.setVisibility(View.GONE);
                 // The cast assumes the button's first child is a TextView.
                 TextView btnTx = (TextView) holder.addConnectionBtn.getChildAt(0);
                 btnTx.setText("关注");
             } else if(connectionsModel.follow_status == 1){
                 holder.addConnectionBtn.setVisibility(View.GONE);
-                holder.hasAddedConnection.setVisibility(View.GONE);
+                holder.hasAddedConnection.setVisibility(View.VISIBLE);
                 // For follow_status 1 the label sits in hasAddedConnection. It shows "相互关注" when
                 // friend_follow_status is 1 and "已关注" otherwise.
                 TextView btnTx = (TextView) holder.hasAddedConnection.getChildAt(0);
@@ -242,7 +242,7 @@ public class ConnectionsAccessAdapter  extends RecyclerView.Adapter<ConnectionsA
                     btnTx.setText("已关注");
                 }
             } else if (connectionsModel.follow_status == 0){
-                holder.addConnectionBtn.setVisibility(View.GONE);
+                holder.addConnectionBtn.setVisibility(View.VISIBLE);
                 holder.hasAddedConnection.setVisibility(View.GONE);
                 TextView btnTx = (TextView) holder.addConnectionBtn.getChildAt(0);
                 if(connectionsModel.friend_follow_status == 1){
