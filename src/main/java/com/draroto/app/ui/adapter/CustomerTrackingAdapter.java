@@ -75,14 +75,20 @@ public class CustomerTrackingAdapter extends RecyclerView.Adapter<CustomerTracki
         if(customerModels.size() >= 1){
             viewHolder.customer_1.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(customerModels.get(0).avatarurl, viewHolder.customer_1);
+        } else {
+            viewHolder.customer_1.setVisibility(View.GONE);
         }
         if(customerModels.size() >= 2){
             viewHolder.customer_2.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(customerModels.get(1).avatarurl, viewHolder.customer_2);
+        } else {
+            viewHolder.customer_2.setVisibility(View.GONE);
         }
         if(customerModels.size() >= 3){
             viewHolder.customer_3.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(customerModels.get(2).avatarurl, viewHolder.customer_3);
+        } else {
+            viewHolder.customer_3.setVisibility(View.GONE);
         }
 
         //点击监听
