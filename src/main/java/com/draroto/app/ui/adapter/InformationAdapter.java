@@ -120,7 +120,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             selectedBtnLy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!selectedBtn.isChecked()) {//选中
+                    if (!mSelectedBtnlist.get(position)) {//选中
                         for (int i = 0; i < mSelectedBtnlist.size(); i++) {
                             mSelectedBtnlist.set(i, false);//把全部设置为false
                         }
@@ -140,7 +140,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             selectedBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!selectedBtn.isChecked()) {//选中
+                    if (!mSelectedBtnlist.get(position)) {//选中
                         for (int i = 0; i < mSelectedBtnlist.size(); i++) {
                             mSelectedBtnlist.set(i, false);//把全部设置为false
                         }
