@@ -92,7 +92,7 @@ public class MeetingVideoAdapter extends RecyclerView.Adapter<MeetingVideoAdapte
     holder.card.setOnLongClickListener(new View.OnLongClickListener() {
       @Override public boolean onLongClick(View view) {
         delWatchRecordConfirm(watchRecordModel.id,position);
-        return false;
+        return true;
       }
     });
 
