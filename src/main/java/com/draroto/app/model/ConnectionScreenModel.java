@@ -32,8 +32,8 @@ public class ConnectionScreenModel implements Serializable{
 		if (jsonObject.has("sex")) {
 			sex = jsonObject.getString("sex");
 		}
-		if (jsonObject.has("s_province")) {
-			s_province = jsonObject.getString("s_province");
+		if (jsonObject.has("industry")) {
+			industry = jsonObject.getString("industry");
 		}
 		if (jsonObject.has("s_province")) {
 			s_province = jsonObject.getString("s_province");
