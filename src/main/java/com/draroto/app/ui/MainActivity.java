@@ -860,7 +860,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // unregister in onDestroy. Registering again without it would leave an orphaned receiver.
         if (receiverTalk == null) {
             receiverTalk = new MyBroadCastReceiverTalk();
-            registerReceiver(receiverTalk, new IntentFilter(ALLTALKS));
+            registerReceiver(receiverTalk, new IntentFilter(ALLTALKS), "com.draroto.app.permission.MSG_UPDATE", null);
             // Custom push messages come through the app's local broadcasts (PushMessageReceiver).
             LocalBroadcastManager.getInstance(this).registerReceiver(receiverTalk, new IntentFilter("com.draroto.app.MESSAGE_RECEIVED_ACTION"));
             // Duration and interval are both 3500 * 10 / 7 = 5000 ms, so onFinish fires once,
