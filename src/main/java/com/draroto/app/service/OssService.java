@@ -23,7 +23,7 @@ import com.draroto.app.utils.ToastUtil;
 
 /**
  * Uploads local files to an OSS bucket with the credentials of app_get_sts_conf. Progress is
- * reported from the upload thread (in percent), success on the main thread.
+ * reported from the upload thread (in percent), success and failure on the main thread.
  */
 public class OssService {
     private static final String TAG = "OssService";
@@ -87,6 +87,9 @@ public class OssService {
                     @Override
                     public void run() {
                         ToastUtil.show(context, "上传失败", Gravity.CENTER);
+                        if (mProgressCallback != null) {
+                            mProgressCallback.onFailure();
+                        }
                     }
                 });
             }
@@ -101,5 +104,7 @@ public class OssService {
         void onProgressCallback(double progress);
 
         void onSuccess(PutObjectRequest request, PutObjectResult result);
+
+        void onFailure();
     }
 }

@@ -213,7 +213,7 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
         getMinePhotoList(pageNum, true);
 
         //提前获取授权
-        getOSSConfig();
+        getOSSConfig(null);
     }
 
     @Override
@@ -461,9 +461,9 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
     }
 
     private void uploadPhotos(String path) {
-        // Without OSS credentials, this requests them and returns without uploading this path.
+        // Without OSS credentials, this requests them and uploads this path once they arrive.
         if (null == mOssConfigModel) {
-            getOSSConfig();
+            getOSSConfig(path);
             return;
         }
         // 上传到阿里云
@@ -487,8 +487,7 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
                 Log.d("上传成功", "");
                 mPhotosList.add("https://images.photoapp.example/" + OSS_OBJECT);
                 // The batch is posted only when the number of uploaded URLs equals the number of
-                // picked files. With 3 files, the third success triggers doAddPhoto once. A path
-                // skipped for lack of config never adds a URL, so the count stays short.
+                // picked files. With 3 files, the third success triggers doAddPhoto once.
                 if (mPhotosList.size() == picturePathList.size()) {
                     if (null != mProgressDialog) {
                         mProgressDialog.dismiss();
@@ -496,10 +495,17 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
                     doAddPhoto();
                 }
             }
+
+            @Override
+            public void onFailure() {
+                if (null != mProgressDialog) {
+                    mProgressDialog.dismiss();
+                }
+            }
         });
     }
 
-    private void getOSSConfig() {
+    private void getOSSConfig(final String path) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mstr", "9186762658453a140998465d5751815f223f410f778a1a44297263672550622e474e4d91867a11887a5d40371c2d9c316534473526538744294113519344867a151a9e829bf61b7041c50436b1");
         manager.sendComplexForm("https://api.photoapp.example/app_get_sts_conf", params, new OkHttpManager.Fun4() {
@@ -513,6 +519,9 @@ public class MinePhotosActivity extends BaseActivity implements View.OnClickList
                         mOssConfigModel = new OSSConfigModel();
                     }
                     mOssConfigModel.parse(jsonObject1);
+                    if (null != path) {
+                        uploadPhotos(path);
+                    }
                 }
             }
         });

@@ -985,6 +985,13 @@ public class DailyRecordActivity extends BaseActivity implements View.OnClickLis
                     modifyUserInfo(map);
                 }
             }
+
+            @Override
+            public void onFailure() {
+                if(mProgressDialog != null){
+                    mProgressDialog.dismiss();
+                }
+            }
         });
     }
 
