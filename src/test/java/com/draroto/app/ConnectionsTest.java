@@ -135,6 +135,22 @@ public class ConnectionsTest extends BackendTestSupport {
     }
 
     @Test
+    public void rowOfMemberNotFollowedOffersFollowAndThenShowsFollowed() throws Exception {
+        final int doctor = num(row("users", "nickname", "张医生"), "id");
+        MainActivity main = startApp();
+        final MemberModel me = me(main, "0");
+        connectionsTab(main);
+        View follow = up(root(main), "张医生", true).findViewById(R.id.add_connection);
+        assertTrue(follow.isShown());
+        follow.performClick();
+        await(() -> !server.db().where("relations", r -> is(r, "user_id", me.id) && is(r, "friend_id", doctor)).isEmpty());
+        settle();
+        View row = up(root(main), "张医生", true);
+        assertTrue(row.findViewById(R.id.has_added_connection).isShown());
+        assertFalse(row.findViewById(R.id.add_connection).isShown());
+    }
+
+    @Test
     public void filterPopupNarrowsTheList() throws Exception {
         row("users", "nickname", "张医生", "sex", "0", "age", "45", "industry", "医疗");
         row("users", "nickname", "李老师", "sex", "1", "age", "30", "industry", "教育");
