@@ -292,9 +292,14 @@ public class ConnectionsTest extends BackendTestSupport {
         assertEquals("请选择资讯", ShadowToast.getTextOfLatestToast());
 
         up(root(share), "交流会开幕", true).findViewById(R.id.select_btn_ly).performClick();
+        settle();
+        // newest first: 交流会开幕 is the last row, 每日锻炼建议 the first; a tap there moves the pick
+        up(root(share), "每日锻炼建议", true).findViewById(R.id.select_btn_ly).performClick();
+        settle();
+        assertTrue(((android.widget.RadioButton) up(root(share), "每日锻炼建议", true).findViewById(R.id.select_btn)).isChecked());
         share.findViewById(R.id.confirm_btn).performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("交流会开幕", ((HomeItemViewModel) chat.getSerializableExtra("informationModel")).getTitle());
+        assertEquals("每日锻炼建议", ((HomeItemViewModel) chat.getSerializableExtra("informationModel")).getTitle());
     }
 
     // ---- job 3: system notices
