@@ -12,11 +12,14 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +42,7 @@ import com.pili.pldroid.player.widget.PLVideoView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -348,6 +352,23 @@ public class LessonsTest extends BackendTestSupport {
         await(() -> rows(list).getItemCount() == 0);
         assertTrue(server.db().table("video_progress").isEmpty());
         assertEquals(View.VISIBLE, view(records, R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void moreVideosLongPressAsksToDeleteWithoutOpeningTheRecord() throws Exception {
+        start();
+        view(main, R.id.tv_hot_video_more).performClick();
+        RecyclerView videos = view(next(main), R.id.list_activities);
+        await(() -> rows(videos).getItemCount() > 0);
+        View card = row(videos, 0).findViewById(R.id.card_container);
+        long down = SystemClock.uptimeMillis();
+        int x = card.getWidth() - 20;  // on the title, away from the cover that opens full size
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 20, 0));
+        settle();
+        assertEquals("确定要删除该视频记录吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private PLVideoView playing(Class<? extends Activity> player, int id, Intent extras) throws Exception {
