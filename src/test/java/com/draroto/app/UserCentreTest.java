@@ -27,7 +27,10 @@ import com.draroto.app.ui.MainActivity;
 import com.draroto.app.ui.User.UpgradeVipDialog;
 import com.draroto.app.ui.fragment.BottomDialogInputFragment;
 import com.draroto.app.ui.widget.PhotoViewPagerDialog;
+import com.draroto.backend.Endpoint;
+import com.draroto.backend.UserCentreEndpoints;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -220,6 +223,28 @@ public class UserCentreTest extends BackendTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> server.db().table("photos").size() == 2);
         assertNull(server.db().byId("photos", first.get("id").getAsInt()));
+    }
+
+    @Test
+    public void photoPickedBeforeOssCredentialsUploadsOnceTheyArriveAndFailedUploadClosesDialog() throws Exception {
+        Fragment centre = centre();
+        server.on("app_get_sts_conf", (p, db) -> Endpoint.fail("busy"));
+        Activity photos = open(centre, R.id.tv_photos);
+        UserCentreEndpoints.register(server);
+        photos.findViewById(R.id.tv_add_phtotos).performClick();
+        pick(photos);
+        await(() -> server.db().table("photos").size() == 1);
+        settle();
+        assertNotNull(card(photos, 0));
+        // credentials naming a bucket the OSS stand-in refuses: the upload fails
+        server.on("app_get_sts_conf", (p, db) -> Endpoint.ok(JsonParser.parseString("{\"Endpoint\":\"" + server.url()
+                + "\",\"BucketName\":\"uploads\",\"AccessKeyId\":\"k\",\"AccessKeySecret\":\"k\"}")));
+        Activity again = open(centre, R.id.tv_photos);
+        again.findViewById(R.id.tv_add_phtotos).performClick();
+        pick(again);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.db().table("photos").size());
     }
 
     @Test
