@@ -27,6 +27,7 @@ import com.draroto.app.ui.MainActivity;
 import com.draroto.app.utils.AccountUtils;
 import com.draroto.backend.Endpoint;
 import com.draroto.backend.FriendEndpoints;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -493,6 +494,26 @@ public class FriendsTest extends BackendTestSupport {
                 new Intent(main, CustomerTrackingActivity.class)).setup().get();
         settle();
         assertTrue(shows(list(root(tracking), R.id.list_connections), "阿明"));
+    }
+
+    @Test
+    public void customerTrackingRowHidesStaffAvatarsTheRefreshedUserNoLongerHas() throws Exception {
+        start();
+        int a = user("阿明");
+        String staff = user("客服一") + "," + user("客服二") + "," + user("客服三");
+        post("app_modify_customer_basics_info", "user_id", a, "customer_service_str", staff);
+        post("app_get_customer_service_chat_info", "user_id", a);
+        Activity tracking = Robolectric.buildActivity(CustomerTrackingActivity.class,
+                new Intent(main, CustomerTrackingActivity.class)).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, row(list(root(tracking), R.id.list_connections), "阿明").findViewById(R.id.customer_3).getVisibility());
+        post("app_modify_customer_basics_info", "user_id", a, "customer_service_str", staff.split(",")[0]);
+        ((LRecyclerView) tracking.findViewById(R.id.list_connections)).forceToRefresh();
+        settle();
+        View row = row(list(root(tracking), R.id.list_connections), "阿明");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.customer_1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.customer_2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.customer_3).getVisibility());
     }
 
     @Test
