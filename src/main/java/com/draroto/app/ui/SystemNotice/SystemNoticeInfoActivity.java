@@ -61,6 +61,12 @@ public class SystemNoticeInfoActivity extends BaseActivity implements View.OnCli
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+    }
+
     private void initView() {
         tvEdit = (TextView) findViewById(R.id.tv_edit);
         tvEdit.setOnClickListener(this);

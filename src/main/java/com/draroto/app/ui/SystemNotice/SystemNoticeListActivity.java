@@ -106,6 +106,12 @@ public class SystemNoticeListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.back_btn:
