@@ -128,14 +128,14 @@ public class RegistrationActivitiesModel implements Serializable {
         if (json.has("editor_list")) {
             editor_list = json.getString("editor_list");
         }
-        // Unlike the fields above, create_time and update_time are formatted. A non-numeric value
-        // throws NumberFormatException, which is not a JSONException, so callers catching only
-        // that will not catch it.
-        if (json.has("create_time")) {
+        // Unlike the fields above, create_time and update_time are formatted; a JSON null leaves
+        // the field unset. A non-numeric value throws NumberFormatException, which is not a
+        // JSONException, so callers catching only that will not catch it.
+        if (json.has("create_time") && !json.isNull("create_time")) {
             create_time = getStrTime(json.getString("create_time"));
         }
 
-        if (json.has("update_time")) {
+        if (json.has("update_time") && !json.isNull("update_time")) {
             update_time = getStrTime(json.getString("update_time"));
         }
 
