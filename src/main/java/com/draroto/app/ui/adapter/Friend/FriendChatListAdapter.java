@@ -874,9 +874,9 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void update(ArrayList<ChatModel> userList, boolean isAppend) {
         ArrayList<ChatModel> temp = new ArrayList<ChatModel>();
-        // An empty page in append mode takes the replace branch, so the adapter then holds that
-        // empty list.
-        if (isAppend && userList.size() > 0) {
+        // In append mode the new messages go in front of those shown; an empty page changes
+        // nothing.
+        if (isAppend) {
             for (int i = 0; i < userList.size(); i++) {
                 ChatModel item = userList.get(i);
                 boolean isHaved = false;
