@@ -145,6 +145,7 @@ public class QuestionCommentsAdapter extends RecyclerView.Adapter<QuestionCommen
                         }
                     });
                     builder.show();
+                    return true;
                 }
                 return false;
             }
