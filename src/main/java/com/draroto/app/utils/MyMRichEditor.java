@@ -1391,9 +1391,24 @@ public class MyMRichEditor extends RelativeLayout
         vvLLayoutParams.setMargins(30, 0, 30, 20);
         videoView.setLayoutParams(vvLLayoutParams);
         videoView.setVideoPath(videourl);
-        // The poster drawable stays as the background until onInfo reports that rendering has
-        // started.
-        videoView.setBackground(Utils.loadImageFromNetwork(posterurl));
+        // The poster is fetched off the UI thread and stays as the background until onInfo
+        // reports that rendering has started.
+        new Thread()
+        {
+            @Override
+            public void run()
+            {
+                final Drawable poster = Utils.loadImageFromNetwork(posterurl);
+                videoView.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        videoView.setBackground(poster);
+                    }
+                });
+            }
+        }.start();
         editor.addView(videoView);
         videoView.measure(0, 0);
         lastViewHeight = videoView.getMeasuredHeight();
