@@ -379,7 +379,7 @@ public class BottomDialogCommentsFragment extends DialogFragment {
                     pageNum = 0;
 
                     getVideoCommentsList(pageNum, true);
-                } else {
+                } else if (isAdded()) {
                     ToastUtil.show(getActivity(), getString(R.string.data_error), Gravity.CENTER);
                 }
             }

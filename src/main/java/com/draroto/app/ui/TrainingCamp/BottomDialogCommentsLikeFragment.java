@@ -448,7 +448,7 @@ public class BottomDialogCommentsLikeFragment extends DialogFragment {
                     // the adapter replace the list.
                     getVideoCommentsList(pageNum, true);
 
-                } else
+                } else if (isAdded())
                     ToastUtil.show(getActivity(), getString(R.string.data_error), Gravity.CENTER);
             }
         });
