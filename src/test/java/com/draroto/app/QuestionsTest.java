@@ -3,12 +3,17 @@ package com.draroto.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +26,8 @@ import com.draroto.app.ui.Questions.QuestionsListActivity;
 import com.draroto.app.utils.AccountUtils;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +97,23 @@ public class QuestionsTest extends BackendTestSupport {
         RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
         a.bindViewHolder(h, i);
         return h.itemView;
+    }
+
+    /** Row i of a list as it is laid out on screen. */
+    private static View shown(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - rows(list).getItemCount() + i);
+    }
+
+    /** A finger held on a view past the long-press timeout, then lifted. */
+    private static void press(View v) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+        settle();
     }
 
     private static int count(Activity a, int list) {
@@ -169,7 +193,8 @@ public class QuestionsTest extends BackendTestSupport {
         assertEquals("10个评论", ((TextView) info.findViewById(R.id.tv_total_comment_count)).getText().toString());
 
         assertEquals(2, count(info, R.id.comments_list));
-        item(comments, 1).findViewById(R.id.ll_message_item).performLongClick();
+        press(shown(comments, 1).findViewById(R.id.ll_message_item));
+        assertEquals(View.GONE, info.findViewById(R.id.ll_bottom_comments).getVisibility());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(1, count(info, R.id.comments_list));
