@@ -19,6 +19,7 @@ import com.draroto.app.ui.registration.SignUpRecordListActivity;
 import com.draroto.app.utils.AccountUtils;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -94,6 +95,8 @@ public class RegistrationTest extends BackendTestSupport {
         for (int i = 2; i <= 31; i++) {
             activity("活动" + i, 0);
         }
+        server.db().byId("activities", 1).add("create_time", JsonNull.INSTANCE);
+        server.db().byId("activities", 1).add("update_time", JsonNull.INSTANCE);
         Activity list = home(R.id.ll_activities);
         assertEquals(30, count(list, R.id.list_activities));
         java.lang.reflect.Field f = LRecyclerView.class.getDeclaredField("mLoadMoreListener");
