@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.draroto.app.model.ConnectionsModel;
 import com.draroto.app.model.HomeItemViewModel;
@@ -376,5 +377,14 @@ public class ConnectionsTest extends BackendTestSupport {
         await(create::isFinishing);
         assertEquals(0, num(server.db().find("notices", "title", "放假通知"), "is_open"));
         await(() -> byText(root(list), "周五放假") != null);
+
+        info.onBackPressed();
+        list.findViewById(R.id.back_btn).performClick();
+        for (Activity closed : new Activity[] {info, list}) {
+            assertTrue(closed.isFinishing());
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(closed);
+        }
+        assertTrue("closed notice screens still listen for refreshes", shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.intentFilter.hasAction("action.refreshSystemNotice")));
     }
 }
