@@ -33,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -402,6 +404,29 @@ public class TrainingCampTest extends BackendTestSupport {
         View ops = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(View.GONE, ops.findViewById(R.id.ll_delete).getVisibility());
         assertEquals(View.GONE, ops.findViewById(R.id.ll_video_top).getVisibility());
+    }
+
+    /** A comment that the server refuses only after the sheet was closed leaves the player running. */
+    @Test
+    public void commentRefusedAfterTheSheetClosedLeavesThePlayerUsable() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        server.on("app_add_video_comment", (p, db) -> {
+            closed.await(5, TimeUnit.SECONDS); // answers once the sheet is closed
+            return Endpoint.fail("busy");
+        });
+        clockVideo(user("小红"), "晨跑打卡");
+        Activity clock = clock();
+        tap(row(clock, "晨跑打卡", R.id.card_container));
+        Activity play = next(clock);
+        tap(shown(play, "评论 0"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((TextView) sheet.findViewById(R.id.et_comment)).setText("真棒");
+        sheet.findViewById(R.id.tv_send_comment).performClick();
+        sheet.onBackPressed();
+        settle();
+        closed.countDown();
+        settle();
+        assertNotNull(shown(play, "评论 0"));
     }
 
     /** The title of the video that a player of the screen plays, or null. */
