@@ -91,8 +91,8 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     final int TYPE_SYSTEM_CENTER = 0;
 
     /**
-     * The listener stays null with this constructor. The long-click handlers check for null before
-     * calling it.
+     * The listener stays null with this constructor. The click and long-click handlers check for
+     * null before calling it.
      */
     public FriendChatListAdapter(Context context) {
         this.mContext = context;
@@ -229,7 +229,9 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             chatAvatarurlIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemLongClickListener.onItemClick(v, model);
+                    if (onItemLongClickListener != null) {
+                        onItemLongClickListener.onItemClick(v, model);
+                    }
                 }
             });
         }
@@ -405,7 +407,9 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View view) {
 
-                onItemLongClickListener.onItemClick(view,model);
+                if (onItemLongClickListener != null) {
+                    onItemLongClickListener.onItemClick(view,model);
+                }
             }
         });
 
@@ -452,7 +456,9 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View view) {
 
-                onItemLongClickListener.onItemClick(view,model);
+                if (onItemLongClickListener != null) {
+                    onItemLongClickListener.onItemClick(view,model);
+                }
             }
         });
         msgItemLl.setOnLongClickListener(new View.OnLongClickListener() {
@@ -554,7 +560,9 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         msgItemLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemLongClickListener.onItemClick(view, model);
+                if (onItemLongClickListener != null) {
+                    onItemLongClickListener.onItemClick(view, model);
+                }
             }
         });
 
@@ -619,7 +627,9 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         msgItemLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemLongClickListener.onItemClick(view, model);
+                if (onItemLongClickListener != null) {
+                    onItemLongClickListener.onItemClick(view, model);
+                }
             }
         });
 
@@ -667,7 +677,9 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         msgItemLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemLongClickListener.onItemClick(view, model);
+                if (onItemLongClickListener != null) {
+                    onItemLongClickListener.onItemClick(view, model);
+                }
             }
         });
 
@@ -727,7 +739,9 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         msgItemLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemLongClickListener.onItemClick(view, model);
+                if (onItemLongClickListener != null) {
+                    onItemLongClickListener.onItemClick(view, model);
+                }
             }
         });
 
