@@ -342,9 +342,11 @@ public class MyMeetingFragment extends BaseFragment{
                         }
                     }
                     mProgressDialog.dismiss();
-                    Toast.makeText(getActivity(),getString(R.string.submit_success),Toast.LENGTH_SHORT).show();
+                    if (isAdded())
+                        Toast.makeText(getActivity(),getString(R.string.submit_success),Toast.LENGTH_SHORT).show();
                 }else{
-                    MessageUtils.showErrorMessage(getActivity(),getString(R.string.error_modify));
+                    if (isAdded())
+                        MessageUtils.showErrorMessage(getActivity(),getString(R.string.error_modify));
                     mProgressDialog.dismiss();
                 }
             }
