@@ -94,6 +94,10 @@ public class HomeInvitionCodeFragment extends BaseFragment implements View.OnCli
         manager.sendComplexForm("https://api.meeting-app.example/app_get_meeting_info", map, new OkHttpManager.Fun4() {
             @Override
             public void onResponse(JSONObject jo) throws JSONException {
+                // A screen left before the answer has no activity to store to or show on.
+                if (!isAdded()) {
+                    return;
+                }
                 // Object equality with Integer 1. This holds when status is a JSON integer, not
                 // when it is the string "1".
                 if (jo.get("status").equals(1)) {
@@ -127,11 +131,12 @@ public class HomeInvitionCodeFragment extends BaseFragment implements View.OnCli
                     AccountUtils.removeShareInfo(getBaseActivity());
                     AccountUtils.writeShareInfo(getBaseActivity(), shareModel);
                     // A fresh transaction is needed because this callback runs after the click,
-                    // and a transaction can be committed only once.
+                    // and a transaction can be committed only once. The answer may come after the
+                    // activity saved its state, so the commit allows that.
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     mHomeFragment = new HomeFragment();
-                    ft.add(R.id.ly_content, mHomeFragment, "HomeFragment").commit();
+                    ft.add(R.id.ly_content, mHomeFragment, "HomeFragment").commitAllowingStateLoss();
                 } else {
                     Toast.makeText(getActivity(), "您输入的邀请码不存在！", Toast.LENGTH_SHORT).show();
                 }
