@@ -48,6 +48,9 @@ public class BillDetailsAdapter extends RecyclerView.Adapter<BillDetailsAdapter.
         // and no avatar is loaded.
         if (!"null".equals(bilDetailsModel.other_avatar)&&!StringUtil.isBlank(bilDetailsModel.other_avatar)) {
             ImageLoader.getInstance().displayImage(bilDetailsModel.other_avatar, holder.ivOtherAvatar);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivOtherAvatar);
+            holder.ivOtherAvatar.setImageDrawable(null);
         }
         holder.tvTypeName.setText(Constans.BillType.get(bilDetailsModel.type));
 
