@@ -108,6 +108,11 @@ public class QuestionCommentsAdapter extends RecyclerView.Adapter<QuestionCommen
                         Utils.setFullImage(mContext, campModel.create_avatarurl);
                     }
                 });
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.ivAvatarurl);
+                viewHolder.ivAvatarurl.setImageDrawable(null);
+                viewHolder.ivAvatarurl.setOnClickListener(null);
+                viewHolder.ivAvatarurl.setClickable(false);
             }
 
             if (null != campModel.create_nickname
