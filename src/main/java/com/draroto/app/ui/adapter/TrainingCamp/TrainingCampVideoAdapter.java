@@ -73,6 +73,8 @@ public class TrainingCampVideoAdapter extends RecyclerView.Adapter<TrainingCampV
       Glide.with(mContext)
           .load(campVideoModel.cover_map)
           .into(viewHolder.ivCoverMap);
+    } else {
+      Glide.clear(viewHolder.ivCoverMap);
     }
     // The same "null"/blank rule applies to the title, with the app name shown in its place.
     if (!"null".equals(campVideoModel.video_title) && !StringUtil.isBlank(campVideoModel.video_title)) {
