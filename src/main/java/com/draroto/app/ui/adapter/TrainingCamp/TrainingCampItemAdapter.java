@@ -51,6 +51,8 @@ public class TrainingCampItemAdapter extends RecyclerView.Adapter<TrainingCampIt
         // The cover loads only when present. Blank text or the text "null" skips the Glide call.
         if (!"null".equals(trainingCampModel.cover_map) && !StringUtil.isBlank(trainingCampModel.cover_map)) {
             Glide.with(mContext).load(trainingCampModel.cover_map).into(holder.ivCoverMap);
+        } else {
+            Glide.clear(holder.ivCoverMap);
         }
         if (!"null".equals(trainingCampModel.title) && !StringUtil.isBlank(trainingCampModel.title)) {
             holder.tvTitle.setText(trainingCampModel.title);
