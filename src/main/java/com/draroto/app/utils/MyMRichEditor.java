@@ -345,6 +345,18 @@ public class MyMRichEditor extends RelativeLayout
     private int lastViewHeight = 0;
 
     /**
+     * The last tag handed out. Each new item gets a later one, so items made in the same
+     * millisecond never share a tag.
+     */
+    private long lastTag = 0;
+
+    private long nextTag()
+    {
+        lastTag = Math.max(System.currentTimeMillis(), lastTag + 1);
+        return lastTag;
+    }
+
+    /**
      * Measures with UNSPECIFIED specs, giving the content's natural height rather than the
      * on-screen height.
      */
@@ -1079,10 +1091,8 @@ public class MyMRichEditor extends RelativeLayout
      */
     public void insertImg(final Uri uri)
     {
-        // The tag is the only link between a view and its bean. Two items created in the same
-        // millisecond share a tag, and deleting either one then removes whichever bean with that
-        // tag comes first.
-        final long tag = System.currentTimeMillis();
+        // The tag is the only link between a view and its bean.
+        final long tag = nextTag();
 
         final ImageView imageView = new ImageView(context);
         imageView.setAdjustViewBounds(true);
@@ -1212,7 +1222,7 @@ public class MyMRichEditor extends RelativeLayout
      */
     public void insertVideo(final String path)
     {
-        final long tag = System.currentTimeMillis();
+        final long tag = nextTag();
         final VideoView videoView = new VideoView(context);
         videoView.setPadding(30, 0, 30, 20);
         // The name is taken to the second (yyyyMMddHHmmss plus .jpg). Two videos inserted within
@@ -1424,7 +1434,7 @@ public class MyMRichEditor extends RelativeLayout
      */
     public void insertAudio(final String path)
     {
-        final long tag = System.currentTimeMillis();
+        final long tag = nextTag();
         final VideoView videoView = new VideoView(context);
         videoView.setPadding(30, 10, 30, 20);
         videoView.setOnLongClickListener(new OnLongClickListener()
@@ -1602,7 +1612,7 @@ public class MyMRichEditor extends RelativeLayout
      */
     private void insertContent(int size, int color, final ContentType contentType)
     {
-        final long tag = System.currentTimeMillis();
+        final long tag = nextTag();
         final TextView tvContent = new TextView(context);
         tvContent.setPadding(30, 0, 30, 30);
         // Each text item owns its own edit dialog, so editing one item never touches the shared
@@ -1710,7 +1720,7 @@ public class MyMRichEditor extends RelativeLayout
      */
     public void addContent(int size, int color, final ContentType contentType, String content)
     {
-        final long tag = System.currentTimeMillis();
+        final long tag = nextTag();
         final TextView tvContent = new TextView(context);
         tvContent.setPadding(30, 0, 30, 30);
         final InputDialog updateDialog = new InputDialog(context);
