@@ -2121,6 +2121,10 @@ public class MyMRichEditor extends RelativeLayout
             // so no poster is written or uploaded.
             retriever.setDataSource(filePath);
             bitmap = retriever.getFrameAtTime();
+            // A video with no frame to take gets no poster, as with a bad path.
+            if (bitmap == null) {
+                return;
+            }
             File f = new File(getAlbumStorageDir("upload"),
                     posterName);
             FileOutputStream fos = null;
