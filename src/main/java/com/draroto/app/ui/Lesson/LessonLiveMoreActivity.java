@@ -1667,6 +1667,16 @@ public class LessonLiveMoreActivity extends BasePublishActivity implements BaseQ
       mEffectHandler.removeCallbacks(rEffect);
       mEffectHandler = null;
     }
+    // The lesson socket and the anyRTC kits end with the screen, so no message reaches it later.
+    if (mWsManager != null) {
+      mWsManager.disconnect();
+    }
+    if (mAudioHosterKit != null) {
+      mAudioHosterKit.clear();
+    }
+    if (mVideoHosterKit != null) {
+      mVideoHosterKit.clear();
+    }
     // Releases the Zego SDK once the activity is destroyed.
     ZegoApiManager.getInstance().releaseSDK();
   }
