@@ -32,6 +32,7 @@ import com.draroto.app.ui.Bean.Lesson.HistoryLessonBean;
 import com.draroto.app.ui.Friend.FriendChatActivity;
 import com.draroto.app.ui.Lesson.*;
 import com.draroto.app.utils.AccountUtils;
+import com.draroto.backend.Endpoint;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -42,7 +43,9 @@ import com.pili.pldroid.player.widget.PLVideoView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -137,6 +140,30 @@ public class LessonsTest extends BackendTestSupport {
         assertTrue(m.get("banner_img").getAsString().endsWith("/uploads/MRichEditorFiles/cover.jpg"));
         assertTrue(m.get("banner_list").getAsString().endsWith("/uploads/MRichEditorFiles/banner.jpg"));
         assertEquals("我的会", ((EditText) view(a, R.id.look_meeting_title)).getText().toString());
+    }
+
+    @Test
+    public void myMeetingRefusedAfterTheUserLeftLeavesTheHomeShown() throws Exception {
+        start();
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        server.on("app_modify_meeting_info", (p, db) -> {
+            left.await(5, TimeUnit.SECONDS); // answers once the user has left the screen
+            answered.set(true);
+            return Endpoint.fail("busy");
+        });
+        MainActivity a = route("my_meeting");
+        view(a, R.id.apply_btn).performClick();
+        ((EditText) view(a, R.id.meeting_title)).setText("我的会");
+        ((EditText) view(a, R.id.meeting_content)).setText("内容");
+        view(a, R.id.submit_btn).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed(); // the saving spinner
+        view(a, R.id.ly_tab_menu_home).performClick();
+        settle();
+        left.countDown();
+        await(answered::get);
+        settle();
+        assertNotNull(a.getFragmentManager().findFragmentByTag("HomeFragment"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.draroto.app.model.MemberModel;
 import com.draroto.app.ui.AudioGuestActivity;
@@ -185,7 +186,8 @@ public class LiveTest extends BackendTestSupport {
 
     @Test
     public void hostPublishesChatsAndClosesStream() throws Exception {
-        Activity host = hostOnVideo(startApp());
+        MainActivity main = startApp();
+        Activity host = hostOnVideo(main);
         assertTrue(host instanceof LessonLiveMoreActivity);
         JsonObject lesson = server.db().byId("lessons", 1);
         assertEquals(1, lesson.get("live_status").getAsInt());
@@ -200,6 +202,12 @@ public class LiveTest extends BackendTestSupport {
         await(() -> server.db().table("streams").isEmpty());
         await(host::isFinishing);
         assertEquals(0, lesson.get("live_status").getAsInt());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(host);
+        viewerLogsIn(main, "小红");
+        openLesson(main, false);
+        settle();
+        assertFalse("the closed host screen still hears the lesson socket", text(host, R.id.login_nickname_tv).contains("小红"));
     }
 
     @Test
