@@ -12,6 +12,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,13 +30,17 @@ import com.draroto.app.ui.PhoneRegisterActivity;
 import com.draroto.app.ui.SplashActivity;
 import com.draroto.app.ui.fragment.ConnectionsFragment;
 import com.draroto.app.ui.fragment.FriendFragment;
+import com.draroto.app.ui.fragment.HomeFragment;
 import com.draroto.app.ui.fragment.HomeInvitionCodeFragment;
 import com.draroto.app.utils.AccountUtils;
 import com.draroto.app.utils.Utils;
+import com.draroto.backend.Endpoint;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -43,11 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Start of a known device, tabs, login, invitation code, search, push, leaving the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,6 +232,50 @@ public class MainFlowTest extends BackendTestSupport {
         page.getView().findViewById(R.id.submit_btn).performClick();
         await(() -> main.getFragmentManager().findFragmentByTag("HomeFragment") != null);
         assertEquals(1, AccountUtils.readShareInfo(main).mMeetingId);
+    }
+
+    /** Holds the stand-in's own answer to app_get_meeting_info until the returned latch is counted down. */
+    private CountDownLatch holdMeetingInfo() {
+        Endpoint real = ReflectionHelpers.<Map<String, Endpoint>>getField(server, "endpoints").get("app_get_meeting_info");
+        CountDownLatch release = new CountDownLatch(1);
+        server.on("app_get_meeting_info", (p, db) -> {
+            release.await(5, TimeUnit.SECONDS);
+            return real.handle(p, db);
+        });
+        return release;
+    }
+
+    @Test
+    public void invitationCodeAnsweredWhileTheAppIsInTheBackgroundOpensHomeOnReturn() throws Exception {
+        user("小明", 0, true);
+        startApp();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = c.get();
+        CountDownLatch backgrounded = holdMeetingInfo(); // answers once the app is in the background
+        View page = shown(main).getView();
+        ((TextView) page.findViewById(R.id.unique_code)).setText("100001");
+        page.findViewById(R.id.submit_btn).performClick();
+        c.pause().stop().saveInstanceState(new Bundle());
+        backgrounded.countDown();
+        await(() -> AccountUtils.readShareInfo(main).mMeetingId == 1);
+        c.restart().resume();
+        assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void invitationCodeAnsweredAfterTheUserLeftForAnotherTabKeepsThatTab() throws Exception {
+        user("小明", 0, true);
+        MainActivity main = startApp();
+        CountDownLatch left = holdMeetingInfo(); // answers once the user is on another tab
+        View page = shown(main).getView();
+        ((TextView) page.findViewById(R.id.unique_code)).setText("100001");
+        page.findViewById(R.id.submit_btn).performClick();
+        click(main, R.id.ly_tab_menu_connections);
+        settle();
+        left.countDown();
+        settle();
+        assertTrue(shown(main) instanceof ConnectionsFragment);
     }
 
     private MainSearchListActivity openSearch() throws Exception {
