@@ -1,6 +1,7 @@
 package com.draroto.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draroto.app.ui.IntegralInfoActivity;
@@ -22,7 +24,11 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.math.BigDecimal;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +74,11 @@ public class PayTest extends BackendTestSupport {
         RecyclerView.ViewHolder h = rows(rv).createViewHolder(rv, rows(rv).getItemViewType(i));
         rows(rv).bindViewHolder(h, i);
         return h.itemView;
+    }
+
+    /** Row i of a list as it is laid out on screen. */
+    private static View shown(RecyclerView list, int i) {
+        return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - rows(list).getItemCount() + i);
     }
 
     private static int count(Activity a, int list) {
@@ -180,6 +191,26 @@ public class PayTest extends BackendTestSupport {
         loadMore(profit, R.id.list_connections);
         assertEquals(11, count(profit, R.id.list_connections));
         assertEquals(1, count(tap(centre, R.id.tv_bill_details), R.id.list_bill));
+    }
+
+    @Test
+    public void refreshedBillRowWithoutOtherPartyShowsNoAvatar() throws Exception {
+        start();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(uploads, "wang.png"));
+        JsonObject reward = PayEndpoints.bill(server.db(), user, 2, new BigDecimal("-5"), 0, "invitation reward");
+        reward.addProperty("other_avatar", server.url() + "/uploads/wang.png");
+        reward.addProperty("other_nickname", "老王");
+        Activity bills = tap(centre(), R.id.tv_bill_details);
+        RecyclerView list = bills.findViewById(R.id.list_bill);
+        ImageView avatar = shown(list, 0).findViewById(R.id.other_avatar);
+        await(() -> avatar.getDrawable() != null);
+
+        PayEndpoints.bill(server.db(), user, 5, new BigDecimal("3"), 30000, "integral exchange"); // the newest, listed first
+        ((LRecyclerView) list).forceToRefresh();
+        settle();
+        View first = shown(list, 0);
+        assertEquals("积分兑换", ((TextView) first.findViewById(R.id.type_name)).getText().toString());
+        assertNull(((ImageView) first.findViewById(R.id.other_avatar)).getDrawable());
     }
 
     @Test

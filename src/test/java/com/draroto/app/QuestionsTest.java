@@ -1,6 +1,8 @@
 package com.draroto.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draroto.app.ui.MainActivity;
@@ -27,7 +30,11 @@ import com.draroto.app.utils.AccountUtils;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,6 +207,31 @@ public class QuestionsTest extends BackendTestSupport {
         assertEquals(1, count(info, R.id.comments_list));
         assertEquals(1, server.db().find("question_comments", "comment", "我也想知道").get("is_delete").getAsInt());
         assertEquals("9个评论", ((TextView) info.findViewById(R.id.tv_total_comment_count)).getText().toString());
+    }
+
+    @Test
+    public void refreshedCommentRowOfAnAuthorWithoutAvatarShowsNoAvatarToOpen() throws Exception {
+        home();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(uploads, "wang.png"));
+        int other = row("users", "nickname", "老王", "avatarurl", server.url() + "/uploads/wang.png").get("id").getAsInt();
+        int q = question(other, "怎么报名");
+        JsonObject his = row("question_comments", "question_id", q, "user_id", other, "comment", "先看看", "master_id", 0, "reply_user_id", 0, "is_delete", 0);
+        Activity list = openList();
+        item((RecyclerView) list.findViewById(R.id.list_questions), 0).findViewById(R.id.ll_container).performClick();
+        Activity info = next(list);
+        RecyclerView comments = info.findViewById(R.id.comments_list);
+        ImageView avatar = shown(comments, 0).findViewById(R.id.iv_avatarurl);
+        await(() -> avatar.getDrawable() != null);
+        assertTrue(avatar.hasOnClickListeners());
+
+        his.addProperty("is_delete", 1); // 老王 takes his comment back while the user writes one
+        info.findViewById(R.id.ll_question_comment).performClick();
+        send(info, "我也想知道");
+        View first = shown(comments, 0);
+        assertEquals("我也想知道", ((TextView) first.findViewById(R.id.tv_message)).getText().toString());
+        ImageView mine = first.findViewById(R.id.iv_avatarurl);
+        assertFalse(mine.hasOnClickListeners());
+        assertNull(mine.getDrawable());
     }
 
     @Test
