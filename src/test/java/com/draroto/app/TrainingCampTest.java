@@ -1,6 +1,7 @@
 package com.draroto.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,8 +15,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.draroto.app.TXPlayer.SuperPlayerView;
 import com.draroto.app.model.TrainingCampClockVideoModel;
@@ -23,11 +26,13 @@ import com.draroto.app.ui.MainActivity;
 import com.draroto.app.ui.TrainingCamp.*;
 import com.draroto.app.utils.AccountUtils;
 import com.draroto.backend.Endpoint;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,6 +41,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,14 +160,25 @@ public class TrainingCampTest extends BackendTestSupport {
 
     /** Answers the picker the activity opened with one new local file of the given name. */
     private File pickFile(Activity a, String name) throws Exception {
+        return pickFile(a, null, name);
+    }
+
+    /** The same, for a file of the given MIME type. */
+    private File pickFile(Activity a, String type, String name) throws Exception {
         File f = new File(Files.createTempDirectory("phone").toFile(), name);
         Files.write(f.toPath(), "bytes".getBytes(StandardCharsets.UTF_8));
-        LocalMedia m = new LocalMedia();
-        m.setPath(f.getPath());
+        LocalMedia m = new LocalMedia(f.getPath(), type);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(m))));
         settle();
         return f;
+    }
+
+    /** Puts a real picture on the server stand-in at the given path under /uploads/. */
+    private void servePicture(String path) throws Exception {
+        File f = new File(uploads, path);
+        f.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
     }
 
     /** Home, clock-in square. */
@@ -293,6 +310,24 @@ public class TrainingCampTest extends BackendTestSupport {
     }
 
     @Test
+    public void campWithoutCoverListedWhereOneWithACoverWasShowsNoCover() throws Exception {
+        servePicture("app_file/images/meeting_banner.png");
+        Activity centre = next(click(clock(), R.id.tv_personal_center));
+        row("camp_members", "training_camp_id", 1, "user_id", me, "status", 2, "identity", 2);
+        click(centre, R.id.ll_menu);
+        pick("我的训练营");
+        Activity list = next(centre);
+        ImageView cover = (ImageView) row(list, "示例训练营", R.id.cover_map);
+        await(() -> cover.getDrawable() != null);
+        JsonObject c = server.db().byId("camps", 1);
+        c.addProperty("title", "夏季训练营");
+        c.addProperty("cover_map", "");
+        ((LRecyclerView) list.findViewById(R.id.training_camp_list)).forceToRefresh();
+        await(() -> shown(list, "夏季训练营") != null);
+        assertNull(((ImageView) row(list, "夏季训练营", R.id.cover_map)).getDrawable());
+    }
+
+    @Test
     public void managerEditsCampInformation() throws Exception {
         Activity camp = campHome();
         click(camp, R.id.tv_manager_camp);
@@ -335,6 +370,29 @@ public class TrainingCampTest extends BackendTestSupport {
         assertEquals(1, server.db().byId("camp_infos", 1).get("is_delete").getAsInt());
     }
 
+    /** The editor reads the test's paused clock (as a fast phone would), so the saved texts it reloads are added in one millisecond. */
+    @Test
+    @Config(instrumentedPackages = "com.draroto.app.utils.MyMRichEditor")
+    public void secondOfTwoSavedTextsIsDeletedAndOnlyTheFirstKept() throws Exception {
+        new File("sdcard").mkdir();
+        JsonObject info = server.db().byId("camp_infos", 1);
+        info.addProperty("editor_list", "{\"editorBean\":[{\"type\":\"CONTENT\",\"content\":\"慢跑十分钟\",\"tag\":1},"
+                + "{\"type\":\"CONTENT\",\"content\":\"拉伸五分钟\",\"tag\":2}]}");
+        Activity list = next(click(campHome(), R.id.tv_more_information));
+        row(list, "训练营开营", R.id.cardView).performLongClick();
+        pick("编辑");
+        Activity edit = next(list);
+        shown(edit, "拉伸五分钟").performLongClick();
+        ok();
+        type(edit, R.id.et_main_title, "训练营开营（新）");
+        tap(shown(edit, "完成"));
+        await(() -> "训练营开营（新）".equals(info.get("title").getAsString()));
+        new File("sdcard").delete();
+        String saved = info.get("editor_list").getAsString();
+        assertTrue(saved, saved.contains("慢跑十分钟"));
+        assertFalse(saved, saved.contains("拉伸五分钟"));
+    }
+
     @Test
     public void informationWithoutTitlePictureIsEditedAndSaved() throws Exception {
         new File("sdcard").mkdir();
@@ -344,10 +402,15 @@ public class TrainingCampTest extends BackendTestSupport {
         pick("编辑");
         Activity edit = next(list);
         type(edit, R.id.et_main_title, "训练营开营（新）");
+        click(edit, R.id.tv_custom_edit_insert_img);
+        pickFile(edit, "video/mp4", "opening_run.mp4"); // a video with no frame to take
+        assertTrue(((ViewGroup) edit.findViewById(R.id.et_custom_editor)).getChildAt(0) instanceof VideoView);
         tap(shown(edit, "完成"));
         JsonObject info = server.db().byId("camp_infos", 1);
         await(() -> "训练营开营（新）".equals(info.get("title").getAsString()));
         new File("sdcard").delete();
+        assertTrue(info.get("editor_list").getAsString().contains("/opening_run.mp4"));
+        assertTrue(new File(uploads, "MRichEditorFiles/opening_run.mp4").isFile());
     }
 
     @Test
@@ -579,6 +642,23 @@ public class TrainingCampTest extends BackendTestSupport {
         ok();
         assertEquals(1, v.get("is_delete").getAsInt());
         assertNull(shown(list, "热身训练"));
+    }
+
+    @Test
+    public void campVideoWithoutCoverListedWhereOneWithACoverWasShowsNoCover() throws Exception {
+        servePicture("app_file/images/meeting_banner.png");
+        Activity camp = campHome();
+        click(camp, R.id.tv_manager_camp);
+        pick("视频管理");
+        Activity list = next(camp);
+        ImageView cover = (ImageView) row(list, "热身训练", R.id.iv_cover_map);
+        await(() -> cover.getDrawable() != null);
+        JsonObject v = server.db().byId("camp_videos", 1);
+        v.addProperty("video_title", "拉伸训练");
+        v.addProperty("cover_map", "");
+        ((LRecyclerView) list.findViewById(R.id.training_camp_list)).forceToRefresh();
+        await(() -> shown(list, "拉伸训练") != null);
+        assertNull(((ImageView) row(list, "拉伸训练", R.id.iv_cover_map)).getDrawable());
     }
 
     @Test
