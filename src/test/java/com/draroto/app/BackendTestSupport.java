@@ -15,9 +15,12 @@ import com.draroto.app.utils.AccountUtils;
 import com.draroto.backend.BackendServer;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,13 @@ public abstract class BackendTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Puts a real picture on the server stand-in at the given path under /uploads/. */
+    protected void servePicture(String path) throws Exception {
+        File f = new File(uploads, path);
+        f.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
     }
 
     /** Lets the main looper run for a while, so that answers that may come are handled. */

@@ -24,11 +24,7 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.math.BigDecimal;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -196,7 +192,7 @@ public class PayTest extends BackendTestSupport {
     @Test
     public void refreshedBillRowWithoutOtherPartyShowsNoAvatar() throws Exception {
         start();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(uploads, "wang.png"));
+        servePicture("wang.png");
         JsonObject reward = PayEndpoints.bill(server.db(), user, 2, new BigDecimal("-5"), 0, "invitation reward");
         reward.addProperty("other_avatar", server.url() + "/uploads/wang.png");
         reward.addProperty("other_nickname", "老王");

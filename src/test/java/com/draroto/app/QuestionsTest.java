@@ -30,11 +30,7 @@ import com.draroto.app.utils.AccountUtils;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,7 +208,7 @@ public class QuestionsTest extends BackendTestSupport {
     @Test
     public void refreshedCommentRowOfAnAuthorWithoutAvatarShowsNoAvatarToOpen() throws Exception {
         home();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(uploads, "wang.png"));
+        servePicture("wang.png");
         int other = row("users", "nickname", "老王", "avatarurl", server.url() + "/uploads/wang.png").get("id").getAsInt();
         int q = question(other, "怎么报名");
         JsonObject his = row("question_comments", "question_id", q, "user_id", other, "comment", "先看看", "master_id", 0, "reply_user_id", 0, "is_delete", 0);
